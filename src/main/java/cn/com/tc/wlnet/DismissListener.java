@@ -1,0 +1,16 @@
+package cn.com.tc.wlnet;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnClickListener {
+	DismissListener(MonthTrafficSettingsHandler iMff) {
+		myself = iMff;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		// Closes the dialog through cancel. The handler reference is not used.
+		dialog.cancel();
+	}
+
+	private MonthTrafficSettingsHandler myself = null;
+}

@@ -1,0 +1,29 @@
+package cn.com.tc.wlnet;
+
+import android.view.View;
+
+class FashtionSwitchClickListener implements View.OnClickListener {
+
+	final FashtionActivity activity;
+	FashtionSwitchClickListener(FashtionActivity activity){
+		this.activity = activity;
+	}
+	
+	/**
+	 * Mobile data is unchecked first so both connections are never on together.
+	 */
+	public void onClick(View v) {
+		if (activity.gprsSwitch.isChecked()) {
+			 activity.gprsSwitch.setChecked(false);
+             activity.listenDataState();
+		}
+		// The switch stays disabled until the wait thread reports a settled wifi state.
+		activity.wifiSwitch.setEnabled(false);
+		activity.wifiSwitch.isChecked();
+		activity.setWifiEnabled2(activity.wifiSwitch.isChecked());
+		
+		Thread t = new WifiStateWaitThread(this);
+		t.start();
+	}
+
+}

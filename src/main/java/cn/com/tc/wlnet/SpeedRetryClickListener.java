@@ -1,0 +1,19 @@
+package cn.com.tc.wlnet;
+
+import android.view.View;
+
+class SpeedRetryClickListener implements View.OnClickListener{
+	
+	SpeedActivity activity;
+	
+	SpeedRetryClickListener(SpeedActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Uses code 2, which SpeedDialogClickListener turns into a long click on the stop button.
+		activity.showRetryDialog(activity.getResources().getString(R.string.speed_text12), 2);
+	}
+	
+}

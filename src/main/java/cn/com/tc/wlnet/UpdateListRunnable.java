@@ -1,0 +1,50 @@
+package cn.com.tc.wlnet;
+
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+class UpdateListRunnable implements Runnable {
+
+	UpdateListRunnable(PackageHandler iHandler) {
+		this.handler = iHandler;
+	}
+
+	@Override
+	public void run() {
+		// A positive count with empty itemData leaves the list unchanged. A count of zero or less
+		// adds a centered "no data" text, once per run.
+		if (handler.activity.packageCount > 0) {
+			if (handler.activity.itemData != null
+					&& handler.activity.itemData.size() > 0) {
+
+				// The adapter takes dataList even though itemData is the list checked above.
+				handler.activity.adapter.setData(handler.activity.dataList);
+
+				handler.activity.adapter.notifyDataSetChanged();
+				handler.activity.listView.setFadingEdgeLength(0);
+				handler.activity.listView.setCacheColorHint(0);
+				handler.activity.listView.setDividerHeight(0);
+
+			}
+		} else {
+
+			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
+			TextView tv = new TextView(handler.activity);
+			tv.setTextSize(30);
+			tv.setText(handler.activity.getResources().getString(
+					R.string.app_text1));
+			layout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			layout.addRule(RelativeLayout.CENTER_VERTICAL);
+			handler.activity.packageLayout.addView(tv, layout);
+		}
+
+		// The progress dialog is dismissed on every path.
+		if (handler.activity.progressDialog != null)
+			handler.activity.progressDialog.dismiss();
+
+	}
+
+	private PackageHandler handler;
+
+}

@@ -1,0 +1,232 @@
+package cn.com.tc.wlnet.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Paint.Align;
+import android.graphics.PaintFlagsDrawFilter;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.widget.RemoteViews;
+
+import cn.com.tc.wlnet.Main;
+import cn.com.tc.wlnet.R;
+
+import unnamed.TrafficUtils;
+
+/***
+ * 闹钟的样式的插件
+ */
+public class Gprs_Remind_switch extends AppWidgetProvider {
+
+    /**
+     * Shared by all instances of this provider. onUpdate sets it and onDisabled clears it.
+     * updateWidget does nothing while it is false.
+     */
+    public static boolean enabled = false; //桌面小部件是否处于打开状态
+    /**
+     * Last gauge value this instance drew. Because it starts at 0, a first update with zero usage
+     * skips the redraw.
+     */
+    private float usagePercent = 0;         //转动指针的转动角度的变量
+
+    public void onEnabled(final Context context) {
+
+    }
+
+    /**
+     * 绘制指针图层和背景图层
+     */
+    private Bitmap renderGauge(Bitmap orignalBitmap, float appropriateVolume, Bitmap backGroundBitmap, Context context, String monthUsedStr, int dou, int dh) {
+        Bitmap resultBitmap = null;
+        if (orignalBitmap == null) {
+            return null;
+        }
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        float scaleHeight = 1.0f;
+        float scaleWidth = 1.0f;
+        int xTranslate = dm.widthPixels - 20;
+        int yTranslate = dm.widthPixels;
+        int pictureWidth = backGroundBitmap.getWidth();
+        int pictureHeight = backGroundBitmap.getHeight();
+        // When the screen width less a 20 px margin is narrower than the background, both axes
+        // shrink by the same factor. For example, a 480 px screen and a 600 px background give
+        // 460/600 ≈ 0.77.
+        if (xTranslate < pictureWidth) {
+            scaleHeight = (float) (xTranslate) / pictureWidth;
+            scaleWidth = scaleHeight;
+        }
+        //move x , move y
+        xTranslate = yTranslate - (int) (pictureWidth * scaleWidth);
+        // The output bitmap is the screen width wide and the scaled background height tall.
+        yTranslate = (int) (pictureHeight * scaleHeight);
+        // 指针的旋转中心和位置，以未缩放的坐标计算
+        float pivotX = 94;
+        float pivotY = 10;
+        float pointX = 406;
+        float pointY = 183;
+        resultBitmap = Bitmap.createBitmap(dm.widthPixels, yTranslate, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        Canvas canvas = new Canvas(resultBitmap);
+        canvas.save();
+        // Everything drawn after this, text included, is placed in unscaled background pixels.
+        canvas.scale(Math.min(scaleHeight, scaleWidth), Math.min(scaleHeight, scaleWidth), 0, 0);
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+        canvas.drawBitmap(backGroundBitmap, xTranslate, 0, paint);
+        Matrix matrix = new Matrix();
+        // Two degrees per percent: the 105 cap gives 210 degrees, and 50 percent gives 100.
+        float displayDegrees = (float) (appropriateVolume / 105 * 210);
+        // Order matters: rotate about the pivot inside the pointer image, then move that pivot to
+        // the origin and on to the dial point. This way the rotation never shifts where the pivot
+        // lands.
+        matrix.postRotate(displayDegrees, pivotX, pivotY);
+        matrix.postTranslate(-pivotX, -pivotY);
+        matrix.postTranslate(pointX, pointY);
+        canvas.drawBitmap(orignalBitmap, matrix, paint);
+        // This restore pops only the save just above it, so the scale stays in force for the text
+        // below.
+        canvas.save(Canvas.ALL_SAVE_FLAG);
+        canvas.restore();
+        paint.setTextSize(26);
+        paint.setAntiAlias(true);
+        paint.setColor(Color.WHITE);
+        paint.setTextAlign(Align.LEFT);
+        canvas.drawText(context.getResources().getString(R.string.month_used), 60, 100, paint);
+        paint.setColor(dh);
+        paint.setTextAlign(Align.RIGHT);
+        canvas.drawText(monthUsedStr, 188, 150, paint);
+        // Digits fill slots from the right. The last element goes at x=400 and each earlier one 31
+        // px further left. A null array, or one longer than three, leaves every slot blank.
+        String sba = "", sbb = "", sbc = "";
+        String[] dous = TrafficUtils.splitDigits(dou);
+        if (dous != null) {
+            int length = dous.length;
+            if (length == 1) {
+                sba = dous[0];
+            } else if (length == 2) {
+                sba = dous[1];
+                sbb = dous[0];
+            } else if (length == 3) {
+                sba = dous[2];
+                sbb = dous[1];
+                sbc = dous[0];
+            }
+        }
+        paint.setColor(dh);
+        paint.setTextAlign(Align.LEFT);
+        canvas.drawText(sba, 400, 260, paint);
+        canvas.drawText(sbb, 369, 260, paint);
+        canvas.drawText(sbc, 338, 260, paint);
+
+        return resultBitmap;
+    }
+
+    /**
+     * 刷新小页面内容
+     *
+     * @param context
+     * @param prefs
+     */
+    public void updateWidget(Context context, SharedPreferences prefs) {
+        if (enabled) {
+            ComponentName appWidgetId = new ComponentName(context, Gprs_Remind_switch.class);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget1);
+            // 点击打开主界面
+            Intent intent = new Intent(context, Main.class);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(R.id.layout1, pendingIntent);
+
+            long month = TrafficUtils.getTodayTraffic(context); //今天的包月消费的流量。
+            month += TrafficUtils.getBalanceTraffic(context, prefs);
+            // Limit in bytes; without a stored value it is 30 MiB (31,457,280 bytes).
+            long yl = prefs.getLong("traffic_up_limit", 30 * 1024 * 1024);
+            String monthUsedStr = "";
+            // Above 1 MiB the text is in MB, otherwise in KB, both with two decimals. Exactly
+            // 1,048,576 bytes shows as "1024.00KB".
+            if (month > 1024 * 1024) {
+                monthUsedStr = "" + String.format("%.2f", (month / (double) (1024 * 1024))) + "MB";
+            } else {
+                monthUsedStr = "" + String.format("%.2f", (month / (double) 1024)) + "KB";
+            }
+
+            final float usagePercent2 = usagePercent;// 存储角度的变量
+            usagePercent = (float) month / yl * 100;//按照百分比旋转
+            // Capped so the pointer stops at 210 degrees however far usage runs over. A zero limit
+            // makes the division above infinite, which this turns into 105.
+            if (usagePercent > 105) {
+                usagePercent = 105;
+            }
+            // Truncated and unclamped, so it can exceed 100: 28 MiB used of 30 MiB gives 93. A
+            // zero limit leaves it at 0.
+            int dou = 0; // 里程表显示的数字
+            if (yl != 0) {
+                dou = (int) ((month / (double) yl) * 100);
+            }
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.pointer_small);
+            Bitmap plant = null; // 树木的图片
+            // (0 ~ 89)
+            int dh = Color.GREEN; //默认值为绿色
+            // Below 90 green, 90 to 99 yellow, 100 and above red. The same colour is used for the
+            // text.
+            if (dou < 90) {
+                plant = BitmapFactory.decodeResource(context.getResources(), R.drawable.plant_green);
+                dh = Color.GREEN;
+
+                // (90 ~ 99)
+            } else if (dou >= 90 && dou < 100) {
+                plant = BitmapFactory.decodeResource(context.getResources(), R.drawable.plant_yellow);
+                dh = Color.rgb(254, 219, 7);
+
+                // 达到100以上，显示红色的树木
+            } else if (dou >= 100) {
+                plant = BitmapFactory.decodeResource(context.getResources(), R.drawable.plant_red);
+                dh = Color.RED;
+            }
+
+            // The bitmap is rebuilt only when the capped value differs from the last one this
+            // instance drew.
+            if (usagePercent2 != usagePercent) {
+                Bitmap bmp = renderGauge(bitmap, usagePercent, plant, context, monthUsedStr, dou, dh);
+                views.setImageViewBitmap(R.id.imageview_point, bmp);
+            }
+
+            appWidgetManager.updateAppWidget(appWidgetId, views);
+        }
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
+        // When the last widget instance is removed
+        enabled = false;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+        if (intent.getAction().equals("com.wali.NetworkAssistant.widget.Gprs_Remind_switch1")) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            updateWidget(context, prefs);
+        }
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+        // Must be set before updateWidget, which is gated on it.
+        enabled = true;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        updateWidget(context, prefs);
+    }
+
+}

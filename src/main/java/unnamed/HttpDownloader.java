@@ -307,7 +307,7 @@ public class HttpDownloader {
 				response.body = readAll(connection.getInputStream());
 				String encoding = getHeader("content-encoding", connection);
 				if (encoding != null && encoding.indexOf("gzip") > -1) {
-					response.body = ProvinceClickListener.decompress(response.body);
+					response.body = readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(response.body)));
 				}
 				return response;
 			} else {

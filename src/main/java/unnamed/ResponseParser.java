@@ -25,7 +25,7 @@ public class ResponseParser implements MobileCodeTables{
 		{"1315", "品牌更换超出次数"}};
 	protected XmlNode root;
 	private void onParse(InputStream in)throws Exception{
-		root=new XmlParser().parse(in);
+		root=new XmlTreeParser().parse(in);
 		if(root!=null){
 			onParsed(root);
 		}

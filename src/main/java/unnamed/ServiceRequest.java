@@ -114,7 +114,7 @@ public class ServiceRequest extends BaseRequest {
 		}catch(UnsupportedEncodingException e){
 			e.printStackTrace();
 		}
-		setParam("FeedBackContent", Base64Encoder.encode(data));
+		setParam("FeedBackContent", android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP));
 	}
 
 }

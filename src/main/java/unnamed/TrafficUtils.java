@@ -230,7 +230,7 @@ public class TrafficUtils {
 
         Cursor cur = null;
         try {
-            cur = context.getContentResolver().query(TrafficProvider.CONTENT_URI_DAY,
+            cur = context.getContentResolver().query(TrafficProvider.networkUri,
                     new String[] {"sum(sent+received)"}, "date=?", new String[] {getCurrentDate()},
                     null);
             // Any exception, including one from a null cursor, is swallowed, and the result stays
@@ -257,7 +257,7 @@ public class TrafficUtils {
         long balanceId = settings.getLong("traffic_month_balance_id", 0);
         Cursor cur = null;
         try {
-            cur = context.getContentResolver().query(TrafficProvider.CONTENT_URI_BALANCE, null, null, null, null);
+            cur = context.getContentResolver().query(TrafficProvider.monthUri, null, null, null, null);
             long sent = 0;
             long received = 0;
             if (cur != null) {

@@ -60,7 +60,7 @@ public class AboutActivity extends Activity {
         linkTextView.setTextSize(10);
         linkTextView.setText(this.getResources().getString(R.string.a_link));
         // Chinese labels are narrower than the others
-        if(TrafficUtils.getLanguage()!=null&&("ZH".equals(TrafficUtils.getLanguage())||"zh".equals(TrafficUtils.getLanguage()))){
+        if(TrafficUtils.getLanguageCode()!=null&&("ZH".equals(TrafficUtils.getLanguageCode())||"zh".equals(TrafficUtils.getLanguageCode()))){
         	// setWidth is in pixels. Each label gets a fixed width so the value columns in the
         	// link and email rows line up. A null language, or any code other than "zh"/"ZH", gets
         	// 60.
@@ -96,7 +96,7 @@ public class AboutActivity extends Activity {
         emailTextView.setText(this.getResources().getString(R.string.a_fankui));
         // This must stay the same test and widths as the link label, or the two value columns stop
         // lining up.
-        if(TrafficUtils.getLanguage()!=null&&("ZH".equals(TrafficUtils.getLanguage())||"zh".equals(TrafficUtils.getLanguage()))){
+        if(TrafficUtils.getLanguageCode()!=null&&("ZH".equals(TrafficUtils.getLanguageCode())||"zh".equals(TrafficUtils.getLanguageCode()))){
         	emailTextView.setWidth(35);
         }else{
         	emailTextView.setWidth(60);
@@ -119,7 +119,7 @@ public class AboutActivity extends Activity {
         
         contentLay.addView(emailLay,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         // Weibo links are only shown for Chinese
-        if(TrafficUtils.getLanguage()!=null&&("ZH".equals(TrafficUtils.getLanguage())||"zh".equals(TrafficUtils.getLanguage()))){
+        if(TrafficUtils.getLanguageCode()!=null&&("ZH".equals(TrafficUtils.getLanguageCode())||"zh".equals(TrafficUtils.getLanguageCode()))){
         	// This row is only built for Chinese, so its label always uses the 35 px Chinese width
         	// without another language check.
         	LinearLayout wbiboLay = new LinearLayout(this);

@@ -60,7 +60,7 @@ public class FashtionActivity extends BaseActivity {
 		return getResources().getString(res);
 	}
 	
-	private void setMobileDataEnabled(boolean enabled) {        
+	void setMobileDataEnabled(boolean enabled) {        
         DataConnectionController dcc = new DataConnectionController(this);  
         if (enabled == true) {
             dcc.enableDataConnection();

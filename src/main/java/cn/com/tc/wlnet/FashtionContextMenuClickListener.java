@@ -14,6 +14,6 @@ class FashtionContextMenuClickListener implements View.OnClickListener {
 	 * Opens the context menu registered on createApnButton.
 	 */
 	public void onClick(View v) {
-		activity.openContextMenu(activity.createApnButton);
+		activity.openContextMenu(activity.btnCreateApn);
 	}
 }

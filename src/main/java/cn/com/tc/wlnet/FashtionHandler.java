@@ -14,6 +14,6 @@ class FashtionHandler extends Handler {
 	 * Every message, whatever its code, enables the wifi switch again.
 	 */
 	public void dispatchMessage(Message msg) {
-		activity.wifiSwitch.setEnabled(true);
+		activity.cbWifiSwitch.setEnabled(true);
 	}
 }

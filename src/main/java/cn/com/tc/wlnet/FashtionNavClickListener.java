@@ -16,18 +16,18 @@ class FashtionNavClickListener implements View.OnClickListener {
 		int id = (Integer) v.getTag();
 		if (id == 7890) {
 			// Clears selection index 2 before leaving. finish keeps only one tab activity open.
-			activity.menuBar.setSelected(false, 2);
+			activity.menuBar.setButtonHighlighted(false, 2);
 			Intent i = new Intent(activity, Main.class);
 			activity.startActivity(i);
 			activity.finish();
 		} else if (id == 7891) {
-			activity.menuBar.setSelected(false, 2);
+			activity.menuBar.setButtonHighlighted(false, 2);
 			Intent i = new Intent(activity, SpeedActivity.class);
 			activity.startActivity(i);
 			activity.finish();
 		} else if (id == 7896) {
 		} else if (id == 7897) {
-			activity.menuBar.setSelected(false, 2);
+			activity.menuBar.setButtonHighlighted(false, 2);
 			Intent i = new Intent(activity, MoreActivity.class);
 			activity.startActivity(i);
 			activity.finish();

@@ -19,7 +19,7 @@ class FashtionPhoneStateListener extends PhoneStateListener {
         case TelephonyManager.DATA_CONNECTING:
             break;
         case TelephonyManager.DATA_CONNECTED:
-            activity.gprsSwitch.setEnabled(true);
+            activity.cbGprsSwitch.setEnabled(true);
             break;
         case TelephonyManager.DATA_DISCONNECTED:
             break;

@@ -13,14 +13,14 @@ class FashtionSwitchClickListener implements View.OnClickListener {
 	 * Mobile data is unchecked first so both connections are never on together.
 	 */
 	public void onClick(View v) {
-		if (activity.gprsSwitch.isChecked()) {
-			 activity.gprsSwitch.setChecked(false);
+		if (activity.cbGprsSwitch.isChecked()) {
+			 activity.cbGprsSwitch.setChecked(false);
              activity.listenDataState();
 		}
 		// The switch stays disabled until the wait thread reports a settled wifi state.
-		activity.wifiSwitch.setEnabled(false);
-		activity.wifiSwitch.isChecked();
-		activity.setWifiEnabled2(activity.wifiSwitch.isChecked());
+		activity.cbWifiSwitch.setEnabled(false);
+		activity.cbWifiSwitch.isChecked();
+		activity.setWifiEnabled2(activity.cbWifiSwitch.isChecked());
 		
 		Thread t = new WifiStateWaitThread(this);
 		t.start();

@@ -13,16 +13,16 @@ class FashtionToggleClickListener implements View.OnClickListener {
 	 * The data switch stays disabled until the phone listener reports DATA_CONNECTED.
 	 */
 	public void onClick(View v) {
-			if (activity.gprsSwitch.isChecked()) {
-				activity.gprsSwitch.setEnabled(false);
+			if (activity.cbGprsSwitch.isChecked()) {
+				activity.cbGprsSwitch.setEnabled(false);
 				activity.listenDataState();
 			}
-			if (activity.wifiSwitch.isChecked()) {
-				activity.wifiSwitch.setChecked(false);
-				activity.setWifiEnabled2(activity.wifiSwitch.isChecked());
+			if (activity.cbWifiSwitch.isChecked()) {
+				activity.cbWifiSwitch.setChecked(false);
+				activity.setWifiEnabled2(activity.cbWifiSwitch.isChecked());
 			}
 			 // Applies whatever state the data switch has after the checks above.
-			 activity.setMobileDataEnabled(activity.gprsSwitch.isChecked()); 
+			 activity.setMobileDataEnabled(activity.cbGprsSwitch.isChecked()); 
 		}
 
 }

@@ -212,7 +212,7 @@ public class Main extends BaseActivity
 	public void showMessage(String msg)
 	{
 
-		new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(this.getResources().getString(R.string.main_text2), new MainDialogOkListener(this)).show();
+		new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(this.getResources().getString(R.string.main_text2), new MainCancelClickListener(this)).show();
 	}
 
 	/**

@@ -21,17 +21,17 @@ class MainTabClickListener implements View.OnClickListener {
 		if (id == 7890) {
 		} else if (id == 7891) {
 			// Clears selection index 0 before leaving. finish keeps only one tab activity open.
-			main.menuBar.setSelected(false, 0);
+			main.menuBar.setButtonHighlighted(false, 0);
 			Intent i = new Intent(main, SpeedActivity.class);
 			main.startActivity(i);
 			main.finish();
 		} else if (id == 7896) {
-			main.menuBar.setSelected(false, 0);
+			main.menuBar.setButtonHighlighted(false, 0);
 			Intent i = new Intent(main, FashtionActivity.class);
 			main.startActivity(i);
 			main.finish();
 		} else if (id == 7897) {
-			main.menuBar.setSelected(false, 0);
+			main.menuBar.setButtonHighlighted(false, 0);
 			Intent i = new Intent(main, MoreActivity.class);
 			main.startActivity(i);
 			main.finish();

@@ -17,17 +17,17 @@ class MoreTabClickListener implements android.view.View.OnClickListener{
 		int tag = (Integer) v.getTag();
 		if (tag == 7890) {
 			// Every handled tab resets tab 3 before switching and finishing.
-			activity.menuBar.setTabState(false, 3);
+			activity.menuBar.setButtonHighlighted(false, 3);
 			Intent intent = new Intent(activity, Main.class);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (tag == 7891) {
-			activity.menuBar.setTabState(false, 3);
+			activity.menuBar.setButtonHighlighted(false, 3);
 			Intent intent = new Intent(activity, SpeedActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if (tag == 7896) {
-			activity.menuBar.setTabState(false, 3);
+			activity.menuBar.setButtonHighlighted(false, 3);
 			Intent intent = new Intent(activity, FashtionActivity.class);
 			activity.startActivity(intent);
 			activity.finish();

@@ -28,7 +28,7 @@ class PackageHandler extends Handler {
 			// service is then told to clear the month with package_clear_month.
 			if(activity.packageCount!=0){
 			if(activity.adapter!=null){
-				activity.adapter.clearData();
+				activity.adapter.clearItems();
 				Intent intent = new Intent(activity, NetWorkService.class);
 				intent.putExtra("target", "package_clear_month");
 				activity.startService(intent);

@@ -16,7 +16,7 @@ class PackageTabClickListener implements android.view.View.OnClickListener{
 		int tag = (Integer) v.getTag();
 		// Only tag 7990 is handled; other tags are ignored.
 		if (tag == 7990) {
-			activity.menuBar.setTabState(false, 1);
+			activity.menuBar.setButtonHighlighted(false, 1);
 			Intent intent = new Intent(activity,
 					PackageAppActivity.class);
 			activity.startActivity(intent);

@@ -43,10 +43,10 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 	Button startButton;
 	Button stopButton;
 
-	long currentSpeed;
-	long averageSpeed;
-	long elapsedSeconds;
-	String netName;
+	long peakSpeed;
+	long lastTotal;
+	long savedSpeed;
+	String lastNet;
 
 	String[][] speedSites;
 
@@ -269,7 +269,7 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 	/**
 	 * Besides the dialog, this re-enables both buttons and marks the page idle.
 	 */
-	private void showError(String iMessage)
+	void showError(String iMessage)
 	{
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		builder.setTitle(R.string.speederror);

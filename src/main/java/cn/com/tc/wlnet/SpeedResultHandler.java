@@ -45,7 +45,7 @@ class SpeedResultHandler extends Handler{
 			}
 			activity.lastTotal = avgSpeed;
 			// The speed is cast to int for the chart.
-			activity.speedTableView.addPoint(second, (int) speed);
+			activity.speedTableView.setPoint(second, (int) speed);
 			activity.speedView.setSpeed(speed, activity.lastTotal);
 		} else if (msg.what == 1) {
 			if (activity.progressDialog!=null)

@@ -16,19 +16,19 @@ class SpeedTabClickListener implements android.view.View.OnClickListener{
 		int tag = (Integer) v.getTag();
 		// Each tab except 7891 resets the tab state, opens its screen and finishes this one.
 		if (tag == 7890) {
-			activity.menuBar.setTabState(false, 1);
+			activity.menuBar.setButtonHighlighted(false, 1);
 			Intent intent = new Intent(activity, Main.class);
 			activity.startActivity(intent);
 			activity.finish();
 		}else if (tag == 7891) {
 			return;
 		} else if (tag == 7896) {
-			activity.menuBar.setTabState(false, 1);
+			activity.menuBar.setButtonHighlighted(false, 1);
 			Intent intent = new Intent(activity, FashtionActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
 		} else if(tag == 7897){
-			activity.menuBar.setTabState(false, 1);
+			activity.menuBar.setButtonHighlighted(false, 1);
 			Intent intent = new Intent(activity, MoreActivity.class);
 			activity.startActivity(intent);
 			activity.finish();

@@ -11,14 +11,13 @@ class UpdateListRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// A positive count with empty itemData leaves the list unchanged. A count of zero or less
+		// A positive count with empty dataList leaves the list unchanged. A count of zero or less
 		// adds a centered "no data" text, once per run.
 		if (handler.activity.packageCount > 0) {
-			if (handler.activity.itemData != null
-					&& handler.activity.itemData.size() > 0) {
+			if (handler.activity.dataList != null
+					&& handler.activity.dataList.size() > 0) {
 
-				// The adapter takes dataList even though itemData is the list checked above.
-				handler.activity.adapter.setData(handler.activity.dataList);
+				handler.activity.adapter.setItems(handler.activity.dataList);
 
 				handler.activity.adapter.notifyDataSetChanged();
 				handler.activity.listView.setFadingEdgeLength(0);
@@ -36,12 +35,12 @@ class UpdateListRunnable implements Runnable {
 					R.string.app_text1));
 			layout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			layout.addRule(RelativeLayout.CENTER_VERTICAL);
-			handler.activity.packageLayout.addView(tv, layout);
+			handler.activity.rootLayout.addView(tv, layout);
 		}
 
 		// The progress dialog is dismissed on every path.
-		if (handler.activity.progressDialog != null)
-			handler.activity.progressDialog.dismiss();
+		if (handler.activity.pdlg != null)
+			handler.activity.pdlg.dismiss();
 
 	}
 

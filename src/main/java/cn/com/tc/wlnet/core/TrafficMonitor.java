@@ -71,8 +71,8 @@ public class TrafficMonitor extends TrafficRecordBase {
         DailyTraffic scratchDay = queryDayTraffic();
         if (scratchDay != null) {
             DailyTraffic dayBalance = queryDayTraffic();
-            deltaReceived = dayBalance.getId();
-            deltaSent = dayBalance.getReceived();
+            deltaReceived = dayBalance.getReceived();
+            deltaSent = dayBalance.getSent();
             this.dayBalance = dayBalance;
             MonthlyTraffic monthBalance = queryMonthBalance();
             if (monthBalance == null) {
@@ -85,8 +85,8 @@ public class TrafficMonitor extends TrafficRecordBase {
             this.monthBalance = monthBalance;
             // The running month total is the stored month plus what today's row already holds.
             // Example: month 500 plus day 120 gives 620.
-            pendingReceived = this.monthBalance.getReceived() + this.dayBalance.getId();
-            pendingSent = this.monthBalance.getSent() + this.dayBalance.getReceived();
+            pendingReceived = this.monthBalance.getReceived() + this.dayBalance.getReceived();
+            pendingSent = this.monthBalance.getSent() + this.dayBalance.getSent();
 
             savedReceived = outSnapshot[0];
             savedSent = outSnapshot[1];
@@ -185,7 +185,7 @@ public class TrafficMonitor extends TrafficRecordBase {
         Cursor cursor = null;
         try {
             String currentDate = TrafficUtils.getCurrentDate();
-            cursor = context.getContentResolver().query(TrafficProvider.TOTAL_TRAFFIC_URI, null,
+            cursor = context.getContentResolver().query(TrafficProvider.dayPackageAllUri, null,
                                                         null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -198,7 +198,7 @@ public class TrafficMonitor extends TrafficRecordBase {
                     if (date.equals(currentDate)) {
                         totalTraffic = new TrafficRecord2(context);
                         totalTraffic
-                                .setId(cursor.getLong(cursor.getColumnIndex("_id")));
+                                .setRowId(cursor.getLong(cursor.getColumnIndex("_id")));
                         totalTraffic
                                 .setAllNet(cursor
                                            .getLong(cursor
@@ -234,7 +234,7 @@ public class TrafficMonitor extends TrafficRecordBase {
         Cursor cursor = null;
         try {
             String today = TrafficUtils.getCurrentDate();
-            cursor = context.getContentResolver().query(TrafficProvider.DAY_TRAFFIC_URI,
+            cursor = context.getContentResolver().query(TrafficProvider.networkUri,
                                                         null, "date=?", new String[]{today}, "_id DESC LIMIT 1");
             if (cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
@@ -281,7 +281,7 @@ public class TrafficMonitor extends TrafficRecordBase {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(
-                    TrafficProvider.MONTH_TRAFFIC_URI,
+                    TrafficProvider.monthUri,
                     null,
                     "date=?",
                     new String[]{month},
@@ -327,7 +327,7 @@ public class TrafficMonitor extends TrafficRecordBase {
         NetworkInfo info = connManager.getActiveNetworkInfo();
         if (info != null) {
             if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                mobileStats.detectMobileInterface();
+                NetTrafficReader.detectMobileInterface();
             }
         }
     }
@@ -336,7 +336,7 @@ public class TrafficMonitor extends TrafficRecordBase {
      * Deletes every row in the total-traffic table, not only today's.
      */
     private void clearDayRecords() {
-        context.getContentResolver().delete(TrafficProvider.TOTAL_TRAFFIC_URI, null, null);
+        context.getContentResolver().delete(TrafficProvider.dayPackageAllUri, null, null);
     }
 
     /**
@@ -358,7 +358,7 @@ public class TrafficMonitor extends TrafficRecordBase {
                 }
             }
             active = true;
-            mobileStats.readMobileBytes(mobileBytes);
+            NetTrafficReader.readMobileBytes(mobileBytes);
             if (dayBalance == null) {
                 loadBalances(mobileBytes);
             }
@@ -383,8 +383,8 @@ public class TrafficMonitor extends TrafficRecordBase {
             deltaSent += sentDelta;
             pendingReceived += readDelta;
             pendingSent += sentDelta;
-            dayBalance.setReceived(dayBalance.getId() + readDelta);
-            dayBalance.setSent(dayBalance.getReceived() + sentDelta);
+            dayBalance.setReceived(dayBalance.getReceived() + readDelta);
+            dayBalance.setSent(dayBalance.getSent() + sentDelta);
 
             // Storage is written only when bytes moved, so idle samples cost no update.
             if (readDelta + sentDelta > 0) {
@@ -458,9 +458,9 @@ public class TrafficMonitor extends TrafficRecordBase {
 
                 // Write back pending values to the balances
                 monthBalance.setReceived(monthBalance.getReceived()
-                                                 + dayBalance.getId());
+                                                 + dayBalance.getReceived());
                 monthBalance.setSent(monthBalance.getSent()
-                                             + dayBalance.getReceived());
+                                             + dayBalance.getSent());
                 long balanceId = prefs.getLong("traffic_month_balance_id",
                                                0L);
                 monthBalance.setBalanceId(balanceId);
@@ -552,15 +552,15 @@ public class TrafficMonitor extends TrafficRecordBase {
     public void setId(long id) {
         synchronized (lock) {
             // 校正值小于当日日流量
-            if (id < (dayBalance.getId() + dayBalance.getReceived())) {
+            if (id < (dayBalance.getReceived() + dayBalance.getSent())) {
                 monthBalance.setReceived(0);
                 monthBalance.setSent(0);
                 monthBalance.save();
                 // The new value is split with the day's current proportion. Example: day 300 and
                 // 100, id 200 gives 150 and 50.
-                long total = dayBalance.getId() + dayBalance.getReceived();
+                long total = dayBalance.getReceived() + dayBalance.getSent();
                 double ratio = (double)
-                        dayBalance.getId() / total;
+                        dayBalance.getReceived() / total;
                 dayBalance.setReceived((long) (ratio * id));
                 dayBalance.setSent((long) ((1.0 - ratio) * id));
                 dayBalance.updateRecord();
@@ -569,7 +569,7 @@ public class TrafficMonitor extends TrafficRecordBase {
                 sentCounter = -1;
             } else {
                 // update the balances accordingly
-                long delta = id - dayBalance.getId() - dayBalance.getReceived();
+                long delta = id - dayBalance.getReceived() - dayBalance.getSent();
                 if (delta > 0) {
                     long currentTotal = monthBalance.getReceived()
                             + monthBalance.getSent();
@@ -629,7 +629,7 @@ public class TrafficMonitor extends TrafficRecordBase {
             ContentValues values = new ContentValues();
             values.put("received", 0);
             values.put("sent", 0);
-            context.getContentResolver().update(TrafficProvider.DAY_TRAFFIC_URI,
+            context.getContentResolver().update(TrafficProvider.networkUri,
                                                 values, "date=?",
                                                 new String[]{dayBalance.getDate()});
 
@@ -639,7 +639,7 @@ public class TrafficMonitor extends TrafficRecordBase {
             values2.put("sent", 0);
 
             context.getContentResolver().update(
-                    TrafficProvider.MONTH_TRAFFIC_URI, values2,
+                    TrafficProvider.monthUri, values2,
                     "balance_id=?",
                     new String[]{String.valueOf(balanceId)});
 

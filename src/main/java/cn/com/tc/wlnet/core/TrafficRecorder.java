@@ -76,7 +76,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 		Cursor cursor = null;
 		try {
 			String date=TrafficUtils.getCurrentDate();
-			cursor = context.getContentResolver().query(TrafficProvider.CONTENT_URI_DAILY, null, null, null, null);
+			cursor = context.getContentResolver().query(TrafficProvider.dayPackageUri, null, null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					String stmp = cursor.getString(cursor.getColumnIndex("package_name"));
@@ -269,7 +269,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 			Calendar ca=Calendar.getInstance();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
 			String today = format.format(ca.getTime());
-			cursor = context.getContentResolver().query(TrafficProvider.CONTENT_URI_MONTHLY, null, null, null, null);
+			cursor = context.getContentResolver().query(TrafficProvider.monthPackageUri, null, null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					String stmp = cursor.getString(cursor.getColumnIndex("package_name"));
@@ -320,7 +320,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 			SimpleDateFormat today = new SimpleDateFormat("yyyy-MM");
 			String date=today.format(new Date());
 			int count=0;
-			cursor = context.getContentResolver().query(TrafficProvider.CONTENT_URI_MONTHLY, null, null, null, null);
+			cursor = context.getContentResolver().query(TrafficProvider.monthPackageUri, null, null, null, null);
 			if (cursor != null) {
 				Drawable icon=null;
 				while (cursor.moveToNext()) {
@@ -389,7 +389,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 		Cursor cursor = null;
 		try {
 			int count=0;
-			cursor = context.getContentResolver().query(TrafficProvider.CONTENT_URI_MONTHLY, null, null, null, null);
+			cursor = context.getContentResolver().query(TrafficProvider.monthPackageUri, null, null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					String databaseDate=cursor.getString(cursor.getColumnIndex("date"));
@@ -565,10 +565,10 @@ public class TrafficRecorder extends TrafficRecordBase {
 	}
 	
 	private void deleteDailyRows() {
-		this.context.getContentResolver().delete(TrafficProvider.CONTENT_URI_DAILY, null, null);
+		this.context.getContentResolver().delete(TrafficProvider.dayPackageUri, null, null);
 	}
 	private void deleteMonthlyRows() {
-		this.context.getContentResolver().delete(TrafficProvider.CONTENT_URI_MONTHLY, null, null);
+		this.context.getContentResolver().delete(TrafficProvider.monthPackageUri, null, null);
 	}
 	
 	/**
@@ -858,13 +858,13 @@ public class TrafficRecorder extends TrafficRecordBase {
 			ContentValues values = new ContentValues();
             values.put("received", 0);
             values.put("sent", 0);
-			this.context.getContentResolver().update(TrafficProvider.CONTENT_URI_DAILY, values, "date=?", new String[]{today});
+			this.context.getContentResolver().update(TrafficProvider.dayPackageUri, values, "date=?", new String[]{today});
 			//或本月数据还原
 			ContentValues values1 = new ContentValues();
 			for(int i=0;i<this.dailyRecords.size();i++){
 				values1.put("received", 0);
 	            values1.put("sent", 0);
-				this.context.getContentResolver().update(TrafficProvider.CONTENT_URI_MONTHLY, values1, "balance_id=?", new String[]{String.valueOf(prefs.getLong("package_month_balance_id"+i,0))});
+				this.context.getContentResolver().update(TrafficProvider.monthPackageUri, values1, "balance_id=?", new String[]{String.valueOf(prefs.getLong("package_month_balance_id"+i,0))});
 				
 				this.dayReceived.set(i, 0L);
 				this.daySent.set(i, 0L);

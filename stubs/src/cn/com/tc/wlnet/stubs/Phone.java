@@ -32,6 +32,11 @@ public final class Phone {
 			new HashMap<String, ServiceController<? extends Service>>();
 	private final List<Activity> screens = new ArrayList<Activity>();
 
+	/** Sets up the phone's parts that Robolectric lacks and that are no shadows: the APN store. */
+	public Phone() {
+		Robolectric.setupContentProvider(ApnStore.class, "telephony");
+	}
+
 	/** Starts the manifest's launcher activity, as a tap on its icon does. */
 	public Activity launch() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -95,7 +100,7 @@ public final class Phone {
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent) {
 		String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
-		if (name == null) {
+		if (name == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 			List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
 					.queryIntentActivities(intent, 0);
 			if (found.isEmpty())

@@ -60,10 +60,7 @@ public class Gprs_switch extends AppWidgetProvider
 			ZftApplication app = ZftApplication.getInstance();
 			if (app != null)
 			{
-				// The widget is addressed by fixed package and class names, which must match how
-				// the provider is registered.
-				ComponentName appWidgetId = new ComponentName("com.wali.NetworkAssistant",
-						"com.wali.NetworkAssistant.widget.Gprs_switch");
+				ComponentName appWidgetId = new ComponentName(app, Gprs_switch.class);
 				// Connecting, suspended and any other state all show the wait icon.
 				switch(state)
 				{
@@ -98,8 +95,7 @@ public class Gprs_switch extends AppWidgetProvider
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
 	{
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
-		ComponentName appWidgetId = new ComponentName("com.wali.NetworkAssistant",
-				"com.wali.NetworkAssistant.widget.Gprs_switch");
+		ComponentName appWidgetId = new ComponentName(context, Gprs_switch.class);
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		int connectState = telManager.getDataState();
 		// Sets the icon from the current state at once, rather than waiting for a listener

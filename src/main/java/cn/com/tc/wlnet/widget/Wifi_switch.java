@@ -38,7 +38,7 @@ public class Wifi_switch extends AppWidgetProvider {
 				break;
 			}
 		} else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-			ComponentName componentName = new ComponentName("com.wali.NetworkAssistant", "com.wali.NetworkAssistant.widget.Wifi_switch");
+			ComponentName componentName = new ComponentName(context, Wifi_switch.class);
 			// A missing extra reads as WIFI_STATE_UNKNOWN and takes the default branch. Both
 			// transitional states and any unknown value show the wait image, and only the two
 			// settled states show open or close.
@@ -67,7 +67,7 @@ public class Wifi_switch extends AppWidgetProvider {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 		// The first image comes from the current state rather than from a broadcast. Any state
 		// other than ENABLED or DISABLED shows the wait image.
-		ComponentName componentName = new ComponentName("com.wali.NetworkAssistant", "com.wali.NetworkAssistant.widget.Wifi_switch");
+		ComponentName componentName = new ComponentName(context, Wifi_switch.class);
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		int wifiState = wifiManager.getWifiState();
 		if (wifiState == WifiManager.WIFI_STATE_ENABLED) {

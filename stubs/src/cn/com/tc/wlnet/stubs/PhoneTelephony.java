@@ -39,8 +39,6 @@ public class PhoneTelephony extends ShadowTelephonyManager {
 		return (ITelephony) Proxy.newProxyInstance(ITelephony.class.getClassLoader(),
 				new Class<?>[] { ITelephony.class, IDataConnection.class }, new InvocationHandler() {
 					public Object invoke(Object service, Method method, Object[] args) throws Throwable {
-						if (method.getDeclaringClass() == Object.class)
-							return method.invoke(this, args);
 						if (method.getName().equals("enableDataConnection"))
 							return phone.switchData(true);
 						if (method.getName().equals("disableDataConnection"))

@@ -166,8 +166,10 @@ public class NetWorkService extends Service implements Runnable
         }
         initFloatWindow();
 
-        // prefs is read by the float-window methods, which only run after onCreate.
+        // prefs is read by the float-window methods, so it is set before the window shows again.
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (this.prefs.getBoolean("float_window_switch", false))
+            addFloatWindow();
     }
 
     public void onDestroy()
@@ -181,19 +183,21 @@ public class NetWorkService extends Service implements Runnable
 
     public void onStart(Intent intent, int startId)
     {
-        this.updateReceiver = new UpDateReciver();
-        // The same filter gains one more action before each registration. Each receiver therefore
-        // matches its own action and every action added before it, which is why SMSReceiver and
-        // FloatWindowReceiver check the action themselves.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.wali.NetworkAssistant.core.NetWorkService");
-        registerReceiver(this.updateReceiver, filter);
-        this.smsReceiver = new SMSReceiver();
-        filter.addAction("com.wali.NetworkAssistant.sendSMS");
-        registerReceiver(this.smsReceiver,filter);
-        this.floatWindowReceiver = new FloatWindowReceiver();
-        filter.addAction("com.wali.NetworkAssistant.core.floatwindow");
-        registerReceiver(this.floatWindowReceiver,filter);
+        if (this.updateReceiver == null) {
+            this.updateReceiver = new UpDateReciver();
+            // The same filter gains one more action before each registration. Each receiver
+            // therefore matches its own action and every action added before it, which is why
+            // SMSReceiver and FloatWindowReceiver check the action themselves.
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.wali.NetworkAssistant.core.NetWorkService");
+            registerReceiver(this.updateReceiver, filter);
+            this.smsReceiver = new SMSReceiver();
+            filter.addAction("com.wali.NetworkAssistant.sendSMS");
+            registerReceiver(this.smsReceiver,filter);
+            this.floatWindowReceiver = new FloatWindowReceiver();
+            filter.addAction("com.wali.NetworkAssistant.core.floatwindow");
+            registerReceiver(this.floatWindowReceiver,filter);
+        }
         super.onStart(intent, startId);
 
         // onStart runs on every startService call, but the handler and its first message are

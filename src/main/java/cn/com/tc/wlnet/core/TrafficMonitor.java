@@ -77,6 +77,7 @@ public class TrafficMonitor extends TrafficRecordBase {
             MonthlyTraffic monthBalance = queryMonthBalance();
             if (monthBalance == null) {
                 monthBalance = new MonthlyTraffic(context);
+                monthBalance.setDate(new java.util.Date());
                 monthBalance.setReceived(0);
                 monthBalance.setSent(0);
                 monthBalance.setBalanceId(prefs.getLong("traffic_month_balance_id", 0L));
@@ -608,6 +609,7 @@ public class TrafficMonitor extends TrafficRecordBase {
     public void setActive(boolean activate) {
         if (activate) {
             clearDayRecords();
+            totalTraffic = null;
         }
     }
 

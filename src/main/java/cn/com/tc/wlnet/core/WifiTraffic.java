@@ -98,6 +98,7 @@ public class WifiTraffic extends TrafficRecordBase
                 this.total = (this.monthly = data);
                 this.lastTime = calendar.getTimeInMillis();
                 this.extra = data;
+                this.lastUptime = data;
             }
             else {
                 this.mappedFile = new MappedFile(this.file.getAbsolutePath(), 128L, true, true);

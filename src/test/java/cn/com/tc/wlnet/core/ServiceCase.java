@@ -1,0 +1,140 @@
+package cn.com.tc.wlnet.core;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.tc.wlnet.core.provider.TrafficProvider;
+import cn.com.tc.wlnet.stubs.Phone;
+import unnamed.TrafficUtils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Common ground of the traffic-service tests. Each test starts from an empty provider: Robolectric
+ * gives every test a new data folder but keeps the app's static fields, so the provider's shared
+ * database helper from an earlier test is dropped first. The phone's wall clock stands at noon of
+ * today (a time zone chosen for it), so no test crosses midnight by chance and a test can move on
+ * to tomorrow. The service is the one the phone creates for the app (the Application starts it).
+ */
+abstract class ServiceCase {
+
+	static final long DAY = 24 * 3600 * 1000L;
+
+	private final TimeZone zone = TimeZone.getDefault();
+	private final List<Link> links = new ArrayList<Link>();
+	final Phone phone = new Phone();
+	Context context;
+	SharedPreferences prefs;
+
+	@Before
+	public void emptyProviderAtNoon() throws Exception {
+		Field helper = TrafficProvider.class.getDeclaredField("databaseHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
+		clockAt(0);
+		context = RuntimeEnvironment.getApplication();
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+	}
+
+	@After
+	public void restore() throws IOException {
+		TimeZone.setDefault(zone);
+		for (Link link : links)
+			link.close();
+	}
+
+	/** Sets the phone's wall clock to noon of the day that lies the given number of days ahead. */
+	static void clockAt(int days) {
+		long now = System.currentTimeMillis();
+		long noon = now / DAY * DAY + DAY / 2 + days * DAY;
+		TimeZone.setDefault(new SimpleTimeZone((int) (noon - now), "noon"));
+	}
+
+	/** A mobile or Wi-Fi interface on this machine, removed after the test. */
+	Link link(String name, int subnet) throws Exception {
+		Link link = new Link(name, subnet);
+		links.add(link);
+		return link;
+	}
+
+	/** The running service, after the phone has served what the app asked for. */
+	NetWorkService service() {
+		phone.serve();
+		return (NetWorkService) phone.service(NetWorkService.class);
+	}
+
+	/** This period's mobile usage as Main, settings, notification and widgets show it. */
+	long usage() {
+		return TrafficUtils.getBalanceTraffic(context, prefs) + TrafficUtils.getTodayTraffic(context);
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	/** Sum of an expression over a table's rows, e.g. ("received+sent", "date=?", day). */
+	long sum(Uri table, String what, String where, String... args) {
+		Cursor cursor = context.getContentResolver().query(table, new String[] {"total(" + what + ")"},
+				where, args, null);
+		try {
+			cursor.moveToFirst();
+			return cursor.getLong(0);
+		} finally {
+			cursor.close();
+		}
+	}
+
+	int rows(Uri table) {
+		Cursor cursor = context.getContentResolver().query(table, null, null, null, null);
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** The posted notification with this id, its content view drawn, or null. */
+	View notification(int id) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(id);
+		return notification == null ? null : notification.contentView.apply(context, new FrameLayout(context));
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}

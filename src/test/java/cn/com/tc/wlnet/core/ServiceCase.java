@@ -1,12 +1,15 @@
 package cn.com.tc.wlnet.core;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,8 +28,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.tc.wlnet.R;
+import cn.com.tc.wlnet.SettingActivity;
 import cn.com.tc.wlnet.core.provider.TrafficProvider;
 import cn.com.tc.wlnet.stubs.Phone;
+import cn.com.tc.wlnet.views.NetRemindView;
 import unnamed.TrafficUtils;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +58,8 @@ abstract class ServiceCase {
 	public void emptyProviderAtNoon() throws Exception {
 		Field helper = TrafficProvider.class.getDeclaredField("databaseHelper");
 		helper.setAccessible(true);
+		if (helper.get(null) != null)
+			((TrafficProvider.DatabaseHelper) helper.get(null)).close();
 		helper.set(null, null);
 		clockAt(0);
 		context = RuntimeEnvironment.getApplication();
@@ -115,11 +123,35 @@ abstract class ServiceCase {
 		}
 	}
 
-	/** The posted notification with this id, its content view drawn, or null. */
-	View notification(int id) {
-		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(manager).getNotification(id);
-		return notification == null ? null : notification.contentView.apply(context, new FrameLayout(context));
+	/** The notification posted under this id, or null. */
+	Notification posted(int id) {
+		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(id);
+	}
+
+	/** A notification's content view as the status bar draws it. */
+	View drawn(Notification notification) {
+		return notification.contentView.apply(context, new FrameLayout(context));
+	}
+
+	/** The settings screen, as the app opens it from outside an activity. */
+	Activity settings() {
+		context.startActivity(new Intent(context, SettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		return phone.serve();
+	}
+
+	/**
+	 * Taps a switch of the settings screen's reminder panel: 0 floating window, 1 status icon, 2
+	 * reminder. The switches stand at x 469..578 of the panel image, rows centred on y 105, 193
+	 * and 285; the panel is drawn scaled to the view's width.
+	 */
+	static void tapSwitch(Activity settings, int row) {
+		NetRemindView panel = find(settings.getWindow().getDecorView(), NetRemindView.class);
+		float scale = Math.min(1f, panel.getWidth()
+				/ (float) panel.getResources().getDrawable(R.drawable.traffic_remind_off).getIntrinsicWidth());
+		int[] y = {105, 193, 285};
+		panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 523 * scale, y[row] * scale, 0));
+		panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 523 * scale, y[row] * scale, 0));
 	}
 
 	static String text(View view, int id) {

@@ -49,6 +49,7 @@ abstract class ServiceCase {
 	static final long DAY = 24 * 3600 * 1000L;
 
 	private final TimeZone zone = TimeZone.getDefault();
+	private final long firstDay = System.currentTimeMillis() / DAY * DAY;
 	private final List<Link> links = new ArrayList<Link>();
 	final Phone phone = new Phone();
 	Context context;
@@ -74,10 +75,9 @@ abstract class ServiceCase {
 	}
 
 	/** Sets the phone's wall clock to noon of the day that lies the given number of days ahead. */
-	static void clockAt(int days) {
-		long now = System.currentTimeMillis();
-		long noon = now / DAY * DAY + DAY / 2 + days * DAY;
-		TimeZone.setDefault(new SimpleTimeZone((int) (noon - now), "noon"));
+	void clockAt(int days) {
+		long noon = firstDay + DAY / 2 + days * DAY;
+		TimeZone.setDefault(new SimpleTimeZone((int) (noon - System.currentTimeMillis()), "noon"));
 	}
 
 	/** A mobile or Wi-Fi interface on this machine, removed after the test. */

@@ -63,6 +63,7 @@ public final class Phone {
 		boolean more = true;
 		while (more) {
 			more = false;
+			shadowOf(Looper.getMainLooper()).idle();
 			Intent intent;
 			while ((intent = app.getNextStartedService()) != null) {
 				startService(intent);
@@ -72,7 +73,6 @@ public final class Phone {
 				start(intent);
 				more = true;
 			}
-			shadowOf(Looper.getMainLooper()).idle();
 		}
 		for (int i = screens.size() - 1; i >= 0; i--)
 			if (screens.get(i).isFinishing())

@@ -444,8 +444,8 @@ public class PackageAppActivity extends Activity implements Runnable {
 	 */
 	public class PackageAppAdapter extends BaseAdapter {
 		/**
-		 * Null until setItems is called. getCount treats null as empty, while clearItems and
-		 * getView require it to be set.
+		 * Null until setItems is called, which happens only when some app has traffic. getCount
+		 * and clearItems treat null as empty, while getView requires it to be set.
 		 */
 		private List<HashMap<String, Object>> items;
 		private Context context;
@@ -465,7 +465,7 @@ public class PackageAppActivity extends Activity implements Runnable {
 		 * 清除全部流量
 		 */
 		public void clearItems() {
-			if (items.size() == 0) {
+			if (items == null || items.size() == 0) {
 				Log.d("PackageAppActivity", getResources().getString(
 						R.string.app_text5));
 				return;

@@ -19,7 +19,8 @@ class PackageClearHandler extends Handler{
 		switch (msg.what) {
 		// Clears the in-memory lists first, then asks NetWorkService to clear its stored day data.
 		case 123321:
-			activity.adapter.clearItems();
+			if (activity.adapter != null)
+				activity.adapter.clearItems();
 			activity.trafficList.clear();
 			activity.dateList.clear();
 			Intent intent = new Intent(activity,

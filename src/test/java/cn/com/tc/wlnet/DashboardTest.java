@@ -22,6 +22,7 @@ import org.robolectric.Shadows;
 
 import cn.com.tc.wlnet.core.NetWorkService;
 import cn.com.tc.wlnet.stubs.Phone;
+import unnamed.TrafficUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -86,6 +87,20 @@ public class DashboardTest {
 			assertTrue(usedMb[i] + " MB: " + dial, dial.contains("drawable/plant_" + colour[i]));
 			assertTrue(usedMb[i] + " MB: " + prompt, prompt.contains("drawable/light_" + colour[i]));
 			assertTrue(usedMb[i] + " MB: " + prompt, prompt.contains(message[i]));
+		}
+	}
+
+	@Test
+	public void daysToBillingRunToTheNextBillingDayAndNeverReachZero() {
+		Calendar now = Calendar.getInstance();
+		int today = now.get(Calendar.DAY_OF_MONTH), length = now.getActualMaximum(Calendar.DAY_OF_MONTH);
+		assertEquals("billing today: a whole period ahead", length, TrafficUtils.daysUntilDay(today));
+		assertEquals(1, TrafficUtils.getDaysSinceDay(today));
+		if (today < length)
+			assertEquals(1, TrafficUtils.daysUntilDay(today + 1));
+		if (today > 1) {
+			assertEquals(length - 1, TrafficUtils.daysUntilDay(today - 1));
+			assertEquals(2, TrafficUtils.getDaysSinceDay(today - 1));
 		}
 	}
 

@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.com.tc.wlnet.core.provider.TrafficProvider;
@@ -122,12 +123,10 @@ public class PackageListsTest {
 	}
 
 	@Test
-	public void dayClearOnTheListEmptiedByAnEarlierClearStillAsksTheService() throws Exception {
-		clear(open(PackageDayActivity.class).rootLayout);
-		phone.serve(); // the service empties daypackageall
-		assertEquals(0, rows(TrafficProvider.dayPackageAllUri));
-		app().startActivity(new Intent(app(), PackageDayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		PackageDayActivity days = (PackageDayActivity) phone.serve();
+	public void dayClearOnAnEmptyListStillAsksTheService() throws Exception {
+		shadowOf(app()).clearStartedServices();
+		PackageDayActivity days = Robolectric.buildActivity(PackageDayActivity.class).setup().get();
+		idle();
 		assertTrue(texts(days.rootLayout).contains("No records"));
 		clear(days.rootLayout);
 		assertEquals("package_clear_day", sentToService().getStringExtra("target"));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+
+import cn.com.tc.wlnet.core.provider.TrafficProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +35,24 @@ public final class Phone {
 			new HashMap<String, ServiceController<? extends Service>>();
 	private final List<Activity> screens = new ArrayList<Activity>();
 
-	/** Sets up the phone's parts that Robolectric lacks and that are no shadows: the APN store. */
+	/**
+	 * Sets up the phone's parts that Robolectric lacks and that are no shadows: the APN store. The
+	 * app starts as freshly installed: Robolectric gives each run a new data folder but keeps the
+	 * app's static fields, so the traffic provider's database helper of an earlier run is dropped
+	 * and opened again on this run's folder.
+	 */
 	public Phone() {
 		Robolectric.setupContentProvider(ApnStore.class, "telephony");
+		try {
+			Field helper = TrafficProvider.class.getDeclaredField("databaseHelper");
+			helper.setAccessible(true);
+			if (helper.get(null) != null)
+				((TrafficProvider.DatabaseHelper) helper.get(null)).close();
+			helper.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		TrafficProvider.getHelper(RuntimeEnvironment.getApplication());
 	}
 
 	/** Starts the manifest's launcher activity, as a tap on its icon does. */

@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,9 +37,8 @@ import unnamed.TrafficUtils;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Common ground of the traffic-service tests. Each test starts from an empty provider: Robolectric
- * gives every test a new data folder but keeps the app's static fields, so the provider's shared
- * database helper from an earlier test is dropped first. The phone's wall clock stands at noon of
+ * Common ground of the traffic-service tests. Each test starts from an empty provider (the Phone
+ * starts the app as freshly installed). The phone's wall clock stands at noon of
  * today (a time zone chosen for it), so no test crosses midnight by chance and a test can move on
  * to tomorrow. The service is the one the phone creates for the app (the Application starts it).
  */
@@ -57,11 +55,6 @@ abstract class ServiceCase {
 
 	@Before
 	public void emptyProviderAtNoon() throws Exception {
-		Field helper = TrafficProvider.class.getDeclaredField("databaseHelper");
-		helper.setAccessible(true);
-		if (helper.get(null) != null)
-			((TrafficProvider.DatabaseHelper) helper.get(null)).close();
-		helper.set(null, null);
 		clockAt(0);
 		context = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);

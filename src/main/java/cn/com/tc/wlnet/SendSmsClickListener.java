@@ -19,9 +19,9 @@ class SendSmsClickListener implements View.OnClickListener{
 	 */
 	@Override
 	public void onClick(View v) {
-		// Both settings default to an empty string when never saved.
-		String content = activity.prefs.getString("CmdContent", "");
-		String port = activity.prefs.getString("CmdPort", "");
+		// Never saved, both default to what QCommandActivity shows: CXGLL to 10086.
+		String content = activity.prefs.getString("CmdContent", "CXGLL");
+		String port = activity.prefs.getString("CmdPort", "10086");
 		SmsManager sm = SmsManager.getDefault();
 		Intent intent = new Intent("com.wali.NetworkAssistant.sendSMS");
 		// Request code 0 with no flags, so every click gets the same broadcast PendingIntent.

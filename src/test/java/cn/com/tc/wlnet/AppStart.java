@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.tc.wlnet.stubs.Phone;
+import cn.com.tc.wlnet.stubs.Server;
 
 /**
  * The start: runs the app under Robolectric as the phone does, from the launcher until the splash
@@ -28,9 +29,12 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		Server server = Server.start(); // the servers' stand-in; the JVM's proxy settings now point at it
 		Phone phone = new Phone();
 		phone.launch();
 		Activity screen = phone.run(Long.getLong("start.millis", 3000L));
+		for (int i = 0; i < 100 && server.received().isEmpty(); i++)
+			Thread.sleep(50);
 		View root = screen.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
@@ -42,6 +46,7 @@ public class AppStart {
 		text.println(screen.getClass().getName() + ": " + screen.getTitle());
 		texts(root, text);
 		text.close();
+		System.out.println("stand-in on 127.0.0.1:" + server.port() + " received: " + server.received());
 		System.out.println("started: " + screen.getClass().getName() + " -> target/screen.png, target/screen.txt");
 	}
 

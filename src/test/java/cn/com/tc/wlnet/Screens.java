@@ -27,7 +27,7 @@ import cn.com.tc.wlnet.stubs.Phone;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the screen tests share: the user's taps and answers, and what a screen draws. */
-final class Screens {
+public final class Screens {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -129,7 +129,7 @@ final class Screens {
 		idle();
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
+	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view))
 			return type.cast(view);
 		if (view instanceof ViewGroup)

@@ -1,5 +1,6 @@
 package cn.com.tc.wlnet.core;
 
+import static cn.com.tc.wlnet.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

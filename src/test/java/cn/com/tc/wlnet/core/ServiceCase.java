@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -34,6 +33,7 @@ import cn.com.tc.wlnet.stubs.Phone;
 import cn.com.tc.wlnet.views.NetRemindView;
 import unnamed.TrafficUtils;
 
+import static cn.com.tc.wlnet.Screens.find;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -149,17 +149,5 @@ abstract class ServiceCase {
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

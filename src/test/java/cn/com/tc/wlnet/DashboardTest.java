@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Calendar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import unnamed.TrafficUtils;
 public class DashboardTest {
 
 	private final Phone phone = new Phone();
-
-	@Before
-	public void emptyProvider() {
-		clearTraffic();
-	}
 
 	private static View dial(Main main) {
 		return main.contentLayout.getChildAt(0);

@@ -30,7 +30,6 @@ public class MoreTest {
 
 	@Before
 	public void openMoreFromItsTab() {
-		clearTraffic();
 		prefs().edit().putBoolean("first_login", false).putString("UID", "U-20111207-42").commit();
 		Main main = dashboard(phone);
 		tap(main.menuBar.getChildAt(3), 10, 10);

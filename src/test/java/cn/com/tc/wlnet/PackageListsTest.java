@@ -38,7 +38,6 @@ public class PackageListsTest {
 	@Before
 	@After
 	public void emptyRecords() {
-		clearTraffic();
 		new ValueRegistry(); // the per-app slots live in the process, as TrafficRecorder keeps them
 	}
 

@@ -37,7 +37,7 @@ public final class Screens {
 		return PreferenceManager.getDefaultSharedPreferences(app());
 	}
 
-	/** The provider's database outlives a test's application, so each test starts it empty. */
+	/** Empties the provider's tables (a new Phone starts them empty). */
 	static void clearTraffic() {
 		for (Uri uri : new Uri[] { TrafficProvider.networkUri, TrafficProvider.monthUri, TrafficProvider.dayPackageUri,
 				TrafficProvider.monthPackageUri, TrafficProvider.dayPackageAllUri })

@@ -34,7 +34,6 @@ public class SettingsTest {
 
 	@Before
 	public void openSettingsFromTheDial() {
-		clearTraffic();
 		prefs().edit().putBoolean("first_login", false).commit();
 		periodTraffic(8L << 20, 2L << 20);
 		todayTraffic(1L << 20, 1L << 20);

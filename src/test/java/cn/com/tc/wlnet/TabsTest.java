@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +18,6 @@ import cn.com.tc.wlnet.stubs.Phone;
 public class TabsTest {
 
 	private final Phone phone = new Phone();
-
-	@Before
-	public void emptyProvider() {
-		clearTraffic();
-	}
 
 	/** Which buttons of the bar draw their highlighted image (button n's is named by n), e.g. "0100". */
 	private static String highlighted(TMenuBar bar, String image) {

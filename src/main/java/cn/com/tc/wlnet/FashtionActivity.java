@@ -268,7 +268,7 @@ public class FashtionActivity extends BaseActivity {
     		   
     	   }
 	       }else if(ApnManager.isTelecomOperator(this)){
-	    	   Vector<SimInfo> simInfos = ApnManager.queryApns(this, item.getTitle().toString(), "ctnet");
+	    	   Vector<SimInfo> simInfos = ApnManager.queryApns(this, item.getTitle().toString(), "#777");
 			   if(simInfos!=null && simInfos.size()>0){   
 				   Toast.makeText(FashtionActivity.this, resourceText(R.string.apntext), Toast.LENGTH_LONG).show();
 			   }else{
@@ -308,7 +308,7 @@ public class FashtionActivity extends BaseActivity {
     		    
     	   }
 	        }else if(ApnManager.isTelecomOperator(this)){
-	        	Vector<SimInfo> simInfos = ApnManager.queryApns(this, item.getTitle().toString(), "ctnet");
+	        	Vector<SimInfo> simInfos = ApnManager.queryApns(this, item.getTitle().toString(), "#777");
 			    if(simInfos!=null && simInfos.size()>0){  
 			    	Toast.makeText(FashtionActivity.this, resourceText(R.string.apntext), Toast.LENGTH_LONG).show();
 				  }else{
@@ -334,7 +334,7 @@ public class FashtionActivity extends BaseActivity {
 			   ApnManager.saveApn(this, apn, false);
 		   }
 	        }else if(ApnManager.isTelecomOperator(this)){
-	        	Vector<SimInfo> simInfos = ApnManager.queryApns(this, item.getTitle().toString(), "ctwap");
+	        	Vector<SimInfo> simInfos = ApnManager.queryApns(this, item.getTitle().toString(), "#777");
 				   if(simInfos!=null && simInfos.size()>0){  
 					   Toast.makeText(FashtionActivity.this, resourceText(R.string.apntext), Toast.LENGTH_LONG).show();
 				   }else{ 	   

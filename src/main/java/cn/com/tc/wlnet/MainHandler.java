@@ -37,14 +37,14 @@ class MainHandler extends Handler {
 			
 			main.initFirstLoginMonth();
 			if (main.prefs.getBoolean("first_login", true)) {
-				// first_login is cleared only for zh or ZH, so other languages keep the flag and
-				// are checked again each time.
+				// first_login ends after the first start in every language; only zh or ZH gets the
+				// dialog.
+				SharedPreferences.Editor editor = main.prefs.edit();
+				editor.putBoolean("first_login", false);
+				editor.commit();
 				if (TrafficUtils.getLanguageCode() != null
 						&& ("ZH".equals(TrafficUtils.getLanguageCode()) || "zh"
 								.equals(TrafficUtils.getLanguageCode()))) {
-					SharedPreferences.Editor editor = main.prefs.edit();
-					editor.putBoolean("first_login", false);
-					editor.commit();
 					AlertDialog.Builder builder = new AlertDialog.Builder(main);
 					builder.setTitle(R.string.first_builder_title);
 					builder.setMessage(R.string.first_builder_message);

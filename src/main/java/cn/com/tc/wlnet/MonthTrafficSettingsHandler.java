@@ -64,7 +64,7 @@ class MonthTrafficSettingsHandler implements OnItemClickListener{
 	}
 	
 	/**
-	 * A parse failure only builds a dialog here; it is never shown.
+	 * A parse failure shows the "valid number" dialog.
 	 */
 	public void checkNumeric(String content){
 		try{
@@ -73,6 +73,7 @@ class MonthTrafficSettingsHandler implements OnItemClickListener{
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity)
 					  .setMessage(activity.getResources().getString(R.string.setting_text2));
 			builder.setPositiveButton(R.string.dialog_ok, new DismissListenerAlt(this));
+			builder.show();
 		}
 	}
 	

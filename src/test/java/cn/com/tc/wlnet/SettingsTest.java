@@ -93,6 +93,19 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aBadNumberForThePlanOrTheUsageIsToldAndKeepsTheOldValue() {
+		for (int row = 0; row < 2; row++) {
+			tapMonthRow(row);
+			answer(".", DialogInterface.BUTTON_POSITIVE);
+			assertTrue(texts(dialog().getWindow().getDecorView()).contains("Please enter a valid number."));
+			answer(null, DialogInterface.BUTTON_POSITIVE);
+		}
+		assertEquals(30L << 20, prefs().getLong("traffic_up_limit", 0));
+		sentToService(); // the plan's, then the usage's
+		assertEquals(12L << 20, sentToService().getLongExtra("custom1", -1));
+	}
+
+	@Test
 	public void billingDayIsSavedAndSentToTheService() {
 		billingDay("15");
 		assertEquals(15, prefs().getInt("traffic_balance_day", 0));

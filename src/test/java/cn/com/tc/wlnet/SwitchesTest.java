@@ -140,6 +140,20 @@ public class SwitchesTest {
 
 	@Test
 	@Config(qualifiers = "zh")
+	public void telecomPresetsSayTheyExistTheSecondTime() {
+		shadowOf(telephony).setNetworkOperator("46003");
+		FashtionActivity screen = switches();
+		for (int item : new int[] { 0, 1, 0, 1 })
+			choosePreset(screen, item);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(app.getString(R.string.apntext), ShadowToast.getTextOfLatestToast());
+		Cursor rows = app.getContentResolver().query(Uri.parse("content://telephony/carriers"), null, null, null, null);
+		assertEquals(2, rows.getCount());
+		rows.close();
+	}
+
+	@Test
+	@Config(qualifiers = "zh")
 	public void unicomOn3gOffersAndSavesThe3gPresets() {
 		shadowOf(telephony).setNetworkOperator("46001");
 		shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);

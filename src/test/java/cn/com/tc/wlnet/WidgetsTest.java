@@ -2,6 +2,7 @@ package cn.com.tc.wlnet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -50,6 +51,10 @@ public class WidgetsTest {
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
 
+	private Object gaugeImage(int widget) {
+		return ((ImageView) home.getViewFor(widget).findViewById(R.id.imageview_point)).getDrawable();
+	}
+
 	private void tap(int widget, int view) {
 		home.getViewFor(widget).findViewById(view).performClick();
 		phone.serve();
@@ -93,6 +98,9 @@ public class WidgetsTest {
 		int gauge = home.createWidget(Gprs_Remind_switch.class, R.layout.appwidget1);
 		int dial = home.createWidget(Gprs_Remind_switch2.class, R.layout.appwidget2);
 		int text = home.createWidget(Gprs_Remind_switch4.class, R.layout.appwidget4);
+		Object gaugeAtZero = gaugeImage(gauge), dialAtZero = gaugeImage(dial);
+		assertNotNull("drawn at zero usage", gaugeAtZero);
+		assertNotNull("drawn at zero usage", dialAtZero);
 		assertEquals("0.0", text(text, R.id.data_month_balance_other));
 		assertEquals("10.0", text(text, R.id.data_surplus_balance_other));
 
@@ -107,8 +115,8 @@ public class WidgetsTest {
 		assertEquals("3.0", text(text, R.id.data_today_balance_other));
 		assertEquals("7.0", text(text, R.id.data_surplus_balance_other));
 		assertEquals(String.valueOf(TrafficUtils.daysUntilDay(1)), text(text, R.id.data_billday_balance_other));
-		assertNotNull(((ImageView) home.getViewFor(gauge).findViewById(R.id.imageview_point)).getDrawable());
-		assertNotNull(((ImageView) home.getViewFor(dial).findViewById(R.id.imageview_point)).getDrawable());
+		assertNotSame("redrawn", gaugeAtZero, gaugeImage(gauge));
+		assertNotSame("redrawn", dialAtZero, gaugeImage(dial));
 
 		int[][] taps = { { gauge, R.id.layout1 }, { dial, R.id.layout2 }, { text, R.id.layout4 } };
 		for (int[] widget : taps) {

@@ -35,10 +35,10 @@ public class Gprs_Remind_switch extends AppWidgetProvider {
      */
     public static boolean enabled = false; //桌面小部件是否处于打开状态
     /**
-     * Last gauge value this instance drew. Because it starts at 0, a first update with zero usage
-     * skips the redraw.
+     * Last gauge value this instance drew. It starts at -1, which no usage gives, so the first
+     * update always draws.
      */
-    private float usagePercent = 0;         //转动指针的转动角度的变量
+    private float usagePercent = -1;        //转动指针的转动角度的变量
 
     public void onEnabled(final Context context) {
 

@@ -36,7 +36,7 @@ public class Gprs_Remind_switch2 extends AppWidgetProvider {
      * updateWidget returns at once while it is false.
      */
     public static boolean enabled = false;//桌面小部件是否处于打开状态
-    private float usagePercent = 0;        //转动指针的转动角度的变量
+    private float usagePercent = -1;       //转动指针的转动角度的变量
 
     /**
      * Length of the current calendar month, 28 to 31, used to spread the limit evenly over its

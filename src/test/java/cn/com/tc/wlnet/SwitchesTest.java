@@ -75,6 +75,15 @@ public class SwitchesTest {
 		phone.serve();
 	}
 
+	private int apnRows() {
+		Cursor rows = app.getContentResolver().query(Uri.parse("content://telephony/carriers"), null, null, null, null);
+		try {
+			return rows.getCount();
+		} finally {
+			rows.close();
+		}
+	}
+
 	@Test
 	public void dataCheckboxShowsAndSwitchesMobileDataAndTurnsWifiOff() {
 		shadowOf(telephony).setDataState(TelephonyManager.DATA_CONNECTED);
@@ -133,9 +142,7 @@ public class SwitchesTest {
 
 		choosePreset(screen, 0);
 		assertEquals(app.getString(R.string.apntext), ShadowToast.getTextOfLatestToast());
-		Cursor rows = app.getContentResolver().query(Uri.parse("content://telephony/carriers"), null, null, null, null);
-		assertEquals(1, rows.getCount());
-		rows.close();
+		assertEquals(1, apnRows());
 	}
 
 	@Test
@@ -147,9 +154,7 @@ public class SwitchesTest {
 			choosePreset(screen, item);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(app.getString(R.string.apntext), ShadowToast.getTextOfLatestToast());
-		Cursor rows = app.getContentResolver().query(Uri.parse("content://telephony/carriers"), null, null, null, null);
-		assertEquals(2, rows.getCount());
-		rows.close();
+		assertEquals(2, apnRows());
 	}
 
 	@Test

@@ -280,7 +280,7 @@ public class HttpDownloader {
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 			}
-			connection.setDoOutput(true);
+			connection.setDoOutput(request.method == HttpRequest.HttpMethod.POST);
 			connection.setConnectTimeout(60 * 1000);
 			// This setting is static and affects every HttpURLConnection in the process.
 			HttpURLConnection.setFollowRedirects(true);

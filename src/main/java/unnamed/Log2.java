@@ -35,7 +35,7 @@ public final class Log2 {
 				Logger logger = iterator.next();
 
 				// Level codes: 0 error with throwable, 1 info, 2 debug, 3 warn. Other bytes are
-				// ignored. Every logWarn overload sends 0, so warnings reach logger.error.
+				// ignored. logWarn with a throwable sends 0, so that warning reaches logger.error.
 				switch (level) {
 				case 0:
 					logger.error(tag, message, tr);
@@ -87,7 +87,7 @@ public final class Log2 {
 	 * warn
 	 */
 	public static void logWarn(String message) {
-		dispatch((byte) 0, "-*NetworkAssistant*-", message == null ? "null" : message,
+		dispatch((byte) 3, "-*NetworkAssistant*-", message == null ? "null" : message,
 				(Throwable) null);
 	}
 
@@ -103,7 +103,7 @@ public final class Log2 {
 	 * warn
 	 */
 	public static void logWarn(String tag, String message) {
-		dispatch((byte) 0, tag == null ? "-*NetworkAssistant*-" : tag,
+		dispatch((byte) 3, tag == null ? "-*NetworkAssistant*-" : tag,
 				message == null ? "null" : message, (Throwable) null);
 	}
 

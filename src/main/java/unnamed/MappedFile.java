@@ -48,9 +48,9 @@ public class MappedFile {
 	private void mapBuffer () {
 		try {
 			file = new RandomAccessFile(path, 
-					readable && writable ? "rw" : (readable ? "r" : "w"));
+					writable ? "rw" : "r");
 			channel = file.getChannel();
-			if (readable && writable) {
+			if (writable) {
 				buffer = channel.map(FileChannel.MapMode.READ_WRITE, offset, length);
 			} else {
 					buffer = channel.map(FileChannel.MapMode.READ_ONLY, offset, length);

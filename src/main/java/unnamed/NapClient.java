@@ -51,7 +51,7 @@ public class NapClient{
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			Log.d("~!!!!!!!!!!!!", content);
+			Log.d("~!!!!!!!!!!!!", url);
 			final HttpRequest request = HttpRequest.create(url, HttpRequest.HttpMethod.POST, data, null);
 			HttpResponse response = HttpDownloader.fetch(context, request);
 			if(response != null && response.getStatusCode() == 200){

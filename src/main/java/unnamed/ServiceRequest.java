@@ -46,7 +46,7 @@ public class ServiceRequest extends BaseRequest {
 	
 	// values set here take precedence over the stored preferences
 	public String getParam(String key){
-		return params.containsKey(key) ? params.get(key) : mPrefs.getString(key, "");
+		return params.containsKey(key) ? params.get(key) : mPrefs.getString(key, null);
 	}
 	
 	public void setRequestType(int requestType){

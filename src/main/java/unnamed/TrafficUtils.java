@@ -106,7 +106,7 @@ public class TrafficUtils {
             if (mCurrentApnId != null && mCurrentApnId.equals(fetchId)) {
                 String proxy = cc.getString(cc.getColumnIndex("proxy"));
                 if (proxy != null) {
-                    if (proxy.equals("010.000.000.172")) {
+                    if (proxy.equals("010.000.000.172") || proxy.equals("10.0.0.172")) {
                         apnType = 0;
                     } else {
                         apnType = 1;

@@ -60,6 +60,7 @@ public class XmlTreeParser {
 				try {
 					eventType = parser.next(); // next event
 				} catch (Exception e) {
+					throw e;
 				}
 			} // end of while
 		} finally {

@@ -1,6 +1,8 @@
 package cn.com.tc.wlnet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -16,6 +18,9 @@ import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import unnamed.ServiceRequest;
 
 /** First start registers with the server; later starts upload the daily open counts from files/log. */
 public class RegistrationTest extends ServerJobs {
@@ -31,6 +36,15 @@ public class RegistrationTest extends ServerJobs {
 		waitUntil("the UID is stored", () -> prefs.contains("UID"));
 		assertEquals(Arrays.asList("register IMEI=860000000000017 UID=" + prefs.getString("UID", null)),
 				server.received());
+		for (ShadowLog.LogItem line : ShadowLog.getLogs())
+			assertFalse("the IMEI is logged", line.msg.contains("860000000000017"));
+	}
+
+	@Test
+	public void aRequestBeforeAnyUidIsStoredSendsUidZero() throws Exception {
+		ServiceRequest register = new ServiceRequest(app);
+		register.setRequestType(1);
+		assertTrue(register.encode().contains("<UID>0</UID>"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -16,10 +17,13 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +41,8 @@ import cn.com.tc.wlnet.core.SimInfo;
 import cn.com.tc.wlnet.stubs.ApnStore;
 import cn.com.tc.wlnet.stubs.Phone;
 import unnamed.TrafficUtils;
+import unnamed.XmlNode;
+import unnamed.XmlTreeParser;
 
 /** The Switches tab: mobile data and Wi-Fi switches, airplane mode, APN presets, backup and restore. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,5 +209,20 @@ public class SwitchesTest {
 		ApnManager.saveApn(app, ApnManager.createCmnetApn(app, "net"), true);
 		assertEquals(1, TrafficUtils.getApnType(app));
 		assertFalse(ApnManager.isWapActive(app));
+		ContentValues phoneWap = new ContentValues();
+		phoneWap.put("proxy", "10.0.0.172"); // the form a phone's own APN list holds
+		Uri row = app.getContentResolver().insert(Uri.parse("content://telephony/carriers"), phoneWap);
+		phoneWap.clear();
+		phoneWap.put("apn_id", row.getLastPathSegment());
+		app.getContentResolver().update(Uri.parse("content://telephony/carriers/preferapn"), phoneWap, null, null);
+		assertEquals(0, TrafficUtils.getApnType(app));
+	}
+
+	@Test
+	public void aMalformedBackupEndsItsParseWithNoTree() throws Exception {
+		FutureTask<XmlNode> parse = new FutureTask<XmlNode>(
+				() -> new XmlTreeParser().parse(new ByteArrayInputStream("<apns><apn></apns>".getBytes(StandardCharsets.UTF_8))));
+		new Thread(parse).start();
+		assertNull(parse.get(10, TimeUnit.SECONDS));
 	}
 }

@@ -254,6 +254,7 @@ public class PackageAppActivity extends Activity implements Runnable {
 		int day = sharedPrefs.getInt("traffic_balance_day", 1);
 		// 减一个月
 		cal.add(java.util.Calendar.MONTH, -1);
+		int lastMonthDays = cal.getActualMaximum(Calendar.DATE);
 		// 设置日期
 		cal.set(Calendar.DATE, day);
 
@@ -275,15 +276,17 @@ public class PackageAppActivity extends Activity implements Runnable {
 					packgName = cur.getString(cur
 							.getColumnIndex("package_name"));
 					if (packageName != null && packageName.equals(pkgName)) {
-						// Both branches sum the same rows: those dated day 1 through today of the
-						// current month, as yyyy-MM-dd. For example, on the 15th, rows for the 1st
-						// to the 15th count and rows from earlier months never match.
+						// Both branches sum the rows dated from the billing day through today, as
+						// yyyy-MM-dd. Before the billing day, the period began on last month's billing
+						// day: a day i below 1 counts back into last month, 0 being its last day. For
+						// example, with billing day 20 on the 15th, rows for the 20th of last month to
+						// the 15th count; with billing day 10, rows for the 10th to the 15th.
 						if (currentDay < day) {
 							// A null date makes equals throw, and the catch below then returns
 							// null for the whole package.
 							String date = cur.getString(cur
 									.getColumnIndex("date")); // 记录时间
-							for (int i = 1; i <= currentDay; i++) {
+							for (int i = day - lastMonthDays; i <= currentDay; i++) {
 								Calendar cal_date = Calendar.getInstance();
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd");
@@ -305,7 +308,7 @@ public class PackageAppActivity extends Activity implements Runnable {
 						} else if (currentDay >= day) {
 							String date = cur.getString(cur
 									.getColumnIndex("date")); // 记录时间
-							for (int i = 1; i <= currentDay; i++) {
+							for (int i = day; i <= currentDay; i++) {
 								Calendar cal_date = Calendar.getInstance();
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd");

@@ -16,8 +16,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +146,27 @@ public class PackageListsTest {
 		assertTrue(drawn(browser).contains("\nBrowser\n3.00MB\n2.00KB\nTotal\n3.00MB\n"));
 		assertTrue(drawn(mail).contains("\nMail\n0.50KB\n0.0MB\nTotal\n0.50KB\n"));
 		assertTrue(find(browser, ImageView.class).getBackground() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void appListCountsThePeriodFromLastMonthsBillingDay() throws Exception {
+		Calendar billing = Calendar.getInstance();
+		int day = billing.get(Calendar.DATE) + 1; // a billing day later than today
+		Assume.assumeTrue(day <= 31);
+		prefs().edit().putInt("traffic_balance_day", day).commit();
+		billing.add(Calendar.MONTH, -1);
+		billing.set(Calendar.DATE, day);
+		ContentValues values = new ContentValues();
+		values.put("received", 2L << 20);
+		values.put("app_name", "Browser");
+		values.put("package_name", "com.example.browser");
+		values.put("sent", 0);
+		values.put("date", new SimpleDateFormat("yyyy-MM-dd").format(billing.getTime()));
+		app().getContentResolver().insert(TrafficProvider.dayPackageUri, values);
+		appToday(0, "com.example.browser", "Browser", 1L << 20, 0);
+		PackageAppActivity apps = open(PackageAppActivity.class);
+		ListView list = find(apps.rootLayout, ListView.class);
+		assertTrue(drawn(list.getAdapter().getView(0, null, list)).contains("\nBrowser\n3.00MB\n0.0MB\nTotal\n3.00MB\n"));
 	}
 
 	@Test

@@ -15,13 +15,18 @@ class TrafficSurplusSaveListener implements DialogInterface.OnClickListener{
 	}
 
 	/**
-	 * Empty input is ignored and nothing is saved.
+	 * Empty input, or input that is not a number, is ignored and nothing is saved.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String content = et.getText().toString();
 		if(content!=null&&!"".equals(content)){
-			float surplus = Float.parseFloat(content);
+			float surplus;
+			try{
+				surplus = Float.parseFloat(content);
+			}catch(NumberFormatException e){
+				return;
+			}
 			// Negative values are stored as 0.
 			if(surplus<0){
 				surplus = 0;

@@ -177,6 +177,15 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aReminderThresholdThatIsNoNumberIsIgnored() {
+		tapReminderRow(2);
+		tapReminderRow(3);
+		answer(".", DialogInterface.BUTTON_POSITIVE);
+		assertFalse(prefs().contains("traffic_surplus"));
+		assertTrue(drawn(panel(2)).contains("\n29.0\n"));
+	}
+
+	@Test
 	@Config(qualifiers = "zh")
 	public void titleRowOpensTheSmsQueryInChinese() {
 		assertEquals(4, settings.contentLayout.getChildCount());

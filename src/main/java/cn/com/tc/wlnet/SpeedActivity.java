@@ -243,7 +243,7 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 					}
 				}
 			} catch (Exception e) {
-				Log.d("SpeedActivity",e.getMessage().toString());
+				Log.d("SpeedActivity",String.valueOf(e.getMessage()));
 				Message msg=uiHandler.obtainMessage(2,SpeedActivity.this.getResources().getString(R.string.speederror5));
 				uiHandler.sendMessage(msg);
 				e.printStackTrace();

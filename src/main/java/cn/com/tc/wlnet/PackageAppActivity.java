@@ -270,11 +270,10 @@ public class PackageAppActivity extends Activity implements Runnable {
 					// 查询程序名
 					String packageName = cur.getString(cur
 							.getColumnIndex("package_name"));
-					// This is set for every row, matched or not, so after the loop it holds the
-					// last row's package name. A package with no matching rows ends with zero
+					// This is set for every row, matched or not, so after the loop it is null only
+					// when the cursor held no rows. A package with no matching rows ends with zero
 					// totals.
-					packgName = cur.getString(cur
-							.getColumnIndex("package_name"));
+					packgName = pkgName;
 					if (packageName != null && packageName.equals(pkgName)) {
 						// Both branches sum the rows dated from the billing day through today, as
 						// yyyy-MM-dd. Before the billing day, the period began on last month's billing
@@ -282,8 +281,7 @@ public class PackageAppActivity extends Activity implements Runnable {
 						// example, with billing day 20 on the 15th, rows for the 20th of last month to
 						// the 15th count; with billing day 10, rows for the 10th to the 15th.
 						if (currentDay < day) {
-							// A null date makes equals throw, and the catch below then returns
-							// null for the whole package.
+							// A row with a null date matches no day.
 							String date = cur.getString(cur
 									.getColumnIndex("date")); // 记录时间
 							for (int i = day - lastMonthDays; i <= currentDay; i++) {
@@ -291,7 +289,7 @@ public class PackageAppActivity extends Activity implements Runnable {
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd");
 								cal_date.set(Calendar.DATE, i);
-								if (date.equals(sdf.format(cal_date.getTime()))) {
+								if (sdf.format(cal_date.getTime()).equals(date)) {
 									array[0] += cur.getLong(cur
 											.getColumnIndex("received"));
 									array[1] += cur.getLong(cur
@@ -313,7 +311,7 @@ public class PackageAppActivity extends Activity implements Runnable {
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd");
 								cal_date.set(Calendar.DATE, i);
-								if (date.equals(sdf.format(cal_date.getTime()))) {
+								if (sdf.format(cal_date.getTime()).equals(date)) {
 									array[0] += cur.getLong(cur
 											.getColumnIndex("received"));
 									array[1] += cur.getLong(cur
@@ -332,7 +330,7 @@ public class PackageAppActivity extends Activity implements Runnable {
 				}
 
 			}
-			// Null when the cursor held no rows or its last row had no package name.
+			// Null when the cursor held no rows.
 			if (packgName != null) {
 				// 接收
 				String ares = null;
@@ -420,6 +418,7 @@ public class PackageAppActivity extends Activity implements Runnable {
 
 	@Override
 	protected void onDestroy() {
+		pdlg.dismiss();
 		super.onDestroy();
 	}
 

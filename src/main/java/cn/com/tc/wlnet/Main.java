@@ -198,6 +198,8 @@ public class Main extends BaseActivity
 			// 检查更新只检查一次
 			editor.putBoolean("update_day", false);
 			editor.commit();
+			if (updateReceiver != null)
+				unregisterReceiver(updateReceiver);
 			updateReceiver = new UpDateReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.wali.NetworkAssistant.BaseActivity");

@@ -109,7 +109,7 @@ public class FashtionActivity extends BaseActivity {
     	Cursor c = getContentResolver().query(
                 Uri.parse("content://telephony/carriers"),
                 new String[] { "_id", "name", "apn", "type", "server", "proxy","port", "user", "password", "mcc", "mnc", "mmsc","mmsproxy", "mmsport" }, "current=1", null, null);
-        if (c.moveToFirst()) {
+        if (c != null && c.moveToFirst()) {
             XmlNode root = new XmlNode("apnlist");
             do {
                 XmlNode node = new XmlNode("apn");
@@ -150,7 +150,7 @@ public class FashtionActivity extends BaseActivity {
      */
     final void restoreApn()
     {
-    	FileInputStream fis;
+    	FileInputStream fis = null;
     	XmlTreeParser parser; 
     	XmlNode tree = null;
     	try {
@@ -165,6 +165,12 @@ public class FashtionActivity extends BaseActivity {
             return;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (IOException e) {
+            }
         }
         if (tree != null) {
             try {

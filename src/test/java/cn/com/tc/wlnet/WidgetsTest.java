@@ -3,13 +3,16 @@ package cn.com.tc.wlnet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,6 +47,7 @@ public class WidgetsTest {
 		new Gprs_Remind_switch().onDisabled(app);
 		new Gprs_Remind_switch2().onDisabled(app);
 		new Gprs_Remind_switch4().onDisabled(app);
+		new Gprs_switch().onDisabled(app);
 	}
 
 	private int shownImage(int widget, int view) {
@@ -75,6 +79,17 @@ public class WidgetsTest {
 		tap(widget, R.id.gprs_widget_image);
 		assertEquals(TelephonyManager.DATA_DISCONNECTED, telephony.getDataState());
 		assertEquals(R.drawable.gprs_close, shownImage(widget, R.id.gprs_widget_image));
+	}
+
+	@Test
+	public void dataSwitchListensOnceHoweverOftenItIsUpdated() {
+		TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+		int widget = home.createWidget(Gprs_switch.class, R.layout.gprs_widget);
+		PhoneStateListener listener = shadowOf(telephony).getListener();
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, Gprs_switch.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widget }));
+		phone.serve();
+		assertSame("no second listener", listener, shadowOf(telephony).getListener());
 	}
 
 	@Test

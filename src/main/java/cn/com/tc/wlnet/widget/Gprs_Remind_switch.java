@@ -82,7 +82,9 @@ public class Gprs_Remind_switch extends AppWidgetProvider {
         // Everything drawn after this, text included, is placed in unscaled background pixels.
         canvas.scale(Math.min(scaleHeight, scaleWidth), Math.min(scaleHeight, scaleWidth), 0, 0);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        canvas.drawBitmap(backGroundBitmap, xTranslate, 0, paint);
+        // The shift moves the pointer and text with the background, whose coordinates they use.
+        canvas.translate(xTranslate, 0);
+        canvas.drawBitmap(backGroundBitmap, 0, 0, paint);
         Matrix matrix = new Matrix();
         // Two degrees per percent: the 105 cap gives 210 degrees, and 50 percent gives 100.
         float displayDegrees = (float) (appropriateVolume / 105 * 210);

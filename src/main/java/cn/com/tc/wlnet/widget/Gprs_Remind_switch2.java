@@ -82,9 +82,11 @@ public class Gprs_Remind_switch2 extends AppWidgetProvider {
         canvas.save();
         canvas.scale(Math.min(scaleHeight, scaleWidth), Math.min(scaleHeight, scaleWidth), 0, 0);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+        // The shift moves the plant, pointer and text with the dial, whose coordinates they use.
+        canvas.translate(xTranslate, 0);
         // The dial is drawn first, then the plant, then the pointer, so each layer covers the one
         // before.
-        canvas.drawBitmap(appCur, xTranslate, 0, paint);
+        canvas.drawBitmap(appCur, 0, 0, paint);
 
         // 画树木图层
         canvas.drawBitmap(backGroundBitmap, 50, 15, paint);
@@ -265,7 +267,7 @@ public class Gprs_Remind_switch2 extends AppWidgetProvider {
             String jzts = "" + days;
 
             // 每日限额 YJXU
-            int rate = (int) (yl / getDaysInMonth());//日均
+            long rate = yl / getDaysInMonth();//日均
             // The daily allowance is the limit split over this month in whole bytes: 30 MiB over
             // 30 days is 1,048,576. Forcing at least 1 keeps the ratios below finite.
             if (rate == 0) {

@@ -21,10 +21,10 @@ import unnamed.DataConnectionController;
 public class Gprs_switch extends AppWidgetProvider 
 {
 	/**
-	 * One listener per provider instance, registered the first time onUpdate runs on that
-	 * instance.
+	 * One listener for all provider instances (each broadcast makes a new one), registered the
+	 * first time onUpdate runs and unregistered when the last widget is removed.
 	 */
-	private DataConnectionListener dataListener;
+	private static DataConnectionListener dataListener;
 	
 	
 	@Override
@@ -124,6 +124,18 @@ public class Gprs_switch extends AppWidgetProvider
 		{
 			dataListener = new DataConnectionListener();
 			telManager.listen(dataListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+		}
+	}
+	
+	@Override
+	public void onDisabled(Context context)
+	{
+		super.onDisabled(context);
+		if (dataListener != null)
+		{
+			TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			telManager.listen(dataListener, PhoneStateListener.LISTEN_NONE);
+			dataListener = null;
 		}
 	}
 	

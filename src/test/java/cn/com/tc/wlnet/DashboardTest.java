@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import cn.com.tc.wlnet.core.NetWorkService;
 import cn.com.tc.wlnet.stubs.Phone;
+import cn.com.tc.wlnet.views.ProgressView;
 import unnamed.TrafficUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,20 @@ public class DashboardTest {
 			assertTrue(usedMb[i] + " MB: " + prompt, prompt.contains("drawable/light_" + colour[i]));
 			assertTrue(usedMb[i] + " MB: " + prompt, prompt.contains(message[i]));
 		}
+	}
+
+	@Test
+	public void aDialDrawnBeforeItHasFiguresShowsItsFace() {
+		assertTrue(drawn(new ProgressView(app())).contains("drawable/traffic"));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void aDecimalCommaLocaleShowsThePercentage() {
+		prefs().edit().putBoolean("first_login", false).commit();
+		periodTraffic(15L << 20, 0);
+		String dial = drawn(dial(dashboard(phone)));
+		assertTrue(dial, dial.contains("\n0\n5\n\n")); // 50 % of the 30 MB plan, ones digit first
 	}
 
 	@Test

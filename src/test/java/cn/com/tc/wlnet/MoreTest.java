@@ -16,10 +16,12 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.com.tc.wlnet.stubs.Phone;
+import cn.com.tc.wlnet.views.TitleView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
@@ -96,6 +98,12 @@ public class MoreTest {
 		assertTrue(weibo.getChildAt(1) instanceof ImageView);
 		assertEquals("http://weibo.com/", opened(weibo.getChildAt(1)).getDataString());
 		assertEquals("http://t.qq.com/", opened(weibo.getChildAt(2)).getDataString());
+	}
+
+	@Test
+	public void aTitleViewFromALayoutWithoutItsTitleShowsTheDefault() {
+		String drawn = drawn(new TitleView(more, Robolectric.buildAttributeSet().build()));
+		assertTrue(drawn, drawn.contains("\nFlowmeter\n"));
 	}
 
 	@Test

@@ -149,6 +149,16 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aSwitchAnswersItsTapWhenTheScreenTurnsWider() {
+		View reminders = panel(2); // 300 px wide, its picture 600
+		int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		reminders.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), any);
+		reminders.layout(0, 0, 600, reminders.getMeasuredHeight());
+		tapReminderRow(0);
+		assertTrue(prefs().getBoolean("float_window_switch", false));
+	}
+
+	@Test
 	public void statusIconSwitchHidesTheServicesNotification() {
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		phone.run(3000);

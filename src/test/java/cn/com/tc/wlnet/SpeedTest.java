@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import cn.com.tc.wlnet.views.SpeedView;
 
 /**
  * The speed test: a download from the server while the Wi-Fi interface counters are sampled once a
@@ -53,6 +56,17 @@ public class SpeedTest extends ServerJobs {
 		assertEquals("The test server is not responding. Please try again later.", result("Speed test failed"));
 		assertEquals(Arrays.asList("download site=youku unknown"), server.received());
 		assertTrue(speed.startButton.isEnabled());
+	}
+
+	@Test
+	public void theDialRunsOnFromFiveToTenMegabytesASecond() throws Exception {
+		SpeedView dial = new SpeedView(app);
+		Field angle = SpeedView.class.getDeclaredField("targetAngle");
+		angle.setAccessible(true);
+		dial.setSpeed((5 << 20) + 1, 0);
+		assertEquals(150f, angle.getFloat(dial), 0f);
+		dial.setSpeed((10 << 20) - 1, 0);
+		assertEquals(178.5f, angle.getFloat(dial), 0f);
 	}
 
 	/** Answers Start on the dialog that warns of the traffic a test uses. */

@@ -179,8 +179,8 @@ public class AboutView extends View {
 		}
 
 	
-		int width = (int) (screenHeight * heightScale);
-		int height =  (int) (screenWidth * heightScale);
+		int width = (int) (screenWidth * heightScale);
+		int height =  (int) (screenHeight * heightScale);
 
 	
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec),

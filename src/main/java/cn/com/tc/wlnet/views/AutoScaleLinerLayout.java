@@ -33,7 +33,7 @@ public class AutoScaleLinerLayout extends LinearLayout {
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		if (intrinsicWidth != 0 && intrinsicWidth != 0) {
+		if (intrinsicWidth > 0 && intrinsicHeight > 0) {
 			int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 			int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 			int heightMode = MeasureSpec.getMode(heightMeasureSpec);

@@ -148,6 +148,7 @@ public class MonthTrafficView extends View {
 		canvas.drawText(usedTrafficText, 524, 118, textPaint);
 		canvas.drawText(remainingTrafficText, 524, 207, textPaint);
 		canvas.drawText(String.valueOf(trafficPercent), 524, 299, textPaint);
+		canvas.restore();
 	}
 
 	@Override
@@ -155,6 +156,7 @@ public class MonthTrafficView extends View {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
+		widthScale = 1.0f;
 		if (widthMode != MeasureSpec.UNSPECIFIED
 				&& widthSize < drawableWidth) {
 			widthScale = (float) widthSize / drawableWidth;

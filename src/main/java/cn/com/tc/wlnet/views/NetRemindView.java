@@ -41,8 +41,8 @@ public class NetRemindView extends View {
 		};
 	
 	/**
-	 * Only onMeasure assigns this, and only when the width is limited and smaller than iconWidth.
-	 * Otherwise it keeps its current value. onDraw computes its own local scale instead.
+	 * Only onMeasure assigns this: below 1 when the width is limited and smaller than iconWidth,
+	 * otherwise 1. onDraw computes its own local scale instead.
 	 */
 	float scale = 1;
 	
@@ -312,12 +312,14 @@ public class NetRemindView extends View {
 		}else{
 			canvas.drawText(getResources().getString(R.string.nr_title),90,40,paint);
 		}
+		canvas.restore();
 	}
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
 		int width = MeasureSpec.getSize(widthMeasureSpec);
+		scale = 1;
 		if (modeWidth != MeasureSpec.UNSPECIFIED && width < iconWidth) {
 			scale = (float) width / iconWidth;
 		}

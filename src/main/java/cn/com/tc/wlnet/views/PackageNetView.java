@@ -120,6 +120,7 @@ public class PackageNetView extends View {
 		canvas.drawText(getResources().getString(R.string.package_app_text1),470,44,paint);
 		paint.setTextSize(28);
 		canvas.drawText(priceText,470,94,paint);
+		canvas.restore();
 		
 	}
 

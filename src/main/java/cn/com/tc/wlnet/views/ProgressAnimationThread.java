@@ -23,10 +23,13 @@ class ProgressAnimationThread extends Thread {
 			view.pointerCurrent = view.approach(view.pointerCurrent,view.pointerTarget, step);
 			System.out.println(view.trafficCurrent + "=" + view.pointerCurrent + "===" + view.pointerTarget);
 			view.handler.sendEmptyMessage(0);
-			// The thread stops only when both values have reached their targets.
-			if (view.trafficCurrent == view.trafficTarget && view.pointerCurrent == view.pointerTarget) {
-				view.animThread = null;
-				break;
+			// The thread stops only when both values have reached their targets. The lock keeps a new
+			// target set through startAnimation from slipping in between the test and the clearing.
+			synchronized (view) {
+				if (view.trafficCurrent == view.trafficTarget && view.pointerCurrent == view.pointerTarget) {
+					view.animThread = null;
+					break;
+				}
 			}
 			try {
 				Thread.sleep(50);

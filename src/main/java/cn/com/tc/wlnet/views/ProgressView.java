@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import java.util.Locale;
+
 import cn.com.tc.wlnet.R;
 
 /**
@@ -200,7 +202,7 @@ public class ProgressView extends View {
 		return current;
 	}
 
-	private void startAnimation() {
+	private synchronized void startAnimation() {
 		// Repeated target changes reuse the running thread for as long as animThread stays set.
 		if (animThread == null) {
 			animThread = new ProgressAnimationThread(this);
@@ -370,9 +372,9 @@ public class ProgressView extends View {
 		// 50, returned as {"5", "0"}. Returns null if either argument is zero.
 		String[] retVal = null;
 		if (thisMonthUsed != 0 && maxFlow != 0) {
-			String thisMonthUsedMBStr = String.format("%.1f",
+			String thisMonthUsedMBStr = String.format(Locale.US, "%.1f",
 					(thisMonthUsed / (1024 * 1024.0)));
-			String maxFlowMBStr = String.format("%.1f",
+			String maxFlowMBStr = String.format(Locale.US, "%.1f",
 					(maxFlow / (1024 * 1024.0)));
 
 			// The fraction is truncated, not rounded. A limit below 0.05 MB formats as 0.0, so the
@@ -599,15 +601,15 @@ public class ProgressView extends View {
 				40, paint);
 
 		// 绘制表盘数字
-		if (onesDigit != null) {
+		if (info != null) {
 			paint.setColor(info.textColor);
 			canvas.drawText(this.onesDigit, 415, 278, paint);
 		}
-		if (tensDigit != null) {
+		if (info != null) {
 			paint.setColor(info.textColor);
 			canvas.drawText(this.tensDigit, 380, 278, paint);
 		}
-		if (hundredsDigit != null) {
+		if (info != null) {
 			paint.setColor(info.textColor);
 			canvas.drawText(hundredsDigit, 345, 278, paint);
 		}
@@ -707,6 +709,7 @@ public class ProgressView extends View {
 
 		paint.setColor(0xFF777777);
 		canvas.drawText("MB", 578, 458, paint);
+		canvas.restore();
 
 	}
 

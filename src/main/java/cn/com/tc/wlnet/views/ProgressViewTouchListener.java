@@ -50,6 +50,11 @@ class ProgressViewTouchListener implements View.OnTouchListener {
 				}
 			}
 		}
+		// Released elsewhere, or the gesture was cancelled: region 0 no longer shows as pressed.
+		if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && view.pressed) {
+			view.pressed = false;
+			view.refresh();
+		}
 		// Returning true consumes the gesture, so the up event keeps arriving here.
 		return true;
 	}

@@ -137,6 +137,7 @@ public class PromptView extends View {
 		// The text starts 5 pixels after the light. Its baseline is the midpoint of promptHeight
 		// and the ascent gap from FontMetricsUtil.
 		canvas.drawText(this.message, 2 + levelDrawable.getIntrinsicWidth() + 5, (promptHeight + ascentGap) >> 1, paint);
+		canvas.restore();
 	}
 
 	/**

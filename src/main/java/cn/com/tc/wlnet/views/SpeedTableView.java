@@ -212,6 +212,7 @@ public class SpeedTableView extends View {
 
 		drawLabels(canvas, paint);
 		drawPoints(canvas, paint);
+		canvas.restore();
 	}
 
 	/**

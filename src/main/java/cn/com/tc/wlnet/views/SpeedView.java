@@ -60,11 +60,13 @@ public class SpeedView extends View {
 				// The handler runs invalidate on its own looper thread instead of this worker
 				// thread.
 				handler.sendEmptyMessage(0);
-				if (currentAngle == targetAngle) {
-					// Clearing the field before exiting lets startAnimation launch a fresh thread
-					// on the next setSpeed.
-					animationThread = null;
-					break;
+				synchronized (SpeedView.this) {
+					if (currentAngle == targetAngle) {
+						// Clearing the field before exiting lets startAnimation launch a fresh thread
+						// on the next setSpeed; the lock keeps a setSpeed from slipping in between.
+						animationThread = null;
+						break;
+					}
 				}
 				try {
 					Thread.sleep(50);
@@ -147,13 +149,14 @@ public class SpeedView extends View {
 			// Adds 1.5 per 104857 bytes above 1 MiB, so 5 MiB reaches 150.
 			angle = angle + 40 * 1.5f+20 * 1.5f+1.5f * ((speed - (512 * 1024) - (512 * 1024)) / (1024 * 1024 / 10));
 		} else  {
-			angle = angle + 40 * 1.5f+20 * 1.5f+50 * 1.5f+ 1.5f * ((speed - (512 * 1024) - (1024 * 1024) - (5 * 1024 * 1024)) / (256 * 1024)); 
+			// Adds 1.5 per 262144 bytes above 5 MiB, so just below 10 MiB gives 178.5.
+			angle = angle + 40 * 1.5f+20 * 1.5f+40 * 1.5f+ 1.5f * ((speed - (5 * 1024 * 1024)) / (256 * 1024)); 
 		}
 
 		return angle;
 	}
 
-	private void startAnimation() {
+	private synchronized void startAnimation() {
 		if (animationThread == null) {
 			animationThread = new SpeedAnimationThread();
 			animationThread.start();
@@ -221,6 +224,7 @@ public class SpeedView extends View {
 		matrix.postTranslate(-178,-20);
 		matrix.postTranslate(310,415);
 		canvas.drawBitmap(bitmap, matrix, paint);
+		canvas.restore();
 	}
 
 	@Override

@@ -37,8 +37,8 @@ public class TitleView extends View {
 	}
 
 	/**
-	 * Here the title comes from the "mytext" attribute, looked up with no namespace. The
-	 * one-argument constructor uses the default title string instead.
+	 * Here the title comes from the "mytext" attribute, looked up with no namespace. Without it,
+	 * and in the one-argument constructor, the default title string is used instead.
 	 */
 	public TitleView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -46,6 +46,9 @@ public class TitleView extends View {
 		drawableWidth = background.getIntrinsicWidth();
 		drawableHeight = background.getIntrinsicHeight();
 		title = attrs.getAttributeValue(null, "mytext");
+		if (title == null) {
+			title = getResources().getString(R.string.defult_title);
+		}
 		System.out.println(title);
 	}
 
@@ -86,6 +89,7 @@ public class TitleView extends View {
 		canvas.drawText(title, (drawableWidth >> 1),(drawableHeight/2+(pad/2)),paint);
 		// A second pass one pixel right and down thickens the glyphs.
 		canvas.drawText(title, (drawableWidth >> 1) + 1,(drawableHeight/2+(pad/2)+ 1),paint);
+		canvas.restore();
 	}
 
 	@Override

@@ -87,6 +87,7 @@ public class TodayTrafficView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setColor(0xffB9F902);
 		canvas.drawText(trafficText, 520, 115, paint);
+		canvas.restore();
 	}
 
 	@Override

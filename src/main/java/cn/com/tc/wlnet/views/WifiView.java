@@ -121,6 +121,7 @@ public class WifiView extends View {
 			paint.setColor(gray);
 			canvas.drawText("MB", 535, 140, paint);
 		}
+		canvas.restore();
 	}
 
 	@Override

@@ -421,8 +421,8 @@ public class TrafficMonitor extends TrafficRecordBase {
                 int nm = prefs.getInt("current_month_balance", 0);
                 int md = prefs.getInt("traffic_balance_day", 1);
                 // With a billing day of 31, the month end falls on the 30th in 30-day months and
-                // on the 31st in 31-day months. monthEndPending stays set until the reset block
-                // below clears it.
+                // on the 31st in 31-day months; with one of 29 to 31, on February's last day.
+                // monthEndPending stays set until the reset block below clears it.
                 if (md == 31) {
                     if (nowM == 4 || nowM == 6 || nowM == 9 || nowM == 11) {
                         if (now.getDate() == 30) {
@@ -434,8 +434,9 @@ public class TrafficMonitor extends TrafficRecordBase {
                             monthEndPending = true;
                         }
                     }
-                } else if (md > 28 && md <= 31 && nowM == 2) {
-                    if (now.getDate() == 28 || now.getDate() == 29) {
+                }
+                if (md > 28 && md <= 31 && nowM == 2) {
+                    if (now.getDate() == Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)) {
                         monthEndPending = true;
                     }
                 }
@@ -586,8 +587,8 @@ public class TrafficMonitor extends TrafficRecordBase {
                     } else {
                         // With no month history there is no ratio to use, so a fixed 70/30 split
                         // applies. Example: 1000 gives 700 and 300.
-                        monthBalance.setReceived((int) (delta * 0.7));
-                        monthBalance.setSent((int) (delta * 0.3));
+                        monthBalance.setReceived((long) (delta * 0.7));
+                        monthBalance.setSent((long) (delta * 0.3));
                         monthBalance.save();
                     }
                     dayBalance = null;

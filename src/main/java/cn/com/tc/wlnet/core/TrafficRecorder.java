@@ -597,7 +597,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 						// Balance days past a month's end are moved to a day that exists. A
 						// balance day of 31 fires on the 30th in April, June, September and
 						// November, and on the 31st in the other 31-day months. A balance day of
-						// 29 or 30 fires on February 28 or 29. The flag is consumed by the month
+						// 29 to 31 fires on February's last day. The flag is consumed by the month
 						// rollover below.
 						int md=prefs.getInt("traffic_balance_day", 1);
 						if(md==31){
@@ -612,9 +612,10 @@ public class TrafficRecorder extends TrafficRecordBase {
 									monthReset=true;
 								}
 							}
-						}else if(md>28&&md<=31){
+						}
+						if(md>28&&md<=31){
 							if(month==2){
-								if(ds.getDate()==28||ds.getDate()==29){
+								if(ds.getDate()==Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)){
 									monthReset=true;
 								}
 							}

@@ -37,6 +37,14 @@ public class ServiceCommandsTest extends ServiceCase {
 	}
 
 	@Test
+	public void correctingAPeriodWithNoUsageYetToGigabytes() throws Exception {
+		service();
+		phone.run(3000);
+		command(new Intent().putExtra("target", "mobile_hs").putExtra("custom1", 5L << 30));
+		assertEquals(5L << 30, usage(), 2);
+	}
+
+	@Test
 	public void aNewBillingDayZeroesThePeriod() throws Exception {
 		Link rmnet0 = link("rmnet0", 41);
 		service();

@@ -149,6 +149,9 @@ public class SwitchesTest {
 		choosePreset(screen, 0);
 		assertEquals(app.getString(R.string.apntext), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, apnRows());
+		choosePreset(screen, 2);
+		choosePreset(screen, 2);
+		assertEquals("the MMS preset once too", 2, apnRows());
 	}
 
 	@Test
@@ -201,6 +204,7 @@ public class SwitchesTest {
 
 	@Test
 	public void apnTypeFollowsThePreferredApn() {
+		assertNull("no APN store answers", ApnManager.queryApns(app, "wap", "cmwap"));
 		new Phone();
 		assertEquals("mobile, no APN", -1, TrafficUtils.getApnType(app));
 		ApnManager.saveApn(app, ApnManager.createCmwapApn(app, "wap"), true);

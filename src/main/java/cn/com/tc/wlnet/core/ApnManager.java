@@ -32,10 +32,9 @@ public class ApnManager {
 	public static int saveApn(final Context context, final SimInfo apn,
 			final boolean asDefault) {
 		boolean isExist = false;
-		// 按名称和APN查询已存在的默认APN
+		// 按名称和APN查询已存在的APN
 		Vector<SimInfo> apnLst = queryApns(context, apn.getPhoneNumber(),
 				apn.getCarrierName());
-		// An existing match with asDefault false leaves -1, the same value a failure returns.
 		int id = -1;
 		if (apnLst != null && apnLst.size() > 0) {
 			isExist = true;
@@ -44,8 +43,8 @@ public class ApnManager {
 				// queryApns carries the carrier row _id in the imsi field.
 				String apnId = apnLst.get(0).getImsi();
 				setDefaultApn(context, apnId);
-				id = Integer.parseInt(apnId);
 			}
+			id = Integer.parseInt(apnLst.get(0).getImsi());
 		}
 		try {
 			Uri uri = null;
@@ -219,9 +218,11 @@ public class ApnManager {
 				new String[] { "_id", "name",
 						"apn", "type", "server",
 						"port", "mcc", "mnc" },
-				"name=? and apn=? and type='default' and current=1",
+				"name=? and apn=? and current=1",
 				new String[] { String.valueOf(foneNo), String.valueOf(name) },
 				"name DESC");
+		if (cursor == null)
+			return apns;
 		if (cursor.getCount() > 0) {
 			apns = new Vector<SimInfo>(10);
 			cursor.moveToFirst();

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -125,8 +124,8 @@ public class MonthlyTraffic2 {
     }
 
     public void setIcon(Drawable icon) {
-        // Only BitmapDrawable is accepted. Any other Drawable throws ClassCastException.
-        Bitmap bmp = ((BitmapDrawable) icon).getBitmap();
+        // A BitmapDrawable gives its Bitmap; any other Drawable is drawn into one.
+        Bitmap bmp = TrafficRecord.bitmapOf(icon);
         
         // PNG is lossless, so the quality value 100 is ignored.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, byteStream);

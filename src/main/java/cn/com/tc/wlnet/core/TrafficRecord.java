@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -70,14 +71,27 @@ public class TrafficRecord {
 	}
 
 	public void setIcon(Object icon) {
-		// Only a Drawable fills iconBuffer; a Bitmap is kept in the field but not compressed, so
-		// its row gets an empty icon. A second Drawable appends another PNG to the buffer.
+		// Only a Drawable fills iconBuffer; a Bitmap is kept in the field and compressed only when
+		// insertOrQueryRow inserts its row. A second Drawable appends another PNG to the buffer.
 		if (icon instanceof Drawable) {
-			this.icon = ((BitmapDrawable)icon).getBitmap();
+			this.icon = bitmapOf((Drawable)icon);
 			this.icon.compress(Bitmap.CompressFormat.PNG, 100, iconBuffer);
 		} else if (icon instanceof Bitmap) {
 			this.icon = (Bitmap)icon;
 		}
+	}
+
+	/**
+	 * A BitmapDrawable's own Bitmap; any other Drawable (a vector or adaptive icon) drawn into one
+	 * of its intrinsic size.
+	 */
+	static Bitmap bitmapOf(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable)
+			return ((BitmapDrawable)drawable).getBitmap();
+		Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		drawable.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	public void setPackageName(String packageName) {
@@ -135,6 +149,8 @@ public class TrafficRecord {
 			cv.put("package_name", packageName);
 			cv.put("sent", sent);
 			cv.put("date", date);
+			if (iconBuffer.size() == 0 && icon != null)
+				icon.compress(Bitmap.CompressFormat.PNG, 100, iconBuffer);
 			cv.put("icon", iconBuffer.toByteArray());
 			Uri uri = context.getContentResolver().insert(
 					TrafficProvider.dayPackageUri, cv);

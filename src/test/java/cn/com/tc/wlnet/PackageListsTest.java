@@ -18,6 +18,8 @@ import android.widget.ListView;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.com.tc.wlnet.core.TrafficRecorder;
 import cn.com.tc.wlnet.core.provider.TrafficProvider;
 import cn.com.tc.wlnet.stubs.Phone;
 import unnamed.ValueRegistry;
@@ -192,5 +195,37 @@ public class PackageListsTest {
 		clear(apps.rootLayout);
 		assertFalse(apps.isFinishing());
 		assertEquals("package_clear_month", sentToService().getStringExtra("target"));
+	}
+
+	@Test
+	public void theRecorderFoldsAnAppsDayIntoItsMonthOnTheNextDay() {
+		// an app's rows as the recorder left them where /proc/uid_stat exists, today's without an icon
+		ContentValues day = new ContentValues(), month = new ContentValues();
+		day.put("package_name", "com.example.mail");
+		day.put("package_id", "10002");
+		day.put("date", today());
+		day.put("received", 1000L);
+		day.put("sent", 500L);
+		app().getContentResolver().insert(TrafficProvider.dayPackageUri, day);
+		month.put("package_name", "com.example.mail");
+		month.put("package_id", "10002");
+		month.put("date", today().substring(0, 7));
+		month.put("received", 0L);
+		month.put("sent", 0L);
+		app().getContentResolver().insert(TrafficProvider.monthPackageUri, month);
+		TrafficRecorder recorder = new TrafficRecorder(app());
+		recorder.getId();
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 24 * 3600 * 1000, "tomorrow"));
+		try {
+			recorder.getId();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		android.database.Cursor rows = app().getContentResolver().query(TrafficProvider.monthPackageUri,
+				new String[] {"total(received+sent)"}, null, null, null);
+		rows.moveToFirst();
+		assertEquals(1500, rows.getLong(0));
+		rows.close();
 	}
 }

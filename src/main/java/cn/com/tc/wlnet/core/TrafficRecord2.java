@@ -104,7 +104,7 @@ public class TrafficRecord2{
                 rowid_tmp = (int)rowId;
             }
         } catch (Exception e) {
-            System.out.println("query3==" + e.getMessage().toString());
+            System.out.println("query3==" + e.getMessage());
             Log2.logWarn("NetWorkService", "", e);
             // Any exception reports -1, even if rowId was already assigned above.
             rowid_tmp = -1; // 查找失败, 重置rowid

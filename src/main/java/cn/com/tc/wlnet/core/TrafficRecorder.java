@@ -99,8 +99,10 @@ public class TrafficRecorder extends TrafficRecordBase {
 						record.setSent(cursor.getLong(cursor.getColumnIndex("sent")));
 						record.setDate(cursor.getString(cursor.getColumnIndex("date")));
 						byte[] b = cursor.getBlob(cursor.getColumnIndex("icon"));
-						Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0,b.length);
-						record.setIcon(bitmap);
+						if (b != null) {
+							Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0,b.length);
+							record.setIcon(bitmap);
+						}
 						return record;
 					}
 				}
@@ -298,7 +300,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 			}
 			return null;
 		} catch (Exception e) {
-			System.out.println("query2=="+e.getMessage().toString());
+			System.out.println("query2=="+e.getMessage());
 			e.printStackTrace();
 			return null;
 		}finally{
@@ -337,6 +339,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 						String packageName =cursor.getString(cursor.getColumnIndex("package_name"));
 						String appName =cursor.getString(cursor.getColumnIndex("app_name"));
 						byte[] b = cursor.getBlob(cursor.getColumnIndex("icon"));
+						icon=null;
 						if (b != null) {
 							Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0,
 									b.length);
@@ -434,14 +437,22 @@ public class TrafficRecorder extends TrafficRecordBase {
 			try {
 				d = format.parse(this.dailyRecord.getDate());
 			} catch (ParseException e) {}
-			// Only the day of month is compared. On a new day the per-slot counters are zeroed and
-			// the daily records dropped. Monthly records are also dropped once the month differs
-			// from the stored balance month and the balance day has been reached.
+			// Only the day of month is compared. On a new day each slot's day totals are folded into
+			// its month record, then the per-slot counters are zeroed and the daily records dropped.
+			// Monthly records are also dropped once the month differs from the stored balance month
+			// and the balance day has been reached.
 			if(ds.getDate()!=d.getDate()){
 				isNeedReset=false;
 				int bm=prefs.getInt("current_month_balance_package",0);
 				mSdks=0;
 				for(int i=0;i<dailyRecords.size();i++){
+					TrafficRecord day=this.dailyRecords.get(i);
+					MonthlyTraffic2 monthly=this.monthlyRecords.get(i);
+					if(day!=null&&monthly!=null){
+						monthly.setReceived(monthly.getReceived()+day.getReceived());
+						monthly.setSent(monthly.getSent()+day.getSent());
+						monthly.updateRecord();
+					}
 					this.lastReceived2.set(i, 0l);
 					this.lastSent2.set(i, 0l);
 					this.dayReceived.set(i, 0l);
@@ -625,6 +636,10 @@ public class TrafficRecorder extends TrafficRecordBase {
 				
 				//循环所有装的软件
 				long all=0,sumDay=0;
+				// The month-end and day-balance flags hold for every slot of this pass, whichever slot
+				// rolls over first and clears them.
+				boolean monthEnd=this.monthReset;
+				boolean dayBalance=prefs.getBoolean("current_day_balance_package",false);
 				// Slot i reads index i of every list and the registry keys ending in i, so both
 				// must cover 0 to sumsdk-1.
 				for(int i=0;i<sumsdk;i++){
@@ -733,16 +748,16 @@ public class TrafficRecorder extends TrafficRecordBase {
 				        	}
 
 							int bm=prefs.getInt("current_month_balance_package",0);
-							boolean isDay=prefs.getBoolean("current_day_balance_package",false);
+							boolean isDay=dayBalance;
 				        	// A new month record starts when the month differs from the stored
 				        	// balance month and today has reached the balance day, or when the
 				        	// month-end flag was set above. The next branch does the same when the
 				        	// day-balance flag is set. The slot's balance id is incremented and
 				        	// committed before the record is created, because initRecords and
 				        	// setReceivedBaseline read the slot's current id from that preference.
-				        	if(month!=bm&&ds.getDate()>=prefs.getInt("traffic_balance_day",1)||this.monthReset){
-				        		// The first slot that rolls over clears this flag, so later slots
-				        		// in the same pass rely on the other conditions.
+				        	if(month!=bm&&ds.getDate()>=prefs.getInt("traffic_balance_day",1)||monthEnd){
+				        		// The first slot that rolls over clears this flag for later passes;
+				        		// the slots of this pass go by monthEnd.
 				        		monthReset=false;
 				        		this.totalReceived=0;
 				        		this.totalSent=0;
@@ -845,8 +860,9 @@ public class TrafficRecorder extends TrafficRecordBase {
 
 	/**
 	 * The argument is ignored. This zeroes today's daily rows for all packages, each slot's
-	 * current month rows (matched by its balance id), and the in-memory day and month totals.
-	 * Counter baselines are kept, so counting resumes from the current readings.
+	 * current month rows (matched by its balance id), and the in-memory day and month totals, and
+	 * drops the slots' records, which the next pass reads again from the zeroed rows. Counting
+	 * resumes from the current readings.
 	 */
 	@Override
 	public void setReceivedBaseline(long receivedBaseline) {
@@ -871,6 +887,8 @@ public class TrafficRecorder extends TrafficRecordBase {
 				this.daySent.set(i, 0L);
 				this.monthReceived.set(i, 0l);
 				this.monthSent.set(i, 0l);
+				this.dailyRecords.set(i, null);
+				this.monthlyRecords.set(i, null);
 			}
 			
 		}

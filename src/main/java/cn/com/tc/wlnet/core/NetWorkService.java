@@ -177,6 +177,9 @@ public class NetWorkService extends Service implements Runnable
         unregisterReceiver(this.updateReceiver);
         unregisterReceiver(this.smsReceiver);
         unregisterReceiver(this.floatWindowReceiver);
+        // onCreate shows the window again when the service is created anew.
+        if (this.floatLayout.getParent() != null)
+            this.windowManager.removeView(this.floatLayout);
         super.onDestroy();
         instance = null;
     }

@@ -555,6 +555,8 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 							edit.putBoolean("current_city_notcommand", true);
 							edit.commit();						
 							
+						}else{
+							handler.sendMessage(handler.obtainMessage(88883, getResources().getString(R.string.location_text18)));
 						}
 					} else {
 						Message msg = handler.obtainMessage(88883);
@@ -563,6 +565,8 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 					}
 					
 										
+				}else{
+					handler.sendMessage(handler.obtainMessage(88883, getResources().getString(R.string.location_text18)));
 				}
 				
 			}

@@ -220,9 +220,10 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 				myURL=new URL(currentUrl);
 				conn=(HttpURLConnection)myURL.openConnection();
 				conn.setDoInput(true);
-				conn.setDoOutput(true);
-				// Only a connect timeout is set; reads have no timeout.
+				conn.setDoOutput(false);
+				// A read that stalls as long as a connect may take ends the test with its error.
 				conn.setConnectTimeout(30*1000);
+				conn.setReadTimeout(30*1000);
 				// Any response other than 200 reports speed_text15, and the monitor never starts.
 				if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK){
 					msg=uiHandler.obtainMessage(2,SpeedActivity.this.getResources().getString(R.string.speed_text15));

@@ -68,8 +68,7 @@ public class DataConnectionController {
 		if (telephony != null) {
 			try {
 				// The result is only printed, and callers get no success indication.
-				final boolean data2 = telephony.disableDataConnection();
-				System.out.println("disableDataConnection=" + data2);
+				System.out.println("disableDataConnection=" + telephony.disableDataConnection());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -79,8 +78,7 @@ public class DataConnectionController {
 	public void enableDataConnection() {
 		if (telephony != null) {
 			try {
-				final boolean data2 = telephony.enableDataConnection();
-				System.out.println("enableDataConnection=" + data2);
+				System.out.println("enableDataConnection=" + telephony.enableDataConnection());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -7,7 +7,7 @@ public class FeedbackTask implements Runnable {
 	private String message;
 	private String phoneNum;
 	private Context mContext;
-	public void start2(Context context, String phoneNum, String message ){
+	public void start(Context context, String phoneNum, String message ){
 		this.mContext = context;
 		this.phoneNum = phoneNum;
 		this.message = message;

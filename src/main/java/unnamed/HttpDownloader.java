@@ -44,12 +44,11 @@ public class HttpDownloader {
 		if (port != -1) {
 			buffer.append(":" + port);
 		}
-		String tmp0 = uri.getPath();
-		buffer.append(tmp0);
-		String tmp1 = uri.getQuery();
-		if (tmp1 != null) {
+		buffer.append(uri.getPath());
+		String query = uri.getQuery();
+		if (query != null) {
 			buffer.append('?');
-			buffer.append(tmp1);
+			buffer.append(query);
 		}
 		return buffer.toString();
 	}
@@ -172,22 +171,22 @@ public class HttpDownloader {
 
 		// ---- read content type ----
 		String contentType = conn.getContentType();
-		response.host = contentType;
+		response.contentType = contentType;
 
 		// ---- read content length ----
-		response.timeMillis = conn.getContentLength();
+		response.contentLength = conn.getContentLength();
 
 		// charset编码
 		int p = contentType == null ? -1 : contentType.indexOf("charset=");
-		// Example: "text/html; charset=GBK" gives "GBK" in response.reason. Without charset=,
+		// Example: "text/html; charset=GBK" gives "GBK" in response.charset. Without charset=,
 		// "utf-8" is assumed.
 		if (p > -1) {
 			String charset = contentType.substring(p + "charset=".length());
 			if (charset != null) {
-				response.reason = charset;
+				response.charset = charset;
 			}
 		} else {
-			response.reason = "utf-8";
+			response.charset = "utf-8";
 		}
 		int index = 0;
 		try {
@@ -214,7 +213,6 @@ public class HttpDownloader {
 	private static byte[] readAll(InputStream is) throws IOException {
 		byte[] readTmpBuffer = new byte[128];
 		int count;
-		int len = 0;
 		// A null stream throws IOException, which doRequest turns into a null response.
 		if (is == null) {
 			throw new IOException();// stream为空
@@ -223,21 +221,17 @@ public class HttpDownloader {
 		ByteArrayOutputStream bao = new ByteArrayOutputStream(1024);
 
 		while ((count = is.read(readTmpBuffer)) != -1) {
-			len += count;
 			bao.write(readTmpBuffer, 0, count);
 		}
-		byte[] re = bao.toByteArray();
-		return re;
+		return bao.toByteArray();
 	}
 
 	/**
 	 * HTTP request header "X-Online-Host"
 	 */
-	public static String getHost2(String url) {
+	public static String getHost(String url) {
 		// Used for X-Online-Host. It is null when the URI has no host.
-		URI uri = URI.create(url);
-		String host = uri.getHost();
-		return host;
+		return URI.create(url).getHost();
 	}
 
 	private static HttpResponse doRequest(Context context, HttpRequest request) {
@@ -286,7 +280,7 @@ public class HttpDownloader {
 			HttpURLConnection.setFollowRedirects(true);
 
 			if (is_cmwap) {
-				connection.setRequestProperty("X-Online-Host", getHost2(request.url));
+				connection.setRequestProperty("X-Online-Host", getHost(request.url));
 			}
 
 			writeRequest(connection, request);

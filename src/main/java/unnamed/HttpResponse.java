@@ -10,9 +10,9 @@ public class HttpResponse {
 	HashMap<String, List<String>> headers = new HashMap<String, List<String>>(6);
 	byte[] body;
 	String encoding = "";
-	long timeMillis;
-	String reason;
-	String host;
+	long contentLength;
+	String charset;
+	String contentType;
 	
 	public byte[] getBody() {
 		return body;

@@ -13,11 +13,9 @@ public final class Log2 {
 	private static ArrayList<Logger> loggers;
 
 	static {
-		int size = 1;
-
 		// The capacity is only an initial size. While the list is empty, every log call does
 		// nothing.
-		loggers = new ArrayList<Logger>(size);
+		loggers = new ArrayList<Logger>(1);
 	}
 
 	/**
@@ -64,7 +62,7 @@ public final class Log2 {
 		// A null message becomes the string "null" and a null tag becomes the default tag, so
 		// loggers never receive null for either.
 		dispatch((byte) 1, "-*NetworkAssistant*-", message == null ? "null" : message,
-				(Throwable) null);
+				null);
 	}
 
 	/**
@@ -72,7 +70,7 @@ public final class Log2 {
 	 */
 	public static void logDebug(String tag, String message) {
 		dispatch((byte) 2, tag == null ? "-*NetworkAssistant*-" : tag,
-				message == null ? "null" : message, (Throwable) null);
+				message == null ? "null" : message, null);
 	}
 
 	/**
@@ -88,7 +86,7 @@ public final class Log2 {
 	 */
 	public static void logWarn(String message) {
 		dispatch((byte) 3, "-*NetworkAssistant*-", message == null ? "null" : message,
-				(Throwable) null);
+				null);
 	}
 
 	/**
@@ -96,7 +94,7 @@ public final class Log2 {
 	 */
 	public static void logInfo(String tag, String message) {
 		dispatch((byte) 1, tag == null ? "-*NetworkAssistant*-" : tag,
-				message == null ? "null" : message, (Throwable) null);
+				message == null ? "null" : message, null);
 	}
 
 	/**
@@ -104,7 +102,7 @@ public final class Log2 {
 	 */
 	public static void logWarn(String tag, String message) {
 		dispatch((byte) 3, tag == null ? "-*NetworkAssistant*-" : tag,
-				message == null ? "null" : message, (Throwable) null);
+				message == null ? "null" : message, null);
 	}
 
 }

@@ -62,9 +62,7 @@ public class TrafficUtils {
 
         // Division floors to whole days, and the +1 counts today, so today being startDay yields
         // 1.
-        long delta_day = (now - firstDay) / (24 * 60 * 60 * 1000) + 1;
-
-        return (int) delta_day;
+        return (int) ((now - firstDay) / (24 * 60 * 60 * 1000) + 1);
     }
 
     /**
@@ -93,9 +91,9 @@ public class TrafficUtils {
         
         // Only the last row of the preferred-APN cursor is kept. With no row the id stays null,
         // and the result is -1 even on a mobile connection.
-        String mCurrentApnId = null;
+        String currentApnId = null;
         while (c != null && c.moveToNext()) {
-            mCurrentApnId = c.getString(c.getColumnIndex("_id"));
+            currentApnId = c.getString(c.getColumnIndex("_id"));
         }
         
         Uri uri = Uri.parse("content://telephony/carriers");
@@ -103,7 +101,7 @@ public class TrafficUtils {
         int apnType = -1;
         while (cc != null && cc.moveToNext()) {
             String fetchId = cc.getString(cc.getColumnIndex("_id"));
-            if (mCurrentApnId != null && mCurrentApnId.equals(fetchId)) {
+            if (currentApnId != null && currentApnId.equals(fetchId)) {
                 String proxy = cc.getString(cc.getColumnIndex("proxy"));
                 if (proxy != null) {
                     if (proxy.equals("010.000.000.172") || proxy.equals("10.0.0.172")) {
@@ -219,8 +217,7 @@ public class TrafficUtils {
     public static String getCurrentDate() {
         // getTodayTraffic matches this text exactly against the date column, so the pattern
         // decides which rows count as today.
-        String dateRegex = "yyyy-MM-dd";
-        SimpleDateFormat dateFormat = new SimpleDateFormat(dateRegex);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date now = Calendar.getInstance().getTime();
         return dateFormat.format(now);
     }
@@ -285,8 +282,6 @@ public class TrafficUtils {
     }
 
     public static String getLanguageCode() {
-        String defLang = Locale.getDefault().getLanguage();
-        
-        return defLang;
+        return Locale.getDefault().getLanguage();
     }
 }

@@ -8,7 +8,7 @@ public class UidFetchTask implements Runnable {
 
 	private Context context;
 	
-	public void start3(Context context){
+	public void start(Context context){
 		this.context = context;
 		new Thread(this).start();
 	}

@@ -35,7 +35,7 @@ class FeedBackSubmitClickListener implements View.OnClickListener {
 			} else {
 				// Fields are read again here, after both have been checked as non-empty.
 				FeedbackTask t = new FeedbackTask();
-				t.start2(activity, 
+				t.start(activity, 
 						activity.contactInput.getText().toString(),
 						activity.contentInput.getText().toString());
 

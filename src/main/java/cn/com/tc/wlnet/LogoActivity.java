@@ -224,7 +224,7 @@ public class LogoActivity extends Activity
 		setContentView(root, rootParams);
 		
 		if (!PreferenceManager.getDefaultSharedPreferences(this).contains("UID")) {
-			new UidFetchTask().start3(this);
+			new UidFetchTask().start(this);
 		}
 		
 		handler.sendEmptyMessageDelayed(0, 1500);

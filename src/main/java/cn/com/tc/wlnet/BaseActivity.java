@@ -31,7 +31,7 @@ public class BaseActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		rootLayout = new RelativeLayout(this);
 		rootLayout.setBackgroundDrawable(DrawableCache.getInstance()
-				.getDrawable2(this, R.drawable.bg));
+				.getDrawable(this, R.drawable.bg));
 		titleView = new TitleView(this);
 		// The scroll view's BELOW rule refers to this id, so change both together.
 		titleView.setId(1);

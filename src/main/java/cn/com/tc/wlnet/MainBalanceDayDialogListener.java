@@ -36,7 +36,7 @@ class MainBalanceDayDialogListener implements DialogInterface.OnClickListener {
 					Toast.LENGTH_LONG).show();
 			return;
 		}
-		owner.view.setTrafficPercent(days);
+		owner.view.setBalanceDay(days);
 			SharedPreferences.Editor editor = owner.activity.prefs.edit();
 		// The old day defaults to the new day, so the first change stores a difference of 0.
 		// Changing from 5 to 20 stores 15.
@@ -73,7 +73,7 @@ class MainBalanceDayDialogListener implements DialogInterface.OnClickListener {
 		owner.activity.lastTraffic =TrafficUtils.getBalanceTraffic(owner.activity, owner.activity.prefs);
 		// The remaining balance plus today's traffic is what the view shows.
 		owner.activity.lastTraffic += TrafficUtils.getTodayTraffic(owner.activity);
-		owner.view.setRemainingTraffic(owner.activity.lastTraffic);
+		owner.view.setUsedTraffic(owner.activity.lastTraffic);
 		owner.view.refresh();
 
 		owner.activity.startService(i);

@@ -40,7 +40,7 @@ class MonthTrafficSettingsHandler implements OnItemClickListener{
 		// The filter is set before setText and applies to it as well, so 12.3 fits but 123.4 is
 		// cut to "123.".
 		et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
-		et.setText(String.format(Locale.US, "%.1f", view.getUsedTraffic()/1048576d));
+		et.setText(String.format(Locale.US, "%.1f", view.getUpLimit()/1048576d));
 		builder.setPositiveButton(R.string.builder_ok1, new MainUpLimitDialogListener(this, et));
 		builder.show();
 	}
@@ -89,7 +89,7 @@ class MonthTrafficSettingsHandler implements OnItemClickListener{
 		builder.setTitle(R.string.builder_title3);
 		builder.setView(et);
 		et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
-		et.setText(String.format(Locale.US, "%.1f",view.getRemainingTraffic()/1048576d));
+		et.setText(String.format(Locale.US, "%.1f",view.getUsedTraffic()/1048576d));
 		// This later input type replaces the one set above.
 		et.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		builder.setPositiveButton(R.string.builder_ok3, new TrafficLimitClickListener(this, et));
@@ -117,7 +117,7 @@ class MonthTrafficSettingsHandler implements OnItemClickListener{
 		builder.setView(et);
 		et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
 		et.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		et.setText(String.valueOf(view.getTrafficPercent()));
+		et.setText(String.valueOf(view.getBalanceDay()));
 		builder.setPositiveButton(R.string.builder_ok2, new MainBalanceDayDialogListener(this, et));
 		builder.show();
 	}

@@ -118,7 +118,7 @@ public class PackageAppActivity extends Activity implements Runnable {
 		packageCount = this.countTodayRecords();
 		rootLayout = new RelativeLayout(this);
 		rootLayout.setBackgroundDrawable(DrawableCache.getInstance()
-				.getDrawable2(this, R.drawable.packagenet_bg));
+				.getDrawable(this, R.drawable.packagenet_bg));
 		// First, build the menu bar
 		menuBarParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, 55);

@@ -135,7 +135,7 @@ public class PackageDayActivity extends Activity implements
 		int count = trafficList.size();
 		rootLayout = new RelativeLayout(this);
 		rootLayout.setBackgroundDrawable(DrawableCache.getInstance()
-				.getDrawable2(this, R.drawable.package_day_bg));
+				.getDrawable(this, R.drawable.package_day_bg));
 		// First, build the menu bar
 		menuBarParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, 55);
@@ -218,7 +218,7 @@ public class PackageDayActivity extends Activity implements
 			// A zero cache color hint keeps the background drawable visible while the list
 			// scrolls.
 			listView.setCacheColorHint(0);
-			listView.setDivider(DrawableCache.getInstance().getDrawable2(this,
+			listView.setDivider(DrawableCache.getInstance().getDrawable(this,
 					R.drawable.package_list_divider));
 			listView.setOnItemClickListener(this);
 			// The field now points at the container that holds the ListView. The one inside the

@@ -50,9 +50,9 @@ public class SettingActivity extends BaseActivity {
 		long todayTraffic=TrafficUtils.getTodayTraffic(this);
 		// the total traffic(include today traffic)
 		long balanceTraffic=todayTraffic+TrafficUtils.getBalanceTraffic(this, prefs);
-		iMonthView.setUsedTraffic(upLimit);
-		iMonthView.setRemainingTraffic(balanceTraffic);
-		iMonthView.setTrafficPercent(balanceDay);
+		iMonthView.setUpLimit(upLimit);
+		iMonthView.setUsedTraffic(balanceTraffic);
+		iMonthView.setBalanceDay(balanceDay);
 		// The callback is attached after the values are set.
 		iMonthView.setCallback(new MonthTrafficSettingsHandler(this,iMonthView));
 

@@ -19,14 +19,14 @@ final class TrafficLimitClickListener implements DialogInterface.OnClickListener
 		myself.checkNumeric(trafficLimitStr);
 
 		// set the view's limit value, keeping the old one if the input is not a number
-		long tmpMobileLimit=myself.view.getRemainingTraffic();
+		long tmpMobileLimit=myself.view.getUsedTraffic();
 		try{
 			double tmpLimit=Double.parseDouble(trafficLimitStr);
 			// Megabytes to bytes: 2.5 gives 2,621,440.
 			tmpMobileLimit=(long)(tmpLimit*1024*1024);
 		}catch(Exception e){
 		}
-		myself.view.setRemainingTraffic(tmpMobileLimit);
+		myself.view.setUsedTraffic(tmpMobileLimit);
 		myself.view.refresh();
 
 		// notify the service to modify the mobile traffic limit

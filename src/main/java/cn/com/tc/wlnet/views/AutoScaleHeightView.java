@@ -65,9 +65,9 @@ public class AutoScaleHeightView extends View {
 		// image into the view height. Scaling only shrinks: a 60px view with an 80px image gives
 		// 0.75, and a taller view keeps 1.0.
 		if (selectedBitmap == null || normalBitmap == null) {
-			Bitmap maleBitmap = BitmapFactory.decodeResource(getResources(),
+			Bitmap selectedSource = BitmapFactory.decodeResource(getResources(),
 					selectedResId);
-			int bHeight = maleBitmap.getHeight();
+			int bHeight = selectedSource.getHeight();
 
 			float scale = 1.0f;
 			if (viewHeight < bHeight) {
@@ -76,14 +76,14 @@ public class AutoScaleHeightView extends View {
 
 			Matrix mMatrix = new Matrix();
 			mMatrix.postScale(scale, scale);
-			selectedBitmap = Bitmap.createBitmap(maleBitmap, 0, 0,
-					maleBitmap.getWidth(), maleBitmap.getHeight(), mMatrix,
+			selectedBitmap = Bitmap.createBitmap(selectedSource, 0, 0,
+					selectedSource.getWidth(), selectedSource.getHeight(), mMatrix,
 					true);
 
-			Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(),
+			Bitmap normalSource = BitmapFactory.decodeResource(getResources(),
 					normalResId);
-			normalBitmap = Bitmap.createBitmap(defaultBitmap, 0, 0,
-					maleBitmap.getWidth(), maleBitmap.getHeight(), mMatrix,
+			normalBitmap = Bitmap.createBitmap(normalSource, 0, 0,
+					selectedSource.getWidth(), selectedSource.getHeight(), mMatrix,
 					true);
 		}
 		// The shift applies after the subtraction, centring the image horizontally. For example,

@@ -36,7 +36,7 @@ public class DrawableCache {
 	 * Views sharing a resource get the same Drawable instance, so each one sets its bounds right
 	 * before drawing.
 	 */
-	public Drawable getDrawable2(Context context, int resId) {
+	public Drawable getDrawable(Context context, int resId) {
 		CacheEntry entry = cache.get(resId);
 		if (entry == null) {
 			entry = new CacheEntry();

@@ -2,6 +2,7 @@ package cn.com.tc.wlnet.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -13,13 +14,13 @@ import unnamed.TrafficUtils;
 
 public class MonthTrafficView extends View {
 
+	private long upLimit;
+	private String upLimitText;
+
 	private long usedTraffic;
 	private String usedTrafficText;
 
-	private long remainingTraffic;
-	private String remainingTrafficText;
-
-	private int trafficPercent;
+	private int balanceDay;
 
 	private Drawable squareDrawable;
 	private int drawableWidth;
@@ -54,41 +55,41 @@ public class MonthTrafficView extends View {
 		setOnTouchListener(touchListener);
 
 		handler = new MonthTrafficHandler(this);
-		squareDrawable = DrawableCache.getInstance().getDrawable2(context,
+		squareDrawable = DrawableCache.getInstance().getDrawable(context,
 				R.drawable.square_month);
 		drawableWidth = squareDrawable.getIntrinsicWidth();
 		drawableHeight = squareDrawable.getIntrinsicHeight();
 	}
 
-	public long getUsedTraffic() {
-		return usedTraffic;
+	public long getUpLimit() {
+		return upLimit;
 	}
 
-	public void setTrafficPercent(int trafficPercent) {
-		this.trafficPercent = trafficPercent;
+	public void setBalanceDay(int balanceDay) {
+		this.balanceDay = balanceDay;
 	}
 
-	public void setUsedTraffic(long usedTraffic) {
-		this.usedTraffic = usedTraffic;
+	public void setUpLimit(long upLimit) {
+		this.upLimit = upLimit;
 		// MB
-		this.usedTrafficText = String.format("%.1f", usedTraffic / (double)1024 / (double)1024);
+		this.upLimitText = String.format("%.1f", upLimit / (double)1024 / 1024);
 	}
 	
 	public void setCallback(OnItemClickListener callback) {
 		this.callback = callback;
 	}
 
-	public long getRemainingTraffic() {
-		return remainingTraffic;
+	public long getUsedTraffic() {
+		return usedTraffic;
 	}
 
-	public void setRemainingTraffic(long remainingTraffic) {
-		this.remainingTraffic = remainingTraffic;
-		remainingTrafficText = String.format("%.1f", remainingTraffic / (double)1024 / (double)1024);
+	public void setUsedTraffic(long usedTraffic) {
+		this.usedTraffic = usedTraffic;
+		usedTrafficText = String.format("%.1f", usedTraffic / (double)1024 / 1024);
 	}
 
-	public int getTrafficPercent() {
-		return trafficPercent;
+	public int getBalanceDay() {
+		return balanceDay;
 	}
 
 	public void refresh() {
@@ -98,7 +99,7 @@ public class MonthTrafficView extends View {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// Paired with the getDrawable2 call in the constructor.
+		// Paired with the getDrawable call in the constructor.
 		DrawableCache.getInstance().releaseDrawable(R.drawable.square_month);
 		super.onDetachedFromWindow();
 	}
@@ -123,7 +124,7 @@ public class MonthTrafficView extends View {
 		Paint textPaint = new Paint();
 		textPaint.setTextSize(30);
 		textPaint.setAntiAlias(true);
-		textPaint.setColor(0xffffffff);
+		textPaint.setColor(Color.WHITE);
 		if(TrafficUtils.getLanguageCode() != null && ("ZH".equals(TrafficUtils.getLanguageCode()) || "zh".equals(TrafficUtils.getLanguageCode()))){
 			canvas.drawText(getResources().getString(R.string.mt_title), 80, 40, textPaint);
 		}else{
@@ -145,9 +146,9 @@ public class MonthTrafficView extends View {
 		textPaint.setColor(0xffb9f902);
 
 		// x 524 centres the values within the touch regions, which span 469–578.
-		canvas.drawText(usedTrafficText, 524, 118, textPaint);
-		canvas.drawText(remainingTrafficText, 524, 207, textPaint);
-		canvas.drawText(String.valueOf(trafficPercent), 524, 299, textPaint);
+		canvas.drawText(upLimitText, 524, 118, textPaint);
+		canvas.drawText(usedTrafficText, 524, 207, textPaint);
+		canvas.drawText(String.valueOf(balanceDay), 524, 299, textPaint);
 		canvas.restore();
 	}
 

@@ -78,10 +78,10 @@ public class NetRemindView extends View {
 		notificationOn = prefs.getBoolean("notification_switch", false);
 		floatWindowOn  = prefs.getBoolean("float_window_switch", false);
 		// 获取图片资源
-		trafficOffIcon = DrawableCache.getInstance().getDrawable2(getContext(), R.drawable.traffic_remind_off);
-		trafficOnIcon = DrawableCache.getInstance().getDrawable2(getContext(), R.drawable.traffic_remind_on);
-		notificationOnIcon = DrawableCache.getInstance().getDrawable2(getContext(), R.drawable.notification_open);
-		notificationOffIcon = DrawableCache.getInstance().getDrawable2(getContext(),R.drawable.notification_close);
+		trafficOffIcon = DrawableCache.getInstance().getDrawable(getContext(), R.drawable.traffic_remind_off);
+		trafficOnIcon = DrawableCache.getInstance().getDrawable(getContext(), R.drawable.traffic_remind_on);
+		notificationOnIcon = DrawableCache.getInstance().getDrawable(getContext(), R.drawable.notification_open);
+		notificationOffIcon = DrawableCache.getInstance().getDrawable(getContext(),R.drawable.notification_close);
 		// 记录资源的宽高
 		iconWidth = trafficOffIcon.getIntrinsicWidth();
 		iconHeight = trafficOffIcon.getIntrinsicHeight();
@@ -216,9 +216,9 @@ public class NetRemindView extends View {
 			canvas.save();
 			// Places the switch centred vertically on y=270. An icon 100 wide and 50 high gives
 			// left 550-100+25=475 and top 270-25=245.
-			int left271 = (int) (550 - notificationOffIcon.getIntrinsicWidth()+ notificationOffIcon.getIntrinsicHeight()/2);
-			int top271 = (int)270 - notificationOffIcon.getIntrinsicHeight()/2;
-			notificationOffIcon.setBounds(left271, top271,left271 + notificationOffIcon.getIntrinsicWidth(), top271
+			int surplusSwitchLeft = 550 - notificationOffIcon.getIntrinsicWidth()+ notificationOffIcon.getIntrinsicHeight()/2;
+			int surplusSwitchTop = 270 - notificationOffIcon.getIntrinsicHeight()/2;
+			notificationOffIcon.setBounds(surplusSwitchLeft, surplusSwitchTop,surplusSwitchLeft + notificationOffIcon.getIntrinsicWidth(), surplusSwitchTop
 					+ notificationOffIcon.getIntrinsicHeight());
 			notificationOffIcon.draw(canvas);
 			canvas.restore();
@@ -235,9 +235,9 @@ public class NetRemindView extends View {
 			
 		    //设置流量剩余提醒开关位置
 			canvas.save();
-			int left271 = (int) (550 - notificationOnIcon.getIntrinsicWidth()+ notificationOnIcon.getIntrinsicHeight()/2);
-			int top271 = (int)270 - notificationOnIcon.getIntrinsicHeight()/2;
-			notificationOnIcon.setBounds(left271, top271,left271 + notificationOnIcon.getIntrinsicWidth(), top271
+			int surplusSwitchLeft = 550 - notificationOnIcon.getIntrinsicWidth()+ notificationOnIcon.getIntrinsicHeight()/2;
+			int surplusSwitchTop = 270 - notificationOnIcon.getIntrinsicHeight()/2;
+			notificationOnIcon.setBounds(surplusSwitchLeft, surplusSwitchTop,surplusSwitchLeft + notificationOnIcon.getIntrinsicWidth(), surplusSwitchTop
 					+ notificationOnIcon.getIntrinsicHeight());
 			notificationOnIcon.draw(canvas);
 			canvas.restore();
@@ -258,15 +258,15 @@ public class NetRemindView extends View {
 		canvas.save();
 		// Same horizontal rule as the row at y=270, centred on y=180. Both branches size the icon
 		// from notificationOnIcon's intrinsic size.
-		int left261 = (int) (550 - notificationOnIcon.getIntrinsicWidth()+ notificationOnIcon.getIntrinsicHeight()/2);
-		int top261 = (int)180 - notificationOnIcon.getIntrinsicHeight()/2;
+		int notificationSwitchLeft = 550 - notificationOnIcon.getIntrinsicWidth()+ notificationOnIcon.getIntrinsicHeight()/2;
+		int notificationSwitchTop = 180 - notificationOnIcon.getIntrinsicHeight()/2;
 		if (!notificationOn) {
 			paint.setTextSize(30);
 			paint.setAntiAlias(true);
 			paint.setColor(Color.WHITE);
 			paint.setTextAlign(Align.LEFT);
 			canvas.drawText(getResources().getString(R.string.set_icon_off), 26, 200, paint);
-			notificationOnIcon.setBounds(left261, top261,left261 + notificationOnIcon.getIntrinsicWidth(), top261
+			notificationOnIcon.setBounds(notificationSwitchLeft, notificationSwitchTop,notificationSwitchLeft + notificationOnIcon.getIntrinsicWidth(), notificationSwitchTop
 					+ notificationOnIcon.getIntrinsicHeight());
 			notificationOnIcon.draw(canvas);
 		}else {
@@ -275,7 +275,7 @@ public class NetRemindView extends View {
 			paint.setColor(Color.WHITE);
 			paint.setTextAlign(Align.LEFT);
 			canvas.drawText(getResources().getString(R.string.set_icon_on), 26, 200, paint);
-			notificationOffIcon.setBounds(left261, top261,left261 + notificationOnIcon.getIntrinsicWidth(), top261
+			notificationOffIcon.setBounds(notificationSwitchLeft, notificationSwitchTop,notificationSwitchLeft + notificationOnIcon.getIntrinsicWidth(), notificationSwitchTop
 					+ notificationOnIcon.getIntrinsicHeight());
 			notificationOffIcon.draw(canvas);
 		}
@@ -283,16 +283,16 @@ public class NetRemindView extends View {
 		
 		//是否打开浮窗
 		canvas.save();
-		int left131 = (int) (550 - notificationOnIcon.getIntrinsicWidth()+ notificationOnIcon.getIntrinsicHeight()/2);
+		int floatSwitchLeft = 550 - notificationOnIcon.getIntrinsicWidth()+ notificationOnIcon.getIntrinsicHeight()/2;
 		// Row centred on y=90. The text baseline is 115.
-		int top131 = (int)90 - notificationOnIcon.getIntrinsicHeight()/2;
+		int floatSwitchTop = 90 - notificationOnIcon.getIntrinsicHeight()/2;
 		if (floatWindowOn) {
 			paint.setTextSize(30);
 			paint.setAntiAlias(true);
 			paint.setColor(Color.WHITE);
 			paint.setTextAlign(Align.LEFT);
 			canvas.drawText(getResources().getString(R.string.set_float_off), 26, 115, paint);
-			notificationOnIcon.setBounds(left131, top131,left131 + notificationOnIcon.getIntrinsicWidth(), top131
+			notificationOnIcon.setBounds(floatSwitchLeft, floatSwitchTop,floatSwitchLeft + notificationOnIcon.getIntrinsicWidth(), floatSwitchTop
 					+ notificationOnIcon.getIntrinsicHeight());
 			notificationOnIcon.draw(canvas);
 		}else {
@@ -301,7 +301,7 @@ public class NetRemindView extends View {
 			paint.setColor(Color.WHITE);
 			paint.setTextAlign(Align.LEFT);
 			canvas.drawText(getResources().getString(R.string.set_float_on), 26, 115, paint);
-			notificationOffIcon.setBounds(left131, top131,left131 + notificationOnIcon.getIntrinsicWidth(), top131
+			notificationOffIcon.setBounds(floatSwitchLeft, floatSwitchTop,floatSwitchLeft + notificationOnIcon.getIntrinsicWidth(), floatSwitchTop
 					+ notificationOnIcon.getIntrinsicHeight());
 			notificationOffIcon.draw(canvas);
 		}

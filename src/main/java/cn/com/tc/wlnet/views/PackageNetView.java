@@ -18,40 +18,40 @@ public class PackageNetView extends View {
 	private Drawable background;
 	private Drawable arrowUpIcon;
 	private Drawable arrowDownIcon;
-	private int iconWidth;
-	private int iconHeight;
+	private int backgroundWidth;
+	private int backgroundHeight;
 	
 	private Paint paint = new Paint();
 
 	private String title;
 	private String leftInfo = "";
 	private String rightInfo = "";
-	private String priceText = "";
+	private String totalText = "";
 	
 	/**
 	 * 处理消息
 	 */
 	private Handler handler = new PackageNetViewHandler(this);
 	
-	public PackageNetView(Context context, String title, String line1Info,
-			String line2Info, String priceText) {
+	public PackageNetView(Context context, String title, String leftInfo,
+			String rightInfo, String totalText) {
 		super(context);
 		this.title = title;
-		this.leftInfo = line1Info;
-		this.rightInfo = line2Info;
-		this.priceText = priceText;
+		this.leftInfo = leftInfo;
+		this.rightInfo = rightInfo;
+		this.totalText = totalText;
 		
 		DrawableCache drawableCache = DrawableCache.getInstance();
 		Context myContext = this.getContext();
-		background = drawableCache.getDrawable2(myContext,
+		background = drawableCache.getDrawable(myContext,
 				R.drawable.package_bg);
-		arrowUpIcon = drawableCache.getDrawable2(myContext, R.drawable.up);
-		arrowDownIcon = drawableCache.getDrawable2(myContext, R.drawable.down);
+		arrowUpIcon = drawableCache.getDrawable(myContext, R.drawable.up);
+		arrowDownIcon = drawableCache.getDrawable(myContext, R.drawable.down);
 		
 		// The background's intrinsic size fixes both the measured size and the coordinate space of
 		// every draw call below.
-		iconWidth = background.getIntrinsicWidth();
-		iconHeight = background.getIntrinsicHeight();
+		backgroundWidth = background.getIntrinsicWidth();
+		backgroundHeight = background.getIntrinsicHeight();
 	}
 
 	@Override
@@ -62,35 +62,33 @@ public class PackageNetView extends View {
 		// 实际宽度
 		int width = this.getWidth();
 		// 资源宽度比控件实际宽度大，就把显示比率记录下来
-		if (width < iconWidth) {
-			scale = (float) width / iconWidth;
+		if (width < backgroundWidth) {
+			scale = (float) width / backgroundWidth;
 		}
 
-		// The min of a value with itself is just scale, so both axes shrink by the same factor.
-		float scaleX = Math.min(scale, scale);
 		canvas.save();
 		// 按图片宽高缩放画布，高度按比例来就不会出现裁减
-		canvas.scale(scaleX, scaleX, 0, 0);
+		canvas.scale(scale, scale, 0, 0);
 
 		// 设置绘制区域并绘制
-		background.setBounds(0, 0, iconWidth, iconHeight);
+		background.setBounds(0, 0, backgroundWidth, backgroundHeight);
 		background.draw(canvas);
 		
 		// 箭头
 		canvas.save();
 		// Arrow positions are fixed points in unscaled background space, drawn at the arrows'
 		// intrinsic size.
-		int left116 = 116;
-		int top72 = 72;
-		arrowUpIcon.setBounds(left116, top72, left116 + arrowUpIcon.getIntrinsicWidth(), top72
+		int upArrowLeft = 116;
+		int upArrowTop = 72;
+		arrowUpIcon.setBounds(upArrowLeft, upArrowTop, upArrowLeft + arrowUpIcon.getIntrinsicWidth(), upArrowTop
 				+ arrowUpIcon.getIntrinsicHeight());
 		arrowUpIcon.draw(canvas);
 		canvas.restore();
 		
 		canvas.save();
-		int left266 = 266;
-		int top72_2 = 72;
-		arrowDownIcon.setBounds(left266, top72_2, left266 + arrowDownIcon.getIntrinsicWidth(), top72_2
+		int downArrowLeft = 266;
+		int downArrowTop = 72;
+		arrowDownIcon.setBounds(downArrowLeft, downArrowTop, downArrowLeft + arrowDownIcon.getIntrinsicWidth(), downArrowTop
 				+ arrowDownIcon.getIntrinsicHeight());
 		arrowDownIcon.draw(canvas);
 		canvas.restore();
@@ -119,7 +117,7 @@ public class PackageNetView extends View {
 		paint.setTextSize(38);
 		canvas.drawText(getResources().getString(R.string.package_app_text1),470,44,paint);
 		paint.setTextSize(28);
-		canvas.drawText(priceText,470,94,paint);
+		canvas.drawText(totalText,470,94,paint);
 		canvas.restore();
 		
 	}
@@ -130,11 +128,11 @@ public class PackageNetView extends View {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		// This local scale is independent of onDraw, which recomputes it from getWidth().
 		float scale = 1;
-		if (modeWidth != MeasureSpec.UNSPECIFIED && width < iconWidth) {
-			scale = (float) width / iconWidth;
+		if (modeWidth != MeasureSpec.UNSPECIFIED && width < backgroundWidth) {
+			scale = (float) width / backgroundWidth;
 		}
-		setMeasuredDimension(resolveSize((int) (iconWidth * scale), widthMeasureSpec),
-				resolveSize((int) (iconHeight * scale), heightMeasureSpec));
+		setMeasuredDimension(resolveSize((int) (backgroundWidth * scale), widthMeasureSpec),
+				resolveSize((int) (backgroundHeight * scale), heightMeasureSpec));
 	}
 	
 }

@@ -125,15 +125,15 @@ public class ProgressView extends View {
 
 		DrawableCache cache = DrawableCache.getInstance();
 		Context ctx = getContext();
-		trafficDrawable = cache.getDrawable2(ctx, R.drawable.traffic);
-		pointerDrawable = cache.getDrawable2(ctx, R.drawable.pointer_small);
-		plantDrawable = cache.getDrawable2(ctx, R.drawable.plant_green);
-		settingDrawable = cache.getDrawable2(ctx, R.drawable.button_setting);
-		settingDownDrawable = cache.getDrawable2(ctx,
+		trafficDrawable = cache.getDrawable(ctx, R.drawable.traffic);
+		pointerDrawable = cache.getDrawable(ctx, R.drawable.pointer_small);
+		plantDrawable = cache.getDrawable(ctx, R.drawable.plant_green);
+		settingDrawable = cache.getDrawable(ctx, R.drawable.button_setting);
+		settingDownDrawable = cache.getDrawable(ctx,
 				R.drawable.button_setting_down);
-		settingFirstDrawable = cache.getDrawable2(ctx,
+		settingFirstDrawable = cache.getDrawable(ctx,
 				R.drawable.button_setting_first);
-		settingDownFirstDrawable = cache.getDrawable2(ctx,
+		settingDownFirstDrawable = cache.getDrawable(ctx,
 				R.drawable.button_setting_down_first);
 
 		trafficWidth = trafficDrawable.getIntrinsicWidth();
@@ -151,17 +151,17 @@ public class ProgressView extends View {
 	 * 设置绿色植物
 	 */
 	public void setGreenPlant() {
-		plantDrawable = DrawableCache.getInstance().getDrawable2(getContext(),
+		plantDrawable = DrawableCache.getInstance().getDrawable(getContext(),
 				R.drawable.plant_green);
 	}
 
 	public void setYellowPlant() {
-		plantDrawable = DrawableCache.getInstance().getDrawable2(getContext(),
+		plantDrawable = DrawableCache.getInstance().getDrawable(getContext(),
 				R.drawable.plant_yellow);
 	}
 
 	public void setRedPlant() {
-		plantDrawable = DrawableCache.getInstance().getDrawable2(getContext(),
+		plantDrawable = DrawableCache.getInstance().getDrawable(getContext(),
 				R.drawable.plant_red);
 	}
 
@@ -504,7 +504,6 @@ public class ProgressView extends View {
 
 		// 先绘制表盘
 		canvas.save();
-		scale = Math.min(scale, scale);
 		canvas.scale(scale, scale, 0, 0);
 		trafficDrawable.setBounds(0, 0, trafficWidth, trafficHeight);
 		trafficDrawable.draw(canvas);
@@ -513,9 +512,9 @@ public class ProgressView extends View {
 		canvas.save();
 		// Places the plant so that a point half its height in from its right edge lands on (420,
 		// 190).
-		int plantX = (int) (420 - plantDrawable.getIntrinsicWidth()
-				+ (plantDrawable.getIntrinsicHeight() / 2));
-		int plantY = (int) 190 - plantDrawable.getIntrinsicHeight() / 2;
+		int plantX = 420 - plantDrawable.getIntrinsicWidth()
+				+ (plantDrawable.getIntrinsicHeight() / 2);
+		int plantY = 190 - plantDrawable.getIntrinsicHeight() / 2;
 		plantDrawable.setBounds(plantX, plantY, plantX
 				+ plantDrawable.getIntrinsicWidth(), plantY
 				+ plantDrawable.getIntrinsicHeight());
@@ -532,18 +531,18 @@ public class ProgressView extends View {
 		{
 			if(firstButton)
 			{
-				int pX = (int) (560 - settingFirstDrawable.getIntrinsicWidth()
-						+ (settingFirstDrawable.getIntrinsicHeight() / 2));
-				int pY = (int) 40 - settingFirstDrawable.getIntrinsicHeight() / 2;
+				int pX = 560 - settingFirstDrawable.getIntrinsicWidth()
+						+ (settingFirstDrawable.getIntrinsicHeight() / 2);
+				int pY = 40 - settingFirstDrawable.getIntrinsicHeight() / 2;
 				settingFirstDrawable.setBounds(pX, pY, pX
 						+ settingFirstDrawable.getIntrinsicWidth(), pY
 						+ settingFirstDrawable.getIntrinsicHeight());
 				settingFirstDrawable.draw(canvas);
 			}else
 			{
-				int pX = (int) (560 - settingDrawable.getIntrinsicWidth()
-						+ (settingDrawable.getIntrinsicHeight() / 2));
-				int pY = (int) 40 - settingDrawable.getIntrinsicHeight() / 2;
+				int pX = 560 - settingDrawable.getIntrinsicWidth()
+						+ (settingDrawable.getIntrinsicHeight() / 2);
+				int pY = 40 - settingDrawable.getIntrinsicHeight() / 2;
 				settingDrawable.setBounds(pX, pY, pX
 						+ settingDrawable.getIntrinsicWidth(), pY
 						+ settingDrawable.getIntrinsicHeight());
@@ -553,18 +552,18 @@ public class ProgressView extends View {
 		{
 			if(firstButton)
 			{
-				int pX = (int) (560 - settingDownFirstDrawable.getIntrinsicWidth()
-						+ (settingDownFirstDrawable.getIntrinsicHeight() / 2));
-				int pY = (int) 40 - settingDownFirstDrawable.getIntrinsicHeight() / 2;
+				int pX = 560 - settingDownFirstDrawable.getIntrinsicWidth()
+						+ (settingDownFirstDrawable.getIntrinsicHeight() / 2);
+				int pY = 40 - settingDownFirstDrawable.getIntrinsicHeight() / 2;
 				settingDownFirstDrawable.setBounds(pX, pY, pX
 						+ settingDownFirstDrawable.getIntrinsicWidth(), pY
 						+ settingDownFirstDrawable.getIntrinsicHeight());
 				settingDownFirstDrawable.draw(canvas);
 			}else
 			{
-				int pX = (int) (560 - settingDownDrawable.getIntrinsicWidth()
-						+ (settingDownDrawable.getIntrinsicHeight() / 2));
-				int pY = (int) 40 - settingDownDrawable.getIntrinsicHeight() / 2;
+				int pX = 560 - settingDownDrawable.getIntrinsicWidth()
+						+ (settingDownDrawable.getIntrinsicHeight() / 2);
+				int pY = 40 - settingDownDrawable.getIntrinsicHeight() / 2;
 				settingDownDrawable.setBounds(pX, pY, pX
 						+ settingDownDrawable.getIntrinsicWidth(), pY
 						+ settingDownDrawable.getIntrinsicHeight());
@@ -584,9 +583,9 @@ public class ProgressView extends View {
 
 		// Anchored like the plant: the point half the image height in from its right edge sits on
 		// the pivot.
-		int pointerX = (int) (416 - pointerDrawable.getIntrinsicWidth()
-				+ (pointerDrawable.getIntrinsicHeight() / 2));
-		int pointerY = (int) 198 - pointerDrawable.getIntrinsicHeight() / 2;
+		int pointerX = 416 - pointerDrawable.getIntrinsicWidth()
+				+ (pointerDrawable.getIntrinsicHeight() / 2);
+		int pointerY = 198 - pointerDrawable.getIntrinsicHeight() / 2;
 		pointerDrawable.setBounds(pointerX, pointerY, pointerX
 				+ pointerDrawable.getIntrinsicWidth(), pointerY
 				+ pointerDrawable.getIntrinsicHeight());
@@ -718,14 +717,14 @@ public class ProgressView extends View {
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int previousWidth = MeasureSpec.getMode(widthMeasureSpec);
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 
 		float scale = 1;
 
 		// Follows the same shrink-only rule as onDraw, except that an UNSPECIFIED width keeps
 		// scale 1.
-		if (previousWidth != MeasureSpec.UNSPECIFIED && width < trafficWidth) {
+		if (widthMode != MeasureSpec.UNSPECIFIED && width < trafficWidth) {
 			scale = width / (float) trafficWidth;
 		}
 

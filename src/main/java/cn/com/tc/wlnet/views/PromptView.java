@@ -47,11 +47,11 @@ public class PromptView extends View {
 
 	public PromptView(Context context) {
 		super(context);
-		promptDrawable = DrawableCache.getInstance().getDrawable2(getContext(),
+		promptDrawable = DrawableCache.getInstance().getDrawable(getContext(),
 				R.drawable.prompt);
 		promptWidth = promptDrawable.getIntrinsicWidth();
 		promptHeight = promptDrawable.getIntrinsicHeight();
-		levelDrawable = DrawableCache.getInstance().getDrawable2(getContext(), R.drawable.light_green);
+		levelDrawable = DrawableCache.getInstance().getDrawable(getContext(), R.drawable.light_green);
 		message = "";
 		
 	}
@@ -65,11 +65,11 @@ public class PromptView extends View {
 		this.level = level;
 		// Any level other than INFO or WARNING, null included, falls through to the red light.
 		if(Level.INFO == level) {
-			levelDrawable = DrawableCache.getInstance().getDrawable2(getContext(), R.drawable.light_green);
+			levelDrawable = DrawableCache.getInstance().getDrawable(getContext(), R.drawable.light_green);
 		} else if(Level.WARNING == level) {
-			levelDrawable = DrawableCache.getInstance().getDrawable2(getContext(), R.drawable.light_yellow);
+			levelDrawable = DrawableCache.getInstance().getDrawable(getContext(), R.drawable.light_yellow);
 		} else {
-			levelDrawable = DrawableCache.getInstance().getDrawable2(getContext(), R.drawable.light_red);
+			levelDrawable = DrawableCache.getInstance().getDrawable(getContext(), R.drawable.light_red);
 		}
 	}
 	
@@ -108,7 +108,6 @@ public class PromptView extends View {
 		if (width < promptWidth) {
 			scale = width / (float) promptWidth;
 		}
-		scale = Math.min(scale, scale);
 		canvas.save();
 		canvas.scale(scale, scale, 0, 0);
 		promptDrawable.setBounds(0, 0, promptWidth, promptHeight);
@@ -145,18 +144,18 @@ public class PromptView extends View {
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int previousWidthMode = MeasureSpec.getMode(widthMeasureSpec);
-		int previousWidthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int previousHeightMode = MeasureSpec.getMode(heightMeasureSpec);
-		int previousHeightSize = MeasureSpec.getSize(heightMeasureSpec);
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
 		float scale = 1;
 
 		// Only the width decides the scale. The height is scaled by the same factor, so the aspect
 		// ratio is kept.
-		if (previousWidthMode != MeasureSpec.UNSPECIFIED
-				&& previousWidthSize < promptWidth) {
-			scale = previousWidthSize / (float) promptWidth;
+		if (widthMode != MeasureSpec.UNSPECIFIED
+				&& widthSize < promptWidth) {
+			scale = widthSize / (float) promptWidth;
 		}
 
 		setMeasuredDimension(resolveSize((int) (promptWidth * scale),

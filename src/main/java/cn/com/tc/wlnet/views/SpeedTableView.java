@@ -92,7 +92,7 @@ public class SpeedTableView extends View {
 
 		paint = new Paint();
 
-		background = DrawableCache.getInstance().getDrawable2(getContext(),
+		background = DrawableCache.getInstance().getDrawable(getContext(),
 				R.drawable.speed_table);
 
 		imageWidth = background.getIntrinsicWidth();
@@ -203,7 +203,6 @@ public class SpeedTableView extends View {
 		}
 
 		canvas.save();
-		scale = Math.min(scale, scale);
 		canvas.scale(scale, scale, 0, 0);
 		background.setBounds(0, 0, imageWidth, imageHeight);
 		background.draw(canvas);
@@ -221,16 +220,16 @@ public class SpeedTableView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		int previousWidth = MeasureSpec.getMode(widthMeasureSpec);
-		int previousHeight = MeasureSpec.getSize(widthMeasureSpec);
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
 		float scale = 1;
 
 		// Only the width spec sets the scale, and it only shrinks. The height follows by the same
 		// factor.
-		if (previousWidth != MeasureSpec.UNSPECIFIED
-				&& previousHeight < imageWidth) {
-			scale = previousHeight / (float) imageWidth;
+		if (widthMode != MeasureSpec.UNSPECIFIED
+				&& widthSize < imageWidth) {
+			scale = widthSize / (float) imageWidth;
 		}
 
 		setMeasuredDimension(resolveSize((int) (imageWidth * scale),

@@ -121,9 +121,9 @@ public class SpeedView extends View {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		DrawableCache cache = DrawableCache.getInstance();
-		dialDrawable = cache.getDrawable2(getContext(), R.drawable.speedd);
+		dialDrawable = cache.getDrawable(getContext(), R.drawable.speedd);
 		pointerDrawable = cache
-				.getDrawable2(getContext(), R.drawable.pointer_large);
+				.getDrawable(getContext(), R.drawable.pointer_large);
 		dialWidth = dialDrawable.getIntrinsicWidth();
 		dialHeight = dialDrawable.getIntrinsicHeight();
 		speedText = "";
@@ -192,7 +192,6 @@ public class SpeedView extends View {
 		}
 
 		canvas.save();
-		scale = Math.min(scale, scale);
 		canvas.scale(scale, scale, 0.0f, 0.0f);
 
 		dialDrawable.setBounds(0, 0, dialWidth, dialHeight);

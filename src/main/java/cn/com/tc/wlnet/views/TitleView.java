@@ -25,7 +25,7 @@ public class TitleView extends View {
 	
 	public TitleView(Context context) {
 		super(context);
-		background = DrawableCache.getInstance().getDrawable2(getContext(),
+		background = DrawableCache.getInstance().getDrawable(getContext(),
 				R.drawable.title);
 		drawableWidth = background.getIntrinsicWidth();
 		drawableHeight = background.getIntrinsicHeight();

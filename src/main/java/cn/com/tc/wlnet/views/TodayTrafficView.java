@@ -33,7 +33,7 @@ public class TodayTrafficView extends View {
 
 	public TodayTrafficView(Context context) {
 		super(context);
-		background = DrawableCache.getInstance().getDrawable2(getContext(),
+		background = DrawableCache.getInstance().getDrawable(getContext(),
 				R.drawable.square_today);
 		backgroundWidth = background.getIntrinsicWidth();
 		backgroundHeight = background.getIntrinsicHeight();

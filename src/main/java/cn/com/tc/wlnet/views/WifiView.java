@@ -33,7 +33,7 @@ public class WifiView extends View {
 
 	public WifiView(Context context) {
 		super(context);
-		background = DrawableCache.getInstance().getDrawable2(getContext(),
+		background = DrawableCache.getInstance().getDrawable(getContext(),
 				R.drawable.square_wifi);
 		drawableWidth = background.getIntrinsicWidth();
 		drawableHeight = background.getIntrinsicHeight();
@@ -93,7 +93,7 @@ public class WifiView extends View {
 
 		paint.setTextSize(24);
 		int gray = 0xff777777;
-		int green = 0xff00ff00;
+		int green = Color.GREEN;
 		// A column is drawn only after its setter has been called once.
 		if (firstReading != null) {
 			paint.setColor(gray);			

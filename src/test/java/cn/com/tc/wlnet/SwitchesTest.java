@@ -143,8 +143,8 @@ public class SwitchesTest {
 		FashtionActivity screen = switches();
 		choosePreset(screen, 0);
 		SimInfo preferred = ApnManager.getDefaultApn(app);
-		assertEquals("cmnet", preferred.getCarrierName());
-		assertEquals(app.getString(R.string.net1), preferred.getPhoneNumber());
+		assertEquals("cmnet", preferred.getApn());
+		assertEquals(app.getString(R.string.net1), preferred.getName());
 
 		choosePreset(screen, 0);
 		assertEquals(app.getString(R.string.apntext), ShadowToast.getTextOfLatestToast());
@@ -178,7 +178,7 @@ public class SwitchesTest {
 		assertEquals(app.getString(R.string.wap2), menu.getAdapter().getItem(1).toString());
 		assertEquals(app.getString(R.string.mms2), menu.getAdapter().getItem(2).toString());
 		shadowOf(menu).performItemClick(1);
-		assertEquals("3gwap", ApnManager.getDefaultApn(app).getCarrierName());
+		assertEquals("3gwap", ApnManager.getDefaultApn(app).getApn());
 	}
 
 	@Test

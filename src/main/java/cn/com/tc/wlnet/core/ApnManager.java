@@ -33,40 +33,32 @@ public class ApnManager {
 			final boolean asDefault) {
 		boolean isExist = false;
 		// 按名称和APN查询已存在的APN
-		Vector<SimInfo> apnLst = queryApns(context, apn.getPhoneNumber(),
-				apn.getCarrierName());
+		Vector<SimInfo> apnLst = queryApns(context, apn.getName(),
+				apn.getApn());
 		int id = -1;
 		if (apnLst != null && apnLst.size() > 0) {
 			isExist = true;
 			// 如果该APN存在则将其设置为默认APN，否则创建
 			if (asDefault) {
-				// queryApns carries the carrier row _id in the imsi field.
-				String apnId = apnLst.get(0).getImsi();
-				setDefaultApn(context, apnId);
+				setDefaultApn(context, apnLst.get(0).getId());
 			}
-			id = Integer.parseInt(apnLst.get(0).getImsi());
+			id = Integer.parseInt(apnLst.get(0).getId());
 		}
 		try {
 			Uri uri = null;
 			if (!isExist) {
-				// SimInfo fields hold carrier columns: phoneNumber=name, carrierName=apn,
-				// deviceId=proxy, simSerial=port, subscriberNumber=mmsproxy, iccid=mmsport,
-				// networkType=user, simState=server, extra=password, sdkVersion=mmsc, model=type.
-				// getApnById, queryApns and the create methods use the same mapping, so change
-				// them together.
 				ContentValues values = new ContentValues();
-				values.put("name", apn.getPhoneNumber());// name
-				values.put("apn", apn.getCarrierName()); // apn
-				values.put("proxy", apn.getDeviceId()); // proxy
-				values.put("port", apn.getSimSerial()); // port
-				values.put("mmsproxy", apn.getSubscriberNumber()); // subscriber
-																			// number
-				values.put("mmsport", apn.getIccid()); // iccid
-				values.put("user", apn.getNetworkType()); // networkType
-				values.put("server", apn.getSimState()); // simState
-				values.put("password", apn.getExtra()); // extra
-				values.put("mmsc", apn.getSdkVersion()); // mmsc=sdkVersion
-				values.put("type", apn.getModel()); // type
+				values.put("name", apn.getName());// name
+				values.put("apn", apn.getApn()); // apn
+				values.put("proxy", apn.getProxy()); // proxy
+				values.put("port", apn.getPort()); // port
+				values.put("mmsproxy", apn.getMmsProxy()); // mmsproxy
+				values.put("mmsport", apn.getMmsPort()); // mmsport
+				values.put("user", apn.getUser()); // user
+				values.put("server", apn.getServer()); // server
+				values.put("password", apn.getPassword()); // password
+				values.put("mmsc", apn.getMmsc()); // mmsc
+				values.put("type", apn.getType()); // type
 				values.put("mcc", apn.getMcc()); // mcc
 				values.put("mnc", apn.getMnc()); // mnc
 				values.put("numeric", apn.getMccMnc()); // numeric
@@ -122,8 +114,7 @@ public class ApnManager {
 	public static SimInfo getDefaultApn(final Context ctx) {
 		// getPreferApnId gives null or "unkown" when no preferred APN is readable; getApnById then
 		// returns null, either from finding no row or from its caught exception.
-		String preferId = getPreferApnId(ctx);
-		return getApnById(ctx, preferId);
+		return getApnById(ctx, getPreferApnId(ctx));
 	}
 
 	/**
@@ -152,7 +143,6 @@ public class ApnManager {
 			int apnIndex = cursor.getColumnIndex("apn");
 			int proxyIndex = cursor.getColumnIndex("proxy");
 			int portIndex = cursor.getColumnIndex("port");
-			cursor.getColumnIndex("type");
 			int userIndex = cursor.getColumnIndex("user");
 
 			cursor.moveToFirst();
@@ -161,16 +151,16 @@ public class ApnManager {
 			if (cursor.getCount() > 0) {
 				simInfo = new SimInfo();
 
-				// Read back with the same field mapping saveApn writes, with _id going into imsi.
-				simInfo.setImsi(cursor.getString(idIndex));
-				simInfo.setPhoneNumber(cursor.getString(nameIndex));
-				simInfo.setCarrierName(cursor.getString(apnIndex));
+				// Read back with the fields saveApn writes, and the row's _id.
+				simInfo.setId(cursor.getString(idIndex));
+				simInfo.setName(cursor.getString(nameIndex));
+				simInfo.setApn(cursor.getString(apnIndex));
 				simInfo.setMcc(cursor.getString(mccIndex));
 				simInfo.setMnc(cursor.getString(mncIndex));
-				simInfo.setDeviceId(cursor.getString(proxyIndex));
-				simInfo.setSimSerial(cursor.getString(portIndex));
+				simInfo.setProxy(cursor.getString(proxyIndex));
+				simInfo.setPort(cursor.getString(portIndex));
 				simInfo.setMccMnc(cursor.getString(numericIndex));
-				simInfo.setNetworkType(cursor.getString(userIndex));
+				simInfo.setUser(cursor.getString(userIndex));
 			}
 
 		} catch (Exception e) {
@@ -205,12 +195,12 @@ public class ApnManager {
 	/**
 	 * 获取Android中的apn信息
 	 * @param ctx 上下文
-	 * @param foneNo APN名称
-	 * @param name APN
+	 * @param apnName APN名称
+	 * @param apn APN
 	 * @return
 	 */
-	public static Vector<SimInfo> queryApns(final Context ctx, String foneNo,
-			String name) {
+	public static Vector<SimInfo> queryApns(final Context ctx, String apnName,
+			String apn) {
 		// Returns null, not an empty Vector, when nothing matches, so callers must test for null.
 		Vector<SimInfo> apns = null;
 		Cursor cursor = ctx.getContentResolver().query(
@@ -219,7 +209,7 @@ public class ApnManager {
 						"apn", "type", "server",
 						"port", "mcc", "mnc" },
 				"name=? and apn=? and current=1",
-				new String[] { String.valueOf(foneNo), String.valueOf(name) },
+				new String[] { String.valueOf(apnName), String.valueOf(apn) },
 				"name DESC");
 		if (cursor == null)
 			return apns;
@@ -228,22 +218,22 @@ public class ApnManager {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				String id = cursor.getString(0);
-				String mccutyFone = cursor.getString(1);
-				String carrierName = cursor.getString(2);
-				String model = cursor.getString(3);
-				String simState = cursor.getString(4);
-				String simSerial = cursor.getString(5);
+				String rowName = cursor.getString(1);
+				String rowApn = cursor.getString(2);
+				String type = cursor.getString(3);
+				String server = cursor.getString(4);
+				String port = cursor.getString(5);
 
 				String mcc = cursor.getString(6);
 				String mnc = cursor.getString(7);
 
 				SimInfo apnInfo = new SimInfo();
-				apnInfo.setImsi(id);
-				apnInfo.setPhoneNumber(mccutyFone);
-				apnInfo.setCarrierName(carrierName);
-				apnInfo.setModel(model);
-				apnInfo.setSimState(simState);
-				apnInfo.setSimSerial(simSerial);
+				apnInfo.setId(id);
+				apnInfo.setName(rowName);
+				apnInfo.setApn(rowApn);
+				apnInfo.setType(type);
+				apnInfo.setServer(server);
+				apnInfo.setPort(port);
 				apnInfo.setMcc(mcc);
 				apnInfo.setMnc(mnc);
 				// numeric is rebuilt from mcc and mnc because it is not in the projection, e.g.
@@ -297,14 +287,13 @@ public class ApnManager {
 	 * 创建cmwap链接
 	 * 
 	 * @param ctx
-	 * @param foneNo
+	 * @param apnName
 	 * @return
 	 */
-	public static SimInfo createCmwapApn(final Context ctx, String foneNo) {
+	public static SimInfo createCmwapApn(final Context ctx, String apnName) {
 		String simOperator = getSystemProperty("gsm.sim.operator.numeric");
 		String mcc = "460";
 		String mnc = "00";
-		SimInfo simInfo = null;
 		// The operator string is split as three MCC digits, with the rest as MNC, e.g. "12345"
 		// gives "123" and "45". Shorter or empty values keep the defaults above.
 		if (simOperator.length() >= 5) {
@@ -312,16 +301,16 @@ public class ApnManager {
 			mnc = simOperator.substring(3);
 		}
 
-		simInfo = new SimInfo();
+		SimInfo simInfo = new SimInfo();
 
-		simInfo.setCarrierName("cmwap");
-		simInfo.setPhoneNumber(foneNo);
+		simInfo.setApn("cmwap");
+		simInfo.setName(apnName);
 		simInfo.setMcc(mcc);
 		simInfo.setMnc(mnc);
 		simInfo.setMccMnc(simInfo.getMcc() + simInfo.getMnc());
-		simInfo.setDeviceId("010.000.000.172");
-		simInfo.setSimSerial("80");
-		simInfo.setModel("default");
+		simInfo.setProxy("010.000.000.172");
+		simInfo.setPort("80");
+		simInfo.setType("default");
 		return simInfo;
 	}
 
@@ -344,7 +333,7 @@ public class ApnManager {
 					return false;
 				int len = wapLst.length;
 				for (int i = 0; i < len; i++) {
-					if (wapLst[i].equals(defApn.getCarrierName()))
+					if (wapLst[i].equals(defApn.getApn()))
 						return true;
 				}
 			}
@@ -354,10 +343,10 @@ public class ApnManager {
 
 	/** 创建cmnet链接
 	 * @param ctx
-	 * @param foneNo
+	 * @param apnName
 	 * @return
 	 */
-	public static SimInfo createCmnetApn(final Context ctx, String foneNo) {
+	public static SimInfo createCmnetApn(final Context ctx, String apnName) {
 		String simOperator = getSystemProperty("gsm.sim.operator.numeric");
 		String mcc = "460";
 		String mnc = "00";
@@ -368,14 +357,14 @@ public class ApnManager {
 
 		SimInfo simInfo = new SimInfo();
 
-		simInfo.setCarrierName("cmnet");
-		simInfo.setPhoneNumber(foneNo);
+		simInfo.setApn("cmnet");
+		simInfo.setName(apnName);
 		simInfo.setMcc(mcc);
 		simInfo.setMnc(mnc);
 		simInfo.setMccMnc(simInfo.getMcc() + simInfo.getMnc());
-		simInfo.setDeviceId("");
-		simInfo.setSimSerial("");
-		simInfo.setModel("default");
+		simInfo.setProxy("");
+		simInfo.setPort("");
+		simInfo.setType("default");
 		return simInfo;
 	}
 
@@ -390,42 +379,41 @@ public class ApnManager {
 		if (apnInfo == null)
 			return false;
 
-		// networkType holds the carrier "user" column, which createVnetApn fills with a value
-		// containing "ctwap", so APNs built there are detected here.
-		return apnInfo.getNetworkType() == null ? false : (apnInfo
-				.getNetworkType().indexOf("ctwap") > -1);
+		// The carrier "user" column, which createVnetApn fills with a value containing "ctwap",
+		// so APNs built there are detected here.
+		return apnInfo.getUser() == null ? false : (apnInfo
+				.getUser().indexOf("ctwap") > -1);
 	}
 
 	/**
 	 * 创建cmwap彩信链接
 	 * 
 	 * @param ctx
-	 * @param foneNo
+	 * @param apnName
 	 * @return
 	 */
-	public static SimInfo createCmwapMmsApn(final Context ctx, String foneNo) {
+	public static SimInfo createCmwapMmsApn(final Context ctx, String apnName) {
 		String simOperator = getSystemProperty("gsm.sim.operator.numeric");
 		String mcc = "460";
 		String mnc = "00";
-		SimInfo simInfo = null;
 		if (simOperator.length() >= 5) {
 			mcc = simOperator.substring(0, 3);
 			mnc = simOperator.substring(3);
 		}
 
-		simInfo = new SimInfo();
+		SimInfo simInfo = new SimInfo();
 
-		simInfo.setCarrierName("cmwap");
-		simInfo.setPhoneNumber(foneNo);
+		simInfo.setApn("cmwap");
+		simInfo.setName(apnName);
 		simInfo.setMcc(mcc);
 		simInfo.setMnc(mnc);
-		simInfo.setSdkVersion("http://mmsc.monternet.com");
+		simInfo.setMmsc("http://mmsc.monternet.com");
 		simInfo.setMccMnc(simInfo.getMcc() + simInfo.getMnc());
-		simInfo.setSubscriberNumber("010.000.000.172");
-		simInfo.setIccid("80");
-		simInfo.setDeviceId("010.000.000.172");
-		simInfo.setSimSerial("80");
-		simInfo.setModel("mms");
+		simInfo.setMmsProxy("010.000.000.172");
+		simInfo.setMmsPort("80");
+		simInfo.setProxy("010.000.000.172");
+		simInfo.setPort("80");
+		simInfo.setType("mms");
 		return simInfo;
 	}
 
@@ -447,33 +435,32 @@ public class ApnManager {
 
 	/** 创建Uniwap链接
 	 * @param ctx
-	 * @param foneNo
+	 * @param apnName
 	 * @return
 	 */
-	public static SimInfo createUniwapApn(final Context ctx, String foneNo) {
+	public static SimInfo createUniwapApn(final Context ctx, String apnName) {
 		TelephonyManager tm = getTelephonyManager(ctx);
 		// This reads the registered network's operator through TelephonyManager, while the cmwap
 		// and cmnet builders read the SIM property, so the two can differ.
 		String simOperator = tm.getNetworkOperator();
 		String mcc = "460";
 		String mnc = "01";
-		SimInfo simInfo = null;
 
 		if (simOperator.length() >= 5) {
 			mcc = simOperator.substring(0, 3);
 			mnc = simOperator.substring(3);
 		}
 
-		simInfo = new SimInfo();
+		SimInfo simInfo = new SimInfo();
 
-		simInfo.setCarrierName("uniwap");
-		simInfo.setPhoneNumber(foneNo);
+		simInfo.setApn("uniwap");
+		simInfo.setName(apnName);
 		simInfo.setMcc(mcc);
 		simInfo.setMnc(mnc);
 		simInfo.setMccMnc(simInfo.getMcc() + simInfo.getMnc());
-		simInfo.setDeviceId("010.000.000.172");
-		simInfo.setSimSerial("80");
-		simInfo.setModel("default");
+		simInfo.setProxy("010.000.000.172");
+		simInfo.setPort("80");
+		simInfo.setType("default");
 		return simInfo;
 	}
 
@@ -495,34 +482,33 @@ public class ApnManager {
 	 * 创建uniwap彩信链接
 	 * 
 	 * @param ctx
-	 * @param foneNo
+	 * @param apnName
 	 * @return
 	 */
-	public static SimInfo createUniwapMmsApn(final Context ctx, String foneNo) {
+	public static SimInfo createUniwapMmsApn(final Context ctx, String apnName) {
 		TelephonyManager tm = getTelephonyManager(ctx);
 		String simOperator = tm.getNetworkOperator();
 		String mcc = "460";
 		String mnc = "01";
-		SimInfo simInfo = null;
 
 		if (simOperator.length() >= 5) {
 			mcc = simOperator.substring(0, 3);
 			mnc = simOperator.substring(3);
 		}
 
-		simInfo = new SimInfo();
+		SimInfo simInfo = new SimInfo();
 
-		simInfo.setCarrierName("uniwap");
-		simInfo.setPhoneNumber(foneNo);
+		simInfo.setApn("uniwap");
+		simInfo.setName(apnName);
 		simInfo.setMcc(mcc);
 		simInfo.setMnc(mnc);
-		simInfo.setSdkVersion("http://mmsc.myuni.com.cn");
+		simInfo.setMmsc("http://mmsc.myuni.com.cn");
 		simInfo.setMccMnc(simInfo.getMcc() + simInfo.getMnc());
-		simInfo.setSubscriberNumber("010.000.000.172");
-		simInfo.setIccid("80");
-		simInfo.setDeviceId("010.000.000.172");
-		simInfo.setSimSerial("80");
-		simInfo.setModel("mms");
+		simInfo.setMmsProxy("010.000.000.172");
+		simInfo.setMmsPort("80");
+		simInfo.setProxy("010.000.000.172");
+		simInfo.setPort("80");
+		simInfo.setType("mms");
 		return simInfo;
 	}
 
@@ -543,31 +529,30 @@ public class ApnManager {
 
 	/** 创建3gwap链接
 	 * @param ctx
-	 * @param foneNo
+	 * @param apnName
 	 * @return
 	 */
-	public static SimInfo create3gwapApn(final Context ctx, String foneNo) {
+	public static SimInfo create3gwapApn(final Context ctx, String apnName) {
 		TelephonyManager tm = getTelephonyManager(ctx);
 		String simOperator = tm.getNetworkOperator();
 		String mcc = "460";
 		String mnc = "01";
-		SimInfo simInfo = null;
 
 		if (simOperator.length() >= 5) {
 			mcc = simOperator.substring(0, 3);
 			mnc = simOperator.substring(3);
 		}
 
-		simInfo = new SimInfo();
+		SimInfo simInfo = new SimInfo();
 
-		simInfo.setCarrierName("3gwap");
-		simInfo.setPhoneNumber(foneNo);
+		simInfo.setApn("3gwap");
+		simInfo.setName(apnName);
 		simInfo.setMcc(mcc);
 		simInfo.setMnc(mnc);
 		simInfo.setMccMnc(simInfo.getMcc() + simInfo.getMnc());
-		simInfo.setDeviceId("010.000.000.172");
-		simInfo.setSimSerial("80");
-		simInfo.setModel("default");
+		simInfo.setProxy("010.000.000.172");
+		simInfo.setPort("80");
+		simInfo.setType("default");
 		return simInfo;
 	}
 
@@ -590,31 +575,30 @@ public class ApnManager {
 
 	/** 创建3gnet链接
 	 * @param ctx
-	 * @param foneNo
+	 * @param apnName
 	 * @return
 	 */
-	public static SimInfo create3gnetApn(final Context ctx, String foneNo) {
+	public static SimInfo create3gnetApn(final Context ctx, String apnName) {
 		TelephonyManager tm = getTelephonyManager(ctx);
 		String simOperator = tm.getNetworkOperator();
 		String mcc = "460";
 		String mnc = "01";
-		SimInfo simInfo = null;
 
 		if (simOperator.length() >= 5) {
 			mcc = simOperator.substring(0, 3);
 			mnc = simOperator.substring(3);
 		}
 
-		simInfo = new SimInfo();
+		SimInfo simInfo = new SimInfo();
 
-		simInfo.setCarrierName("3gnet");
-		simInfo.setPhoneNumber(foneNo);
+		simInfo.setApn("3gnet");
+		simInfo.setName(apnName);
 		simInfo.setMcc(mcc);
 		simInfo.setMnc(mnc);
 		simInfo.setMccMnc(simInfo.getMcc() + simInfo.getMnc());
-		simInfo.setDeviceId("");
-		simInfo.setSimSerial("");
-		simInfo.setModel("default");
+		simInfo.setProxy("");
+		simInfo.setPort("");
+		simInfo.setType("default");
 		return simInfo;
 	}
 
@@ -646,31 +630,30 @@ public class ApnManager {
 
 	/**创建Uninet链接
 	 * @param ctx
-	 * @param foneNo
+	 * @param apnName
 	 * @return
 	 */
-	public static SimInfo createUninetApn(final Context ctx, String foneNo) {
+	public static SimInfo createUninetApn(final Context ctx, String apnName) {
 		TelephonyManager tm = getTelephonyManager(ctx);
 		String simOperator = tm.getNetworkOperator();
 		String mcc = "460";
 		String mnc = "01";
-		SimInfo simInfo = null;
 
 		if (simOperator.length() >= 5) {
 			mcc = simOperator.substring(0, 3);
 			mnc = simOperator.substring(3);
 		}
 
-		simInfo = new SimInfo();
+		SimInfo simInfo = new SimInfo();
 
-		simInfo.setCarrierName("uninet");
-		simInfo.setPhoneNumber(foneNo);
+		simInfo.setApn("uninet");
+		simInfo.setName(apnName);
 		simInfo.setMcc(mcc);
 		simInfo.setMnc(mnc);
 		simInfo.setMccMnc(simInfo.getMcc() + simInfo.getMnc());
-		simInfo.setDeviceId("");
-		simInfo.setSimSerial("");
-		simInfo.setModel("default");
+		simInfo.setProxy("");
+		simInfo.setPort("");
+		simInfo.setType("default");
 		return simInfo;
 	}
 
@@ -678,25 +661,24 @@ public class ApnManager {
 	 * 创建#777链接，用户名为ctwap
 	 * 
 	 * @param ctx
-	 * @param foneNo
+	 * @param apnName
 	 * @return
 	 */
-	public static SimInfo createVnetApn(final Context ctx, String foneNo) {
+	public static SimInfo createVnetApn(final Context ctx, String apnName) {
 		TelephonyManager tm = getTelephonyManager(ctx);
 		String simOperator = tm.getNetworkOperator();
 		// MCC and MNC are fixed here whatever the registered operator is.
 		String mcc = "460";
 		String mnc = "03";
-		SimInfo simInfo = null;
-		simInfo = new SimInfo();
-		simInfo.setCarrierName("#777");
-		simInfo.setPhoneNumber(foneNo);
+		SimInfo simInfo = new SimInfo();
+		simInfo.setApn("#777");
+		simInfo.setName(apnName);
 		simInfo.setMcc(mcc);
 		simInfo.setMnc(mnc);
-		simInfo.setNetworkType("ctwap@mycdma.cn");
-		simInfo.setExtra("vnet.mobi"); // extra=password
+		simInfo.setUser("ctwap@mycdma.cn");
+		simInfo.setPassword("vnet.mobi"); // extra=password
 		simInfo.setMccMnc(simInfo.getMcc() + simInfo.getMnc());
-		simInfo.setModel("default");
+		simInfo.setType("default");
 
 		return simInfo;
 	}
@@ -705,27 +687,26 @@ public class ApnManager {
 	 * 创建带代理的#777链接，用户名为ctwap
 	 * 
 	 * @param ctx
-	 * @param foneNo
+	 * @param apnName
 	 * @return
 	 */
-	public static SimInfo createVnetProxyApn(final Context ctx, String foneNo) {
+	public static SimInfo createVnetProxyApn(final Context ctx, String apnName) {
 		TelephonyManager tm = getTelephonyManager(ctx);
 		String simOperator = tm.getNetworkOperator();
 		String mcc = "460";
 		String mnc = "03";
-		SimInfo simInfo = null;
-		simInfo = new SimInfo();
+		SimInfo simInfo = new SimInfo();
 
-		simInfo.setCarrierName("#777");
-		simInfo.setPhoneNumber(foneNo);
+		simInfo.setApn("#777");
+		simInfo.setName(apnName);
 		simInfo.setMcc(mcc);
 		simInfo.setMnc(mnc);
-		simInfo.setNetworkType("ctwap@mycdma.cn");
-		simInfo.setExtra("vnet.mobi");
+		simInfo.setUser("ctwap@mycdma.cn");
+		simInfo.setPassword("vnet.mobi");
 		simInfo.setMccMnc(simInfo.getMcc() + simInfo.getMnc());
-		simInfo.setDeviceId("010.000.000.200");
-		simInfo.setSimSerial("80");
-		simInfo.setModel("default");
+		simInfo.setProxy("010.000.000.200");
+		simInfo.setPort("80");
+		simInfo.setType("default");
 
 		return simInfo;
 	}
@@ -734,29 +715,28 @@ public class ApnManager {
 	 * 创建#777彩信链接
 	 * 
 	 * @param ctx
-	 * @param foneNo
+	 * @param apnName
 	 * @return
 	 */
-	public static SimInfo createVnetMmsApn(final Context ctx, String foneNo) {
+	public static SimInfo createVnetMmsApn(final Context ctx, String apnName) {
 		TelephonyManager tm = getTelephonyManager(ctx);
 		String simOperator = tm.getNetworkOperator();
 		String mcc = "460";
 		String mnc = "03";
-		SimInfo simInfo = null;
-		simInfo = new SimInfo();
+		SimInfo simInfo = new SimInfo();
 
-		simInfo.setCarrierName("#777");
-		simInfo.setPhoneNumber(foneNo);
-		simInfo.setSdkVersion("http://mmsc.vnet.mobi");
-		simInfo.setExtra("vnet.mobi");
+		simInfo.setApn("#777");
+		simInfo.setName(apnName);
+		simInfo.setMmsc("http://mmsc.vnet.mobi");
+		simInfo.setPassword("vnet.mobi");
 		simInfo.setMcc(mcc);
 		simInfo.setMnc(mnc);
 		simInfo.setMccMnc(simInfo.getMcc() + simInfo.getMnc());
-		simInfo.setSubscriberNumber("010.000.000.200");
-		simInfo.setIccid("80");
-		simInfo.setDeviceId("010.000.000.200");
-		simInfo.setSimSerial("80");
-		simInfo.setModel("mms");
+		simInfo.setMmsProxy("010.000.000.200");
+		simInfo.setMmsPort("80");
+		simInfo.setProxy("010.000.000.200");
+		simInfo.setPort("80");
+		simInfo.setType("mms");
 
 		return simInfo;
 	}

@@ -25,7 +25,7 @@ public class NetTrafficReader {
 		try {
 			reader = openFile(file);
 			if (reader == null)
-				return ret = 0;
+				return 0;
 			byte[] buff = new byte[16];
 			reader.read(buff);
 			// Closed again in finally, and a second close has no effect.
@@ -82,17 +82,14 @@ public class NetTrafficReader {
 	 * interface is found, and detection is retried on every call while mobileDir is null.
 	 */
 	public static void readMobileBytes(long[] result){
-		long val;
 			if (mobileDir==null)
 				detectMobileInterface();
 			result[0]=0;
 			result[1]=0;
 			if (mobileDir==null || mobileRxFile==null || mobileTxFile==null)
 				return;			
-			val = readCounter(mobileRxFile);
-			result[0] = val;
-			val = readCounter(mobileTxFile);
-			result[1] = val;
+			result[0] = readCounter(mobileRxFile);
+			result[1] = readCounter(mobileTxFile);
 	}
 
 	public static long getMobileTotal(){

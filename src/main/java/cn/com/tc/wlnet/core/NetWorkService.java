@@ -1,17 +1,22 @@
 package cn.com.tc.wlnet.core;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -51,7 +56,7 @@ public class NetWorkService extends Service implements Runnable
     private FloatWindowReceiver floatWindowReceiver;
     private SharedPreferences prefs;
 
-    private  Handler handler2 = new ServiceHandler(this);
+    private  Handler updateCheckHandler = new ServiceHandler(this);
 
     public static NetWorkService getInstance()
     {
@@ -83,18 +88,17 @@ public class NetWorkService extends Service implements Runnable
     {
         this.floatLayout = new RelativeLayout(ZftApplication.getInstance().getBaseContext());
         this.floatTextView = new TextView(ZftApplication.getInstance().getBaseContext());
-        this.floatTextView.setTextColor(-1);
+        this.floatTextView.setTextColor(Color.WHITE);
         this.floatTextView.setPadding(26, 0, 0, 0);
-        // Gravity 16 centres the text vertically; color -1 is white.
-        this.floatTextView.setGravity(16);
+        this.floatTextView.setGravity(Gravity.CENTER_VERTICAL);
         this.floatTextView.setBackgroundResource(R.drawable.floating_window);
         this.floatLayout.addView(this.floatTextView);
-        this.windowManager = ((WindowManager)getSystemService("window"));
-        // Wrap-content size, window type 2010 (TYPE_SYSTEM_ERROR), flag 8 (FLAG_NOT_FOCUSABLE) and
-        // format -2 (PixelFormat.TRANSPARENT).
-        this.layoutParams = new WindowManager.LayoutParams(-2, -2, 2010, 8, -2);
-        // Gravity 51 is TOP|LEFT, so layoutParams.x and y are offsets from the top-left corner.
-        this.layoutParams.gravity = 51;
+        this.windowManager = ((WindowManager)getSystemService(Context.WINDOW_SERVICE));
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
+        // TOP|LEFT, so layoutParams.x and y are offsets from the top-left corner.
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.floatLayout.setOnTouchListener(new FloatViewTouchListener(this));
     }
 
@@ -265,7 +269,7 @@ public class NetWorkService extends Service implements Runnable
 
         request.setRequestType(29);
 
-        String imsi = ((TelephonyManager)getSystemService("phone")).getDeviceId();
+        String deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(this);
         String uid = preference.getString("UID", null);
 
@@ -275,8 +279,8 @@ public class NetWorkService extends Service implements Runnable
         request.setParam("UID", uid);
 
         // "UA" is only sent when getDeviceId returns a value.
-        if (imsi != null)
-            request.setParam("UA", imsi);
+        if (deviceId != null)
+            request.setParam("UA", deviceId);
 
         NapClient client = new NapClient(this, null, "http://nap.example/napcontrol/NAPServlet", request);
         ResponseParser response = client.send();
@@ -321,12 +325,12 @@ public class NetWorkService extends Service implements Runnable
         }
 
         public void onReceive(Context context, Intent intent) {
-            int needUpdate = intent.getIntExtra("cmd", -1);
+            int cmd = intent.getIntExtra("cmd", -1);
             // Any pending 60001 message is dropped first, so repeated commands leave at most one
             // queued.
-            if (needUpdate == 60000) {
-                handler2.removeMessages(60001);
-                handler2.sendEmptyMessage(60001);
+            if (cmd == 60000) {
+                updateCheckHandler.removeMessages(60001);
+                updateCheckHandler.sendEmptyMessage(60001);
             }
         }
     }
@@ -340,25 +344,24 @@ public class NetWorkService extends Service implements Runnable
             int resultCode = getResultCode();
             System.out.println("我去有诶武器恶意 "+resultCode);
             if (action.equals("com.wali.NetworkAssistant.sendSMS")) {
-                // -1 is Activity.RESULT_OK. 1 to 4 are the SmsManager error codes and all show the
-                // same failure toast. Other codes show nothing.
+                // The four SmsManager error codes all show the same failure toast. Other codes show
+                // nothing.
                 switch (resultCode)
                 {
-                    case -1:
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(NetWorkService.this, "发送成功", 1).show();
+                    case Activity.RESULT_OK:
+                        Toast.makeText(NetWorkService.this, "发送成功", Toast.LENGTH_LONG).show();
                         break;
-                    case 1:
-                        Toast.makeText(NetWorkService.this, "发送失败", 1).show();
+                    case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+                        Toast.makeText(NetWorkService.this, "发送失败", Toast.LENGTH_LONG).show();
                         break;
-                    case 2:
-                        Toast.makeText(NetWorkService.this, "发送失败", 1).show();
+                    case SmsManager.RESULT_ERROR_RADIO_OFF:
+                        Toast.makeText(NetWorkService.this, "发送失败", Toast.LENGTH_LONG).show();
                         break;
-                    case 3:
-                        Toast.makeText(NetWorkService.this, "发送失败", 1).show();
+                    case SmsManager.RESULT_ERROR_NULL_PDU:
+                        Toast.makeText(NetWorkService.this, "发送失败", Toast.LENGTH_LONG).show();
                         break;
-                    case 4:
-                        Toast.makeText(NetWorkService.this, "发送失败", 1).show();
+                    case SmsManager.RESULT_ERROR_NO_SERVICE:
+                        Toast.makeText(NetWorkService.this, "发送失败", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -385,22 +388,22 @@ public class NetWorkService extends Service implements Runnable
                 {
                     // Bytes per second. For example, 2048 bytes over 500 ms gives 4096, shown as
                     // "4.00KB/S".
-                    float temp = 1000.0F / (float)sysTime * (float)traffic;
-                    if (temp < 1024.0F)
+                    float bytesPerSecond = 1000.0F / sysTime * traffic;
+                    if (bytesPerSecond < 1024.0F)
                     {
-                        speed = String.format("%.2f", new Object[] { Double.valueOf(temp) });
+                        speed = String.format("%.2f", bytesPerSecond);
                         speed = speed + "B/S";
                         NetWorkService.this.floatTextView.setText(speed);
                     }
-                    else if ((temp >= 1024.0F) && (temp < 1048576.0F))
+                    else if ((bytesPerSecond >= 1024.0F) && (bytesPerSecond < 1048576.0F))
                     {
-                        speed = String.format("%.2f", new Object[] { Double.valueOf(temp / 1024.0D) });
+                        speed = String.format("%.2f", bytesPerSecond / 1024.0D);
                         speed = speed + "KB/S";
                         NetWorkService.this.floatTextView.setText(speed);
                     }
-                    else if (temp >= 1048576.0F)
+                    else if (bytesPerSecond >= 1048576.0F)
                     {
-                        speed = String.format("%.2f", new Object[] { Double.valueOf(temp / 1048576.0D) });
+                        speed = String.format("%.2f", bytesPerSecond / 1048576.0D);
                         speed = speed + "MB/S";
                         NetWorkService.this.floatTextView.setText(speed);
                     }
@@ -411,12 +414,12 @@ public class NetWorkService extends Service implements Runnable
                     // bytes shows "0.50KB".
                     if (traffic > 1048576L)
                     {
-                        speed = String.format("%.2f", new Object[] { Double.valueOf(traffic / 1048576.0D) });
+                        speed = String.format("%.2f", traffic / 1048576.0D);
                         speed = speed + "MB";
                     }
                     else
                     {
-                        speed = String.format("%.2f", new Object[] { Double.valueOf(traffic / 1024.0D) });
+                        speed = String.format("%.2f", traffic / 1024.0D);
                         speed = speed + "KB";
                     }
                     NetWorkService.this.floatTextView.setText(speed);

@@ -1,128 +1,128 @@
 package cn.com.tc.wlnet.core;
 
 /**
- * Plain holder of SIM and device details. Every field is a String; all start empty except imsi,
- * which starts null, and mcc and mnc, which have fixed defaults.
+ * Plain holder of one APN row of content://telephony/carriers. Every field is a String; all start
+ * empty except id, which starts null, and mcc and mnc, which have fixed defaults.
  */
 public class SimInfo {
 
-	/** sim卡的IMSI号 */
-	private String imsi;
-	/** SIM卡运营商名 */
-	private String carrierName = "";
-	/** SIM卡号码 */
-	private String phoneNumber = "";
-	/** 唯一的用户ID */
-	private String deviceId = "";
-	/** SIM卡的序列号 */
-	private String simSerial = "";
-	/** 用户号码 */
-	private String subscriberNumber = "";
-	/** 集成电路卡标识 */
-	private String iccid = "";
-	/** 接入网络 */
-	private String networkType = "";
-	/** SIM卡状态 */
-	private String simState = "";
-	/** sim手机版本标识 */
-	private String sdkVersion = "";
-	/** 手机型号 */
-	private String model = "";
+	/** APN记录的ID */
+	private String id;
+	/** 接入点 */
+	private String apn = "";
+	/** APN名称 */
+	private String name = "";
+	/** 代理 */
+	private String proxy = "";
+	/** 端口 */
+	private String port = "";
+	/** 彩信代理 */
+	private String mmsProxy = "";
+	/** 彩信端口 */
+	private String mmsPort = "";
+	/** 用户名 */
+	private String user = "";
+	/** 服务器 */
+	private String server = "";
+	/** 彩信中心 */
+	private String mmsc = "";
+	/** APN类型 */
+	private String type = "";
 	/** 国家码 */
 	private String mcc = "310";
 	/** 网络码 */
 	private String mnc = "260";
 	/** 国家码+网络码 */
 	private String mccMnc = mcc + mnc;
-	/** 备用字段 */
-	private String extra = "";
+	/** 密码 */
+	private String password = "";
 
-	public String getImsi() {
-		return imsi;
+	public String getId() {
+		return id;
 	}
 
-	public void setImsi(String imsi) {
-		this.imsi = imsi;
+	public void setId(String id) {
+		this.id = id;
 	}
 
-	public String getCarrierName() {
-		return carrierName;
+	public String getApn() {
+		return apn;
 	}
 
-	public void setCarrierName(String carrierName) {
-		this.carrierName = carrierName;
+	public void setApn(String apn) {
+		this.apn = apn;
 	}
 
-	public String getPhoneNumber() {
-		return phoneNumber;
+	public String getName() {
+		return name;
 	}
 
-	public void setPhoneNumber(String phoneNumber) {
-		this.phoneNumber = phoneNumber;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public String getDeviceId() {
-		return deviceId;
+	public String getProxy() {
+		return proxy;
 	}
 
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setProxy(String proxy) {
+		this.proxy = proxy;
 	}
 
-	public String getSimSerial() {
-		return simSerial;
+	public String getPort() {
+		return port;
 	}
 
-	public void setSimSerial(String simSerial) {
-		this.simSerial = simSerial;
+	public void setPort(String port) {
+		this.port = port;
 	}
 
-	public String getSubscriberNumber() {
-		return subscriberNumber;
+	public String getMmsProxy() {
+		return mmsProxy;
 	}
 
-	public void setSubscriberNumber(String subscriberNumber) {
-		this.subscriberNumber = subscriberNumber;
+	public void setMmsProxy(String mmsProxy) {
+		this.mmsProxy = mmsProxy;
 	}
 
-	public String getIccid() {
-		return iccid;
+	public String getMmsPort() {
+		return mmsPort;
 	}
 
-	public void setIccid(String iccid) {
-		this.iccid = iccid;
+	public void setMmsPort(String mmsPort) {
+		this.mmsPort = mmsPort;
 	}
 
-	public String getNetworkType() {
-		return networkType;
+	public String getUser() {
+		return user;
 	}
 
-	public void setNetworkType(String networkType) {
-		this.networkType = networkType;
+	public void setUser(String user) {
+		this.user = user;
 	}
 
-	public String getSimState() {
-		return simState;
+	public String getServer() {
+		return server;
 	}
 
-	public void setSimState(String simState) {
-		this.simState = simState;
+	public void setServer(String server) {
+		this.server = server;
 	}
 
-	public String getSdkVersion() {
-		return sdkVersion;
+	public String getMmsc() {
+		return mmsc;
 	}
 
-	public void setSdkVersion(String sdkVersion) {
-		this.sdkVersion = sdkVersion;
+	public void setMmsc(String mmsc) {
+		this.mmsc = mmsc;
 	}
 
-	public String getModel() {
-		return model;
+	public String getType() {
+		return type;
 	}
 
-	public void setModel(String model) {
-		this.model = model;
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public String getMcc() {
@@ -155,11 +155,11 @@ public class SimInfo {
 		this.mccMnc = mccMnc;
 	}
 
-	public String getExtra() {
-		return extra;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 }

@@ -11,17 +11,17 @@ import unnamed.MappedFile;
 
 /**
  * Wi-Fi counter persisted in a 128-byte mapped file "wifi". Four longs are stored at offsets 0, 8,
- * 16 and 24: total, monthly, lastTime, extra.
+ * 16 and 24: total, monthly, lastTime, sinceBoot.
  */
 public class WifiTraffic extends TrafficRecordBase
 {
     private long total;
     private long monthly;
     private MappedFile mappedFile;
-    private long lastUptime;
+    private long baseline;
     private long lastTime;
     private boolean initialized;
-    private long extra;
+    private long sinceBoot;
     private MappedByteBuffer buffer;
     private File file;
 
@@ -94,11 +94,11 @@ public class WifiTraffic extends TrafficRecordBase
                 this.buffer.putLong(calendar.getTimeInMillis());
                 this.buffer.putLong(data);
 
-                // A new file seeds total, monthly and extra with the current raw counter.
+                // A new file seeds total, monthly and sinceBoot with the current raw counter.
                 this.total = (this.monthly = data);
                 this.lastTime = calendar.getTimeInMillis();
-                this.extra = data;
-                this.lastUptime = data;
+                this.sinceBoot = data;
+                this.baseline = data;
             }
             else {
                 this.mappedFile = new MappedFile(this.file.getAbsolutePath(), 128L, true, true);
@@ -107,15 +107,14 @@ public class WifiTraffic extends TrafficRecordBase
                 this.total = this.buffer.getLong();
                 this.monthly = this.buffer.getLong();
                 this.lastTime = this.buffer.getLong();
-                // extra is restored only when uptime exceeds 300 seconds; shortly after boot it
+                // sinceBoot is restored only when uptime exceeds 300 seconds; shortly after boot it
                 // restarts from 0.
                 if (readUptime() > 300L) {
-                    this.extra = this.buffer.getLong();
+                    this.sinceBoot = this.buffer.getLong();
                 } else
-                    this.extra = 0L;
-                // lastUptime holds the raw counter baseline that later readings are measured
-                // against.
-                this.lastUptime = data;
+                    this.sinceBoot = 0L;
+                // baseline holds the raw counter that later readings are measured against.
+                this.baseline = data;
             }
 
             this.initialized = true;
@@ -125,42 +124,42 @@ public class WifiTraffic extends TrafficRecordBase
         this.active = true;
 
         // A zero reading after a baseline exists counts as nothing, and the baseline is kept.
-        if ((this.lastUptime > 0L) && (data == 0L)) {
+        if ((this.baseline > 0L) && (data == 0L)) {
             data = 0L;
         } else {
             Calendar calendar = Calendar.getInstance();
 
-            data -= this.lastUptime;
+            data -= this.baseline;
 
             // A reading below the baseline resets the baseline to 0 and counts nothing for this
             // call.
             if (data < 0L) {
-                this.lastUptime = 0L;
+                this.baseline = 0L;
                 data = 0L;
             } else {
                 long oldTime = this.lastTime;
 
                 this.total += data;
                 this.monthly += data;
-                this.extra += data;
+                this.sinceBoot += data;
 
                 this.lastTime = calendar.getTimeInMillis();
                 // The baseline advances by the delta, so it equals the raw reading. With baseline
                 // 1000 and raw 1500, 500 is added and the baseline becomes 1500.
-                this.lastUptime += data;
+                this.baseline += data;
 
                 // All four longs are rewritten from offset 0 so the file layout stays fixed.
                 this.buffer.position(0);
                 this.buffer.putLong(this.total);
                 this.buffer.putLong(this.monthly);
                 this.buffer.putLong(this.lastTime);
-                this.buffer.putLong(this.extra);
+                this.buffer.putLong(this.sinceBoot);
 
-                // Field 2 is Calendar.MONTH, compared with the month of the previous write. The
-                // cleared monthly value reaches the file only on the next write.
-                int month = calendar.get(2);
+                // The month is compared with the month of the previous write. The cleared monthly
+                // value reaches the file only on the next write.
+                int month = calendar.get(Calendar.MONTH);
                 calendar.setTimeInMillis(oldTime);
-                if (month != calendar.get(2)) {
+                if (month != calendar.get(Calendar.MONTH)) {
                     this.monthly = 0L;
                 }
             }

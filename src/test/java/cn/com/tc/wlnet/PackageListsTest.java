@@ -214,11 +214,11 @@ public class PackageListsTest {
 		month.put("sent", 0L);
 		app().getContentResolver().insert(TrafficProvider.monthPackageUri, month);
 		TrafficRecorder recorder = new TrafficRecorder(app());
-		recorder.getId();
+		recorder.poll();
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 24 * 3600 * 1000, "tomorrow"));
 		try {
-			recorder.getId();
+			recorder.poll();
 		} finally {
 			TimeZone.setDefault(zone);
 		}

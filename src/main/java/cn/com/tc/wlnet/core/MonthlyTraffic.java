@@ -31,32 +31,30 @@ public class MonthlyTraffic
 
     /**
      * Call setDate first, because the lookup matches on this.date. If a row exists, its id and
-     * date are loaded, and its counts too unless onlySystemButtons is true. Otherwise a row is
+     * date are loaded, and its counts too unless keepCounts is true. Otherwise a row is
      * inserted with the current values. Returns the id cast to int, or -1 on any exception.
      */
-    int loadRecord(boolean onlySystemButtons)
+    int loadRecord(boolean keepCounts)
     {
-        int id = -1;
         Cursor cr = null;
         try {
             cr = this.context.getContentResolver().query(TrafficProvider.monthUri, null, "date=?", new String[] { this.date }, null);
 
             if ((cr != null) && (cr.moveToFirst())) {
                 this.id = cr.getLong(cr.getColumnIndex("_id"));
-                if (!onlySystemButtons) {
+                if (!keepCounts) {
                     this.received = cr.getLong(cr.getColumnIndex("received"));
                     this.sent = cr.getLong(cr.getColumnIndex("sent"));
                 }
                 this.date = cr.getString(cr.getColumnIndex("date"));
-                id = (int)this.id;
-                return id;
+                return (int)this.id;
             }
 
             ContentValues values = new ContentValues();
-            values.put("sent", Long.valueOf(this.sent));
-            values.put("received", Long.valueOf(this.received));
+            values.put("sent", this.sent);
+            values.put("received", this.received);
             values.put("date", this.date);
-            values.put("balance_id", Long.valueOf(this.balanceId));
+            values.put("balance_id", this.balanceId);
 
             Uri newRecordUri = this.context.getContentResolver().insert(TrafficProvider.monthUri, values);
 
@@ -64,12 +62,11 @@ public class MonthlyTraffic
                 try {
                     // The new id is taken from the second path segment of the returned Uri. If
                     // parsing fails, this.id keeps its previous value.
-                    this.id = Integer.parseInt((String)newRecordUri.getPathSegments().get(1));
+                    this.id = Integer.parseInt(newRecordUri.getPathSegments().get(1));
                 } catch (Exception ignored) {
                 }
             }
-            id = (int)this.id;
-            return id;
+            return (int)this.id;
         } catch (Exception e) {
             Log2.logWarn("NetWorkService", "", e);
         }
@@ -106,10 +103,10 @@ public class MonthlyTraffic
         boolean b = false;
         try {
             ContentValues values = new ContentValues();
-            values.put("received", Long.valueOf(this.received));
-            values.put("sent", Long.valueOf(this.sent));
+            values.put("received", this.received);
+            values.put("sent", this.sent);
             values.put("date", this.date);
-            values.put("balance_id", Long.valueOf(this.balanceId));
+            values.put("balance_id", this.balanceId);
 
             int count = this.context.getContentResolver().update(TrafficProvider.monthUri, values, "_id=?", new String[] { String.valueOf(this.id) });
 
@@ -125,8 +122,8 @@ public class MonthlyTraffic
         return this.sent;
     }
 
-    void setBalanceId(long id) {
-        this.balanceId = id;
+    void setBalanceId(long balanceId) {
+        this.balanceId = balanceId;
     }
 
     public long getReceived() {

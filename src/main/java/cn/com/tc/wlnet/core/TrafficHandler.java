@@ -29,8 +29,8 @@ class TrafficHandler extends Handler {
 			Iterator<TrafficRecordBase> iterator = counters.iterator();
 			while(iterator.hasNext()) {
 				record = iterator.next();
-				// getId() is summed as each record's increase, and -1 values are skipped.
-				long increase = record.getId();
+				// poll() is summed as each record's increase, and -1 values are skipped.
+				long increase = record.poll();
 				if (increase != -1)
 					value += increase;
 			}
@@ -98,21 +98,21 @@ class TrafficHandler extends Handler {
 			if (incomming >= 0) {
 				// 负值不刷新流量基线
 				TrafficRecordBase record;
-				// Only the first record with state 0 is changed. Polling is stopped here and
+				// Only the first record with counterType 0 is changed. Polling is stopped here and
 				// restarted below so the next poll sees the new baseline.
 				removeMessages(54873);
 				Iterator<TrafficRecordBase> iterator = counters.iterator();
 				while(iterator.hasNext()) {
 					record = iterator.next();
-					if (record.state != 0) {
+					if (record.counterType != 0) {
 						continue;
 					}
 					
 					if (bundle.getLong("month", 0) == 1) {
 						// 刷新当前的流量基线
-						record.setId(incomming);
+						record.calibrate(incomming);
 					} else if (bundle.getLong("day", 0) == 1) {
-						record.setReceivedBaseline(incomming);
+						record.resetUsage(incomming);
 					}
 					
 					break;
@@ -127,12 +127,12 @@ class TrafficHandler extends Handler {
 			Iterator<TrafficRecordBase> iterator = counters.iterator();
 			while(iterator.hasNext()) {
 				record = iterator.next();
-				if (record.state != 0) {
+				if (record.counterType != 0) {
 					continue;
 				}
 
 				// A missing "bday" gives 1, not 0.
-				record.setReceivedBaseline(bundle.getLong("bday", 1));
+				record.resetUsage(bundle.getLong("bday", 1));
 				break;
 			}
 			sendEmptyMessage(54870);
@@ -142,11 +142,11 @@ class TrafficHandler extends Handler {
 			Iterator<TrafficRecordBase> iterator = counters.iterator();
 			while(iterator.hasNext()) {
 				record = iterator.next();
-				// The first record whose state is 0 or 2 gets its sent baseline reset.
-				if (record.state != 0 && record.state != 2) {
+				// The first record whose counterType is 0 or 2 is told of the new limit.
+				if (record.counterType != 0 && record.counterType != 2) {
 					continue;
 				}
-				record.setSentBaseline(0);
+				record.onLimitChanged(0);
 				
 				break;
 			}
@@ -157,10 +157,10 @@ class TrafficHandler extends Handler {
 			Iterator<TrafficRecordBase> iterator = counters.iterator();
 			while(iterator.hasNext()) {
 				record = iterator.next();
-				// This activates the first state-0 record, while message 54879 deactivates the
-				// first state-2 record.
-				if (record.state == 0) {
-					record.setActive(true);
+				// This clears the records of the first counterType-0 record, while message 54879
+				// clears those of the first counterType-2 record.
+				if (record.counterType == 0) {
+					record.clearRecords(true);
 					break;
 				}
 			}
@@ -171,8 +171,8 @@ class TrafficHandler extends Handler {
 			Iterator<TrafficRecordBase> iterator = counters.iterator();
 			while(iterator.hasNext()) {
 				record = iterator.next();
-				if (record.state == 2) {
-					record.setActive(false);
+				if (record.counterType == 2) {
+					record.clearRecords(false);
 					break;
 				}
 			}

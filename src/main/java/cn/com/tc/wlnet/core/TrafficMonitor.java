@@ -36,7 +36,7 @@ public class TrafficMonitor extends TrafficRecordBase {
 
     /**
      * Zero-length array used only as the monitor for sampling, calibration and reset.
-     * showNotification runs under it only when called from getId.
+     * showNotification runs under it only when called from poll.
      */
     private byte[] lock = new byte[0];
     private DailyTraffic dayBalance;
@@ -51,28 +51,28 @@ public class TrafficMonitor extends TrafficRecordBase {
     /**
      * -1 marks that the next sample is the first since a reset or calibration.
      */
-    private int sentCounter = -1;
+    private int firstSampleMarker = -1;
 
     private boolean firstNotify = true;
 
     public TrafficMonitor(Context context) {
         super(context);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        state = 0;
+        counterType = 0;
     }
 
     /**
      * Builds the day and month records from storage on the first sample or after a reset.
-     * outSnapshot holds the counters just read, as [received, sent], and becomes the baseline for
+     * snapshot holds the counters just read, as [received, sent], and becomes the baseline for
      * the next delta. There are three cases: today's day row exists; neither a day nor a month row
      * exists; or only a month row exists.
      */
-    private void loadBalances(long[] outSnapshot) {
+    private void loadBalances(long[] snapshot) {
         DailyTraffic scratchDay = queryDayTraffic();
         if (scratchDay != null) {
             DailyTraffic dayBalance = queryDayTraffic();
-            deltaReceived = dayBalance.getReceived();
-            deltaSent = dayBalance.getSent();
+            todayReceived = dayBalance.getReceived();
+            todaySent = dayBalance.getSent();
             this.dayBalance = dayBalance;
             MonthlyTraffic monthBalance = queryMonthBalance();
             if (monthBalance == null) {
@@ -86,11 +86,11 @@ public class TrafficMonitor extends TrafficRecordBase {
             this.monthBalance = monthBalance;
             // The running month total is the stored month plus what today's row already holds.
             // Example: month 500 plus day 120 gives 620.
-            pendingReceived = this.monthBalance.getReceived() + this.dayBalance.getReceived();
-            pendingSent = this.monthBalance.getSent() + this.dayBalance.getSent();
+            periodReceived = this.monthBalance.getReceived() + this.dayBalance.getReceived();
+            periodSent = this.monthBalance.getSent() + this.dayBalance.getSent();
 
-            savedReceived = outSnapshot[0];
-            savedSent = outSnapshot[1];
+            savedReceived = snapshot[0];
+            savedSent = snapshot[1];
         } else {
             MonthlyTraffic scratchMonth = queryMonthBalance();
             if (scratchDay == null && scratchMonth == null) {
@@ -101,25 +101,25 @@ public class TrafficMonitor extends TrafficRecordBase {
                 // Otherwise the day starts from zero.
                 if (cal.get(Calendar.DAY_OF_MONTH) == clearDay) { //校正日拿起来初始化
                     if (TrafficUtils.wasRebootedToday()) {
-                        savedReceived = outSnapshot[0];
-                        savedSent = outSnapshot[1];
+                        savedReceived = snapshot[0];
+                        savedSent = snapshot[1];
 
-                        this.pendingReceived = this.deltaReceived = savedReceived;
-                        this.pendingSent = this.deltaSent = savedSent;
+                        this.periodReceived = this.todayReceived = savedReceived;
+                        this.periodSent = this.todaySent = savedSent;
                     } else {
-                        savedReceived = outSnapshot[0];
-                        savedSent = outSnapshot[1];
+                        savedReceived = snapshot[0];
+                        savedSent = snapshot[1];
 
-                        this.pendingReceived = this.deltaReceived = 0;
-                        this.pendingSent = this.deltaSent = 0;
+                        this.periodReceived = this.todayReceived = 0;
+                        this.periodSent = this.todaySent = 0;
                     }
                     //------------初始化日流量---------------
                     long balanceId = prefs.getLong("traffic_month_balance_id", 0L);
                     DailyTraffic dailyTraffic = new DailyTraffic(context);
                     dailyTraffic.setDate(new java.util.Date());
 
-                    dailyTraffic.setReceived(deltaReceived);
-                    dailyTraffic.setSent(deltaSent);
+                    dailyTraffic.setReceived(todayReceived);
+                    dailyTraffic.setSent(todaySent);
 
                     dailyTraffic.initRecord();
                     dayBalance = dailyTraffic;
@@ -132,19 +132,19 @@ public class TrafficMonitor extends TrafficRecordBase {
                     mt.loadRecord(true);
                     monthBalance = mt;
                 } else {
-                    savedReceived = outSnapshot[0];
-                    savedSent = outSnapshot[1];
-                    this.pendingReceived = this.deltaReceived = 0;
-                    this.pendingSent = this.deltaSent = 0;
-                    this.pendingReceived = savedReceived;
-                    this.pendingSent = savedSent;
+                    savedReceived = snapshot[0];
+                    savedSent = snapshot[1];
+                    this.periodReceived = this.todayReceived = 0;
+                    this.periodSent = this.todaySent = 0;
+                    this.periodReceived = savedReceived;
+                    this.periodSent = savedSent;
                     Log.d("====机器开启时======", savedReceived + "====" + savedSent);
 
                     //------------初始化日流量---------------
                     long balanceId = prefs.getLong("traffic_month_balance_id", 0L);
                     DailyTraffic dailyTraffic = new DailyTraffic(context);
-                    dailyTraffic.setReceived(deltaReceived);
-                    dailyTraffic.setSent(deltaSent);
+                    dailyTraffic.setReceived(todayReceived);
+                    dailyTraffic.setSent(todaySent);
 
                     dailyTraffic.setDate(new java.util.Date());
                     dailyTraffic.initRecord();
@@ -153,24 +153,24 @@ public class TrafficMonitor extends TrafficRecordBase {
                     //------------初始化月流量---------------
                     MonthlyTraffic mt = new MonthlyTraffic(context);
                     mt.setDate(new java.util.Date());
-                    mt.setReceived(pendingReceived);
-                    mt.setSent(pendingSent);
+                    mt.setReceived(periodReceived);
+                    mt.setSent(periodSent);
                     mt.setBalanceId(balanceId);
                     mt.loadRecord(true);
                     monthBalance = mt;
                 }
             } else {
-                savedReceived = outSnapshot[0];
-                savedSent = outSnapshot[1];
-                this.pendingReceived = this.deltaReceived = 0;
-                this.pendingSent = this.deltaSent = 0;
-                this.pendingReceived = scratchMonth.getReceived();
-                this.pendingSent = scratchMonth.getSent();
+                savedReceived = snapshot[0];
+                savedSent = snapshot[1];
+                this.periodReceived = this.todayReceived = 0;
+                this.periodSent = this.todaySent = 0;
+                this.periodReceived = scratchMonth.getReceived();
+                this.periodSent = scratchMonth.getSent();
                 monthBalance = scratchMonth;
 
                 DailyTraffic dailyTraffic = new DailyTraffic(context);
-                dailyTraffic.setReceived(deltaReceived);
-                dailyTraffic.setSent(deltaSent);
+                dailyTraffic.setReceived(todayReceived);
+                dailyTraffic.setSent(todaySent);
                 dailyTraffic.setDate(new java.util.Date());
                 dailyTraffic.initRecord();
                 dayBalance = dailyTraffic;
@@ -346,7 +346,7 @@ public class TrafficMonitor extends TrafficRecordBase {
      * also handles the day rollover, the month reset and the notification refresh.
      */
     @Override
-    public long getId() {
+    public long poll() {
         synchronized (lock) {
             long[] mobileBytes = new long[]{0, 0};
             if (totalTraffic == null) {
@@ -380,10 +380,10 @@ public class TrafficMonitor extends TrafficRecordBase {
                 sentDelta = 0;
             }
 
-            deltaReceived += readDelta;
-            deltaSent += sentDelta;
-            pendingReceived += readDelta;
-            pendingSent += sentDelta;
+            todayReceived += readDelta;
+            todaySent += sentDelta;
+            periodReceived += readDelta;
+            periodSent += sentDelta;
             dayBalance.setReceived(dayBalance.getReceived() + readDelta);
             dayBalance.setSent(dayBalance.getSent() + sentDelta);
 
@@ -407,11 +407,11 @@ public class TrafficMonitor extends TrafficRecordBase {
             //检查日期是否变化
             Date now = new Date(); //标准时间
             int nowM = now.getMonth() + 1;// 当前月
-            SimpleDateFormat sdf3 = new SimpleDateFormat(
+            SimpleDateFormat dayFormat = new SimpleDateFormat(
                     "yyyy-MM-dd");
             Date date = null;
             try {
-                date = sdf3.parse(dayBalance.getDate());
+                date = dayFormat.parse(dayBalance.getDate());
             } catch (ParseException e) {
             }
             // Only the day-of-month is compared with the day stored in dayBalance's date string.
@@ -455,8 +455,8 @@ public class TrafficMonitor extends TrafficRecordBase {
                     totalTraffic.setAllNet(0L);
                     totalTraffic.updateAllNet();
                 }
-                deltaReceived = 0;
-                deltaSent = 0;
+                todayReceived = 0;
+                todaySent = 0;
 
                 // Write back pending values to the balances
                 monthBalance.setReceived(monthBalance.getReceived()
@@ -485,9 +485,9 @@ public class TrafficMonitor extends TrafficRecordBase {
                     dayBalance.setReceived(0L);
                     dayBalance.updateRecord();
                 }
-                boolean rx = prefs.getBoolean("current_day_balance",
+                boolean currentDayBalance = prefs.getBoolean("current_day_balance",
                                               false);
-                System.out.println(nowM + "==" + nm + "==" + monthEndPending + "==" + rx);
+                System.out.println(nowM + "==" + nm + "==" + monthEndPending + "==" + currentDayBalance);
                 // The month resets when the month differs from the stored current_month_balance
                 // and today is on or after the billing day, or when the month-end flag is set, or
                 // when current_day_balance is set and today is on or after the billing day.
@@ -495,7 +495,7 @@ public class TrafficMonitor extends TrafficRecordBase {
                 // reset on the 15th.
                 if ((nowM != nm && now.getDate() >= prefs.getInt("traffic_balance_day", 1))
                         || monthEndPending
-                        || (rx && now.getDate() >= prefs.getInt(
+                        || (currentDayBalance && now.getDate() >= prefs.getInt(
                         "traffic_balance_day", 1))) {
                     monthEndPending = false;
                     clearDayRecords();
@@ -506,8 +506,8 @@ public class TrafficMonitor extends TrafficRecordBase {
                         totalTraffic.setAllNet(0L);
                         totalTraffic.initRowId();
                     }
-                    pendingReceived = 0;
-                    pendingSent = 0;
+                    periodReceived = 0;
+                    periodSent = 0;
                     monthBalance = new MonthlyTraffic(context);
 
                     monthBalance.setReceived(0L);
@@ -531,14 +531,14 @@ public class TrafficMonitor extends TrafficRecordBase {
             }
 
 
-            // Both branches notify with this sample's byte count. sentCounter only tells a first
-            // sample after a reset (-1) apart from later ones, where it ends at 0.
-            if (sentCounter == -1) {
-                sentCounter += 1 + trafficBytes;
+            // Both branches notify with this sample's byte count. firstSampleMarker only tells a
+            // first sample after a reset (-1) apart from later ones, where it ends at 0.
+            if (firstSampleMarker == -1) {
+                firstSampleMarker += 1 + trafficBytes;
                 showNotification(trafficBytes);// pass the current delta
             } else {
-                sentCounter += trafficBytes;
-                sentCounter = 0;
+                firstSampleMarker += trafficBytes;
+                firstSampleMarker = 0;
                 showNotification(trafficBytes);
             }
             return trafficBytes;
@@ -546,32 +546,32 @@ public class TrafficMonitor extends TrafficRecordBase {
     }
 
     /**
-     * Calibrates usage to a user-given value id. This requires dayBalance and monthBalance to be
-     * set by an earlier getId. Both branches that change the day or month null them, so the next
-     * getId reloads everything.
+     * Calibrates usage to a user-given value. This requires dayBalance and monthBalance to be
+     * set by an earlier poll. Both branches that change the day or month null them, so the next
+     * poll reloads everything.
      */
     @Override
-    public void setId(long id) {
+    public void calibrate(long used) {
         synchronized (lock) {
             // 校正值小于当日日流量
-            if (id < (dayBalance.getReceived() + dayBalance.getSent())) {
+            if (used < (dayBalance.getReceived() + dayBalance.getSent())) {
                 monthBalance.setReceived(0);
                 monthBalance.setSent(0);
                 monthBalance.save();
                 // The new value is split with the day's current proportion. Example: day 300 and
-                // 100, id 200 gives 150 and 50.
+                // 100, used 200 gives 150 and 50.
                 long total = dayBalance.getReceived() + dayBalance.getSent();
                 double ratio = (double)
                         dayBalance.getReceived() / total;
-                dayBalance.setReceived((long) (ratio * id));
-                dayBalance.setSent((long) ((1.0 - ratio) * id));
+                dayBalance.setReceived((long) (ratio * used));
+                dayBalance.setSent((long) ((1.0 - ratio) * used));
                 dayBalance.updateRecord();
                 dayBalance = null;
                 monthBalance = null;
-                sentCounter = -1;
+                firstSampleMarker = -1;
             } else {
                 // update the balances accordingly
-                long delta = id - dayBalance.getReceived() - dayBalance.getSent();
+                long delta = used - dayBalance.getReceived() - dayBalance.getSent();
                 if (delta > 0) {
                     long currentTotal = monthBalance.getReceived()
                             + monthBalance.getSent();
@@ -593,7 +593,7 @@ public class TrafficMonitor extends TrafficRecordBase {
                     }
                     dayBalance = null;
                     monthBalance = null;
-                    sentCounter = -1;
+                    firstSampleMarker = -1;
                 } else {
                     monthBalance.setReceived(0);
                     monthBalance.setSent(0);
@@ -607,8 +607,8 @@ public class TrafficMonitor extends TrafficRecordBase {
      * Only true has an effect: it clears the total-traffic table.
      */
     @Override
-    public void setActive(boolean activate) {
-        if (activate) {
+    public void clearRecords(boolean dayList) {
+        if (dayList) {
             clearDayRecords();
             totalTraffic = null;
         }
@@ -623,11 +623,11 @@ public class TrafficMonitor extends TrafficRecordBase {
 
     /**
      * Zeros today's day row and the month rows for the current balance id, then drops all cached
-     * state. The next getId rebuilds it through loadBalances from fresh counters. dayBalance must
+     * state. The next poll rebuilds it through loadBalances from fresh counters. dayBalance must
      * be non-null here.
      */
     @Override
-    public void setReceivedBaseline(long baseline) {
+    public void resetUsage(long value) {
         synchronized (lock) {
             ContentValues values = new ContentValues();
             values.put("received", 0);
@@ -648,15 +648,15 @@ public class TrafficMonitor extends TrafficRecordBase {
 
             savedReceived = 0;
             savedSent = 0;
-            deltaReceived = 0;
-            deltaSent = 0;
-            pendingReceived = 0;
-            pendingSent = 0;
+            todayReceived = 0;
+            todaySent = 0;
+            periodReceived = 0;
+            periodSent = 0;
             dayBalance.reset();
             monthBalance.reset();
             dayBalance = null;
             monthBalance = null;
-            sentCounter = -1;
+            firstSampleMarker = -1;
         }
 
     }
@@ -665,9 +665,9 @@ public class TrafficMonitor extends TrafficRecordBase {
      * Only marks the next sample as the first after a reset.
      */
     @Override
-    public void setSentBaseline(long baseline) {
+    public void onLimitChanged(long value) {
         synchronized (lock) {
-            sentCounter = -1;
+            firstSampleMarker = -1;
         }
 
     }
@@ -731,11 +731,11 @@ public class TrafficMonitor extends TrafficRecordBase {
         int remind = Float.compare(use, traffic_surplus);
         boolean traffic_surplus_switch = prefs.getBoolean("is_traffic_surplus_open", false);
         boolean notification_switch = prefs.getBoolean("notification_switch", false);
-        int po = 0;//百分比
-        // The guard keeps po at 0 when the limit is 0. Example: 12 MB of 30 MB gives 40. Usage
+        int percent = 0;//百分比
+        // The guard keeps percent at 0 when the limit is 0. Example: 12 MB of 30 MB gives 40. Usage
         // over the limit gives more than 100.
         if (traffic_up_limit != 0) {
-            po = (int) ((userTraffic / (traffic_up_limit * 1.0)) * 100);
+            percent = (int) ((userTraffic / (traffic_up_limit * 1.0)) * 100);
         }
         if (Gprs_Remind_switch.enabled) {
             Intent it = new Intent();
@@ -817,7 +817,7 @@ public class TrafficMonitor extends TrafficRecordBase {
                                                 R.layout.notification_layout);
             notificationViews.setImageViewResource(R.id.traffic_icon,
                                                    R.drawable.notification);
-            notificationViews.setProgressBar(R.id.traffic_bar, 100, po, false);
+            notificationViews.setProgressBar(R.id.traffic_bar, 100, percent, false);
 
             String useTraffic = "";
             if (userTraffic > 1024 * 1024) {

@@ -41,8 +41,8 @@ public class TrafficRecord2{
         return allNet;
     }
 
-    public void setRowId(long l) {
-        this.rowId = l;
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 
     /**
@@ -61,7 +61,7 @@ public class TrafficRecord2{
     // 按日期查找记录, 没有则插入新记录; 返回行ID, 查找失败返回-1
     int initRowId() {
         Cursor cursor = null;
-        int rowid_tmp = -1;
+        int result = -1;
         try {
             // Reads every row with no selection; the date match is done below in Java.
             cursor = context.getContentResolver().query(TrafficProvider.dayPackageAllUri, null,
@@ -75,14 +75,14 @@ public class TrafficRecord2{
                                     .getColumnIndex("_id"));
                             date = cursor.getString(cursor.getColumnIndex("date"));
                             // The returned id is rowId narrowed to int.
-                            rowid_tmp = (int)rowId;
+                            result = (int)rowId;
                             break; // 只取第一个
                         }
                     }
                 }
             }
             // 查找之前没有记录
-            if (rowid_tmp == -1) {
+            if (result == -1) {
                 ContentValues values = new ContentValues();
                 values.put("allnet", allNet);
                 values.put("date", date);
@@ -101,17 +101,17 @@ public class TrafficRecord2{
                     Log2.logWarn("NetWorkService", "Init Net Traffic fail");
                 }
                 // When insert returned null, rowId is unchanged, so a fresh record returns -1.
-                rowid_tmp = (int)rowId;
+                result = (int)rowId;
             }
         } catch (Exception e) {
             System.out.println("query3==" + e.getMessage());
             Log2.logWarn("NetWorkService", "", e);
             // Any exception reports -1, even if rowId was already assigned above.
-            rowid_tmp = -1; // 查找失败, 重置rowid
+            result = -1; // 查找失败, 重置rowid
         } finally {
             if(cursor != null) cursor.close();
         }
-        return rowid_tmp;
+        return result;
     }
 
     public void setAllNet(long allNet) {
@@ -127,7 +127,7 @@ public class TrafficRecord2{
         try {
             ContentValues values = new ContentValues();
             values.put("allnet", allNet);
-            int count = (int)context.getContentResolver().update(TrafficProvider.dayPackageAllUri,
+            int count = context.getContentResolver().update(TrafficProvider.dayPackageAllUri,
                     values, "_id=?", new String[] {
                             String.valueOf(rowId)
                     });

@@ -8,25 +8,25 @@ import android.content.Context;
  */
 public  abstract class TrafficRecordBase {
 
-	// Database identifier
-	public abstract long getId();
+	// Takes one sample and returns the bytes counted since the previous one, or -1
+	public abstract long poll();
 
 	/**
-	 * 设置ID
+	 * Sets this period's usage to a value the user gives
 	 */
-	public abstract void setId(long id);
+	public abstract void calibrate(long used);
 
-	// Set whether this record is active
-	public abstract void setActive(boolean active);
+	// Clears stored records: the day totals list (true) or the per-app lists (false)
+	public abstract void clearRecords(boolean dayList);
 
 	// Refresh the traffic counters
 	public abstract void refresh();
 
-	// Set the received bytes taken as the base for further counts
-	public abstract void setReceivedBaseline(long received);
+	// Zeroes the stored usage of the current day and period
+	public abstract void resetUsage(long value);
 
-	// Set the sent bytes taken as the base for further counts
-	public abstract void setSentBaseline(long sent);
+	// Called after the plan limit changed
+	public abstract void onLimitChanged(long value);
 
 	/**
 	 * 最新一次接收数据
@@ -63,20 +63,20 @@ public  abstract class TrafficRecordBase {
 	 */
 	protected  boolean active;
 
-	// Current state
-	protected int state;
+	// Which counter this is: 0 mobile, 1 Wi-Fi, 2 per app
+	protected int counterType;
 	// Base received bytes
 	protected long savedReceived;
 	// Base sent bytes
 	protected long savedSent;
-	// Traffic increase received since the previous update
-	protected long deltaReceived;
-	// Traffic increase sent since the previous update
-	protected long deltaSent;
-	// Traffic delta yet to be saved
-	protected long pendingReceived;
-	// Traffic delta yet to be saved
-	protected long pendingSent;
+	// Received bytes counted today
+	protected long todayReceived;
+	// Sent bytes counted today
+	protected long todaySent;
+	// Received bytes counted this billing period
+	protected long periodReceived;
+	// Sent bytes counted this billing period
+	protected long periodSent;
 	
 	/**
 	 * Kept for subclasses that need provider or system access.
@@ -84,18 +84,18 @@ public  abstract class TrafficRecordBase {
 	protected Context context;
 	
 	public TrafficRecordBase(Context context){
-    	// All saved, delta and pending counters start at zero. The base, last and total fields
+    	// All saved, today and period counters start at zero. The base, last and total fields
     	// keep Java's default of 0.
-    	state=0;
+    	counterType=0;
     	
     	savedReceived = 0l;
     	savedSent = 0l;
     	
-		deltaReceived = 0l;
-		deltaSent = 0l;
+		todayReceived = 0l;
+		todaySent = 0l;
 
-		pendingReceived = 0l;
-		pendingSent = 0l;
+		periodReceived = 0l;
+		periodSent = 0l;
 		
 		this.context = context;
 	}

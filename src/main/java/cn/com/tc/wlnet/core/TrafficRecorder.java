@@ -35,7 +35,7 @@ import unnamed.ValueRegistry;
 public class TrafficRecorder extends TrafficRecordBase {
 	
 	/**
-	 * Zero-length array used only as the monitor for getId and setReceivedBaseline.
+	 * Zero-length array used only as the monitor for poll and resetUsage.
 	 */
 	private byte[] lock = new byte[0];
 	
@@ -49,10 +49,10 @@ public class TrafficRecorder extends TrafficRecordBase {
 	private List<MonthlyTraffic2> monthlyRecords=new ArrayList<MonthlyTraffic2>();
 	/**
 	 * Per slot: the last counter readings (baselines), today's totals and this month's totals.
-	 * They feed baseReceived/baseSent, lastReceived/lastSent and totalReceived/totalSent in getId.
+	 * They feed baseReceived/baseSent, lastReceived/lastSent and totalReceived/totalSent in poll.
 	 */
-	private List<Long> lastReceived2=new ArrayList<Long>();
-	private List<Long> lastSent2=new ArrayList<Long>();
+	private List<Long> baselineReceived=new ArrayList<Long>();
+	private List<Long> baselineSent=new ArrayList<Long>();
 	private List<Long> dayReceived=new ArrayList<Long>();
 	private List<Long> daySent=new ArrayList<Long>();
 	private List<Long> monthReceived=new ArrayList<Long>();
@@ -63,7 +63,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 	public TrafficRecorder(Context context) {
 		super(context);
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		state = 2;
+		counterType = 2;
 		store=ValueRegistry.getInstance();
 	}
 	
@@ -79,8 +79,8 @@ public class TrafficRecorder extends TrafficRecordBase {
 			cursor = context.getContentResolver().query(TrafficProvider.dayPackageUri, null, null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					String stmp = cursor.getString(cursor.getColumnIndex("package_name"));
-					if(stmp==null){
+					String rowPackageName = cursor.getString(cursor.getColumnIndex("package_name"));
+					if(rowPackageName==null){
 						continue;
 					}
 					String databaseDate=cursor.getString(cursor.getColumnIndex("date"));
@@ -90,7 +90,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 					if(date==null){
 						continue;
 					}
-					if(databaseDate.equals(date)&&stmp.equals(packageName)){
+					if(databaseDate.equals(date)&&rowPackageName.equals(packageName)){
 						TrafficRecord record=new TrafficRecord(context);
 						record.setRowId(cursor.getLong(cursor.getColumnIndex("_id")));
 						record.setPackageId(cursor.getString(cursor.getColumnIndex("package_id")));
@@ -123,52 +123,50 @@ public class TrafficRecorder extends TrafficRecordBase {
 	}
 	
 	/**
-	 * Sets up the working fields and records for one slot; count is the slot index used to read
+	 * Sets up the working fields and records for one slot; slot is the slot index used to read
 	 * that slot's month balance id. There are three cases: a daily row exists for today, neither
 	 * row exists, or only a month row exists.
 	 */
-	private void initRecords(long received,long sent,String packageId,String packageName,String appName,Drawable drawable, int count){
-		TrafficRecord rec1=findDailyRecord(packageName);
+	private void initRecords(long received,long sent,String packageId,String packageName,String appName,Drawable drawable, int slot){
+		TrafficRecord existingDay=findDailyRecord(packageName);
 		// Resume from today's row. Month totals include the stored day totals, and the baseline is
 		// the current reading, so only growth from now on is added.
-		if(rec1!=null){
+		if(existingDay!=null){
 			
 			TrafficRecord rec=findDailyRecord(packageName);
 			this.lastReceived=rec.getReceived();
 			this.lastSent=rec.getSent();
 			this.dailyRecord=rec;
 			
-			MonthlyTraffic2 rec2=findMonthlyRecord(packageName);
-			if(rec2==null){
-				rec2=new MonthlyTraffic2(context);
-				rec2.setPackageId(packageId);
-				rec2.setAppName(appName);
-				rec2.setPackageName(packageName);
-				rec2.setReceived(0);
-				rec2.setSent(0);
-				rec2.setBalanceId(prefs.getLong("package_month_balance_id"+count, 0));
-				rec2.setIcon(drawable);
-				rec2.initRecord(false);
+			MonthlyTraffic2 monthRecord=findMonthlyRecord(packageName);
+			if(monthRecord==null){
+				monthRecord=new MonthlyTraffic2(context);
+				monthRecord.setPackageId(packageId);
+				monthRecord.setAppName(appName);
+				monthRecord.setPackageName(packageName);
+				monthRecord.setReceived(0);
+				monthRecord.setSent(0);
+				monthRecord.setBalanceId(prefs.getLong("package_month_balance_id"+slot, 0));
+				monthRecord.setIcon(drawable);
+				monthRecord.initRecord(false);
 			}
 			
-			this.monthlyRecord=rec2;
+			this.monthlyRecord=monthRecord;
 			this.totalReceived=this.monthlyRecord.getReceived()+this.dailyRecord.getReceived();
 	        this.totalSent=this.monthlyRecord.getSent()+this.dailyRecord.getSent();
 	        
 	        this.baseReceived = received;
 	        this.baseSent = sent;
 		}else{
-			MonthlyTraffic2 rec2=findMonthlyRecord(packageName);
-			// rec1 is always null in this branch, so only the month record is tested.
-			if(rec1==null&&rec2==null){
+			MonthlyTraffic2 monthRecord=findMonthlyRecord(packageName);
+			// existingDay is always null in this branch, so only the month record is tested.
+			if(existingDay==null&&monthRecord==null){
 				Calendar ca=Calendar.getInstance();
 		        int bd=prefs.getInt("traffic_balance_day",1);
 		        // On the balance day a month record with zero totals is created. Day totals start
 		        // from the current readings if the device was rebooted today, otherwise from zero.
 		        if(ca.get(Calendar.DAY_OF_MONTH)==bd){
-		        	boolean rebootApp = false;
-		        	rebootApp = TrafficUtils.wasRebootedToday();
-		        	if (rebootApp) {
+		        	if (TrafficUtils.wasRebootedToday()) {
 		        		this.baseReceived = received;
 			            this.baseSent = sent;
 			            this.totalReceived = this.baseReceived;
@@ -195,17 +193,17 @@ public class TrafficRecorder extends TrafficRecordBase {
 		        	rec.insertOrQueryRow();
 		        	this.dailyRecord=rec;
 		        	
-		        	MonthlyTraffic2 rec22=new MonthlyTraffic2(context);
-		        	rec22.setDate(new Date());
-		        	rec22.setReceived(0);
-		        	rec22.setSent(0);
-		        	rec22.setPackageId(packageId);
-		        	rec22.setPackageName(packageName);
-		        	rec22.setAppName(appName);
-		        	rec22.setBalanceId(prefs.getLong("package_month_balance_id"+count, 0));
-		        	rec22.setIcon(drawable);
-		        	rec22.initRecord(true);
-		        	this.monthlyRecord=rec22;
+		        	MonthlyTraffic2 newMonthRecord=new MonthlyTraffic2(context);
+		        	newMonthRecord.setDate(new Date());
+		        	newMonthRecord.setReceived(0);
+		        	newMonthRecord.setSent(0);
+		        	newMonthRecord.setPackageId(packageId);
+		        	newMonthRecord.setPackageName(packageName);
+		        	newMonthRecord.setAppName(appName);
+		        	newMonthRecord.setBalanceId(prefs.getLong("package_month_balance_id"+slot, 0));
+		        	newMonthRecord.setIcon(drawable);
+		        	newMonthRecord.initRecord(true);
+		        	this.monthlyRecord=newMonthRecord;
 				}else{
 					this.baseReceived = received;
 		            this.baseSent = sent;
@@ -224,17 +222,17 @@ public class TrafficRecorder extends TrafficRecordBase {
 		        	rec.insertOrQueryRow();
 		        	this.dailyRecord=rec;
 		        	
-		        	MonthlyTraffic2 rec22=new MonthlyTraffic2(context);
-		        	rec22.setDate(new Date());
-		        	rec22.setReceived(this.totalReceived);
-		        	rec22.setSent(this.totalSent);
-		        	rec22.setPackageId(packageId);
-		        	rec22.setAppName(appName);
-		        	rec22.setPackageName(packageName);
-		        	rec22.setBalanceId(prefs.getLong("package_month_balance_id"+count, 0));
-		        	rec22.setIcon(drawable);
-		        	rec22.initRecord(true);
-		        	this.monthlyRecord=rec22;
+		        	MonthlyTraffic2 newMonthRecord=new MonthlyTraffic2(context);
+		        	newMonthRecord.setDate(new Date());
+		        	newMonthRecord.setReceived(this.totalReceived);
+		        	newMonthRecord.setSent(this.totalSent);
+		        	newMonthRecord.setPackageId(packageId);
+		        	newMonthRecord.setAppName(appName);
+		        	newMonthRecord.setPackageName(packageName);
+		        	newMonthRecord.setBalanceId(prefs.getLong("package_month_balance_id"+slot, 0));
+		        	newMonthRecord.setIcon(drawable);
+		        	newMonthRecord.initRecord(true);
+		        	this.monthlyRecord=newMonthRecord;
 				}
 			}else{
 				// A month row exists but there is no daily row for today: keep the month totals
@@ -243,9 +241,9 @@ public class TrafficRecorder extends TrafficRecordBase {
 				this.baseSent = sent;
 				this.lastReceived = 0;
 	            this.lastSent = 0;
-	            this.totalReceived = rec2.getReceived();
-	            this.totalSent = rec2.getSent();
-	            this.monthlyRecord=rec2;
+	            this.totalReceived = monthRecord.getReceived();
+	            this.totalSent = monthRecord.getSent();
+	            this.monthlyRecord=monthRecord;
 	            //重启创建天表
 	            TrafficRecord rec=new TrafficRecord(context);
 	            rec.setReceived(this.lastReceived);
@@ -270,22 +268,22 @@ public class TrafficRecorder extends TrafficRecordBase {
 		try {
 			Calendar ca=Calendar.getInstance();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
-			String today = format.format(ca.getTime());
+			String month = format.format(ca.getTime());
 			cursor = context.getContentResolver().query(TrafficProvider.monthPackageUri, null, null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					String stmp = cursor.getString(cursor.getColumnIndex("package_name"));
-					if(stmp==null){
+					String rowPackageName = cursor.getString(cursor.getColumnIndex("package_name"));
+					if(rowPackageName==null){
 						continue;
 					}
 					String databaseDate=cursor.getString(cursor.getColumnIndex("date"));
 					if(databaseDate==null){
 						continue;
 					}
-					if(today==null){
+					if(month==null){
 						continue;
 					}
-					if(databaseDate.equals(today)&&stmp.equals(packageName)){
+					if(databaseDate.equals(month)&&rowPackageName.equals(packageName)){
 						MonthlyTraffic2 record=new MonthlyTraffic2(context);
 						record.setId(cursor.getLong(cursor.getColumnIndex("_id")));
 						record.setPackageId(cursor.getString(cursor.getColumnIndex("package_id")));
@@ -319,8 +317,8 @@ public class TrafficRecorder extends TrafficRecordBase {
 	private int countMonthlyPackages() {
 		Cursor cursor = null;
 		try {
-			SimpleDateFormat today = new SimpleDateFormat("yyyy-MM");
-			String date=today.format(new Date());
+			SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+			String date=monthFormat.format(new Date());
 			int count=0;
 			cursor = context.getContentResolver().query(TrafficProvider.monthPackageUri, null, null, null, null);
 			if (cursor != null) {
@@ -352,8 +350,8 @@ public class TrafficRecorder extends TrafficRecordBase {
 						
 						this.dailyRecords.add(null);
 						this.monthlyRecords.add(null);
-						this.lastReceived2.add(0L);
-						this.lastSent2.add(0L);
+						this.baselineReceived.add(0L);
+						this.baselineSent.add(0L);
 						this.dayReceived.add(0L);
 						this.daySent.add(0L);
 						this.monthReceived.add(0L);
@@ -387,8 +385,8 @@ public class TrafficRecorder extends TrafficRecordBase {
 	 * Counts this month's rows across all packages.
 	 */
 	private int countMonthRows() {
-		SimpleDateFormat today = new SimpleDateFormat("yyyy-MM");
-		String date=today.format(new Date());
+		SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+		String date=monthFormat.format(new Date());
 		Cursor cursor = null;
 		try {
 			int count=0;
@@ -419,13 +417,13 @@ public class TrafficRecorder extends TrafficRecordBase {
 	}
 	
 	/**
-	 * Brings the slot list up to date and returns the slot count (mSdks+sdks) that getId iterates
-	 * over.
+	 * Brings the slot list up to date and returns the slot count (monthSlots+newSlots) that poll
+	 * iterates over.
 	 */
 	private int refreshPackages(){
-		int sdks=0;
-		int dSdks = this.dailyRecords.size();
-		int mSdks=countMonthRows();
+		int newSlots=0;
+		int slotsInMemory = this.dailyRecords.size();
+		int monthSlots=countMonthRows();
 		boolean isNeedReset=false;
 		Date ds=new Date();
 		int	month =ds.getMonth()+1;
@@ -444,7 +442,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 			if(ds.getDate()!=d.getDate()){
 				isNeedReset=false;
 				int bm=prefs.getInt("current_month_balance_package",0);
-				mSdks=0;
+				monthSlots=0;
 				for(int i=0;i<dailyRecords.size();i++){
 					TrafficRecord day=this.dailyRecords.get(i);
 					MonthlyTraffic2 monthly=this.monthlyRecords.get(i);
@@ -453,8 +451,8 @@ public class TrafficRecorder extends TrafficRecordBase {
 						monthly.setSent(monthly.getSent()+day.getSent());
 						monthly.updateRecord();
 					}
-					this.lastReceived2.set(i, 0l);
-					this.lastSent2.set(i, 0l);
+					this.baselineReceived.set(i, 0l);
+					this.baselineSent.set(i, 0l);
 					this.dayReceived.set(i, 0l);
 					this.daySent.set(i, 0l);
 					this.monthReceived.set(i, 0l);
@@ -479,15 +477,14 @@ public class TrafficRecorder extends TrafficRecordBase {
 		File file = new File(path);
 		// No slots in memory but rows for this month means recording happened before this process
 		// started. The flag is persisted and slots are rebuilt from those rows.
-		if(dSdks<=0&&mSdks>0){
+		if(slotsInMemory<=0&&monthSlots>0){
 			isclose=true;
 			Editor edit=prefs.edit();
 			//保存当前状态。存入手机结束状态
 			edit.putBoolean("isClosePhone", isclose);
 			edit.commit();
 			//获得本月已存入数据库的表
-			int dSdks2=countMonthlyPackages();
-			mSdks=dSdks2;
+			monthSlots=countMonthlyPackages();
 		}
 
 		boolean isClosePhone = this.prefs.getBoolean("isClosePhone", false);
@@ -511,31 +508,31 @@ public class TrafficRecorder extends TrafficRecordBase {
 						if(flags<=0 && dUid==pUid) {
 							if (isClosePhone) {
 								//统计上一次保存的包名
-								boolean flags2=true;//判断是否有新安装的应用或者第一次打开
+								boolean isNewApp=true;//判断是否有新安装的应用或者第一次打开
 								// After a rebuild, a slot is added only for uids not already among
 								// the rebuilt package_id values.
-								for(int j=0;j<mSdks;j++){
+								for(int j=0;j<monthSlots;j++){
 									Object packageid=this.store.get("package_id"+j);
 									if(uid.equals(packageid)){
-										flags2=false;
+										isNewApp=false;
 									}
 								}
-								if(flags2){
-									lastReceived2.add(0l);
-									lastSent2.add(0l);
+								if(isNewApp){
+									baselineReceived.add(0l);
+									baselineSent.add(0l);
 									dayReceived.add(0l);
 									daySent.add(0l);
 									monthReceived.add(0l);
 									monthSent.add(0l);
 									this.dailyRecords.add(null);
 									this.monthlyRecords.add(null);
-									// New slots go after the mSdks rebuilt ones, keeping registry
+									// New slots go after the monthSlots rebuilt ones, keeping registry
 									// indexes contiguous.
-									this.store.put("package_name"+(sdks+mSdks),app.applicationInfo.packageName);
-									this.store.put("package_icon"+(sdks+mSdks),app.applicationInfo.loadIcon(this.context.getPackageManager()));
-									this.store.put("package_id"+(sdks+mSdks),String.valueOf(pUid));
-									this.store.put("package_appname"+(sdks+mSdks),app.applicationInfo.loadLabel(this.context.getPackageManager()).toString());
-									sdks++;
+									this.store.put("package_name"+(newSlots+monthSlots),app.applicationInfo.packageName);
+									this.store.put("package_icon"+(newSlots+monthSlots),app.applicationInfo.loadIcon(this.context.getPackageManager()));
+									this.store.put("package_id"+(newSlots+monthSlots),String.valueOf(pUid));
+									this.store.put("package_appname"+(newSlots+monthSlots),app.applicationInfo.loadLabel(this.context.getPackageManager()).toString());
+									newSlots++;
 								}
 							}else {
 								if(!isclose){
@@ -543,8 +540,8 @@ public class TrafficRecorder extends TrafficRecordBase {
 									MonthlyTraffic2 rec2=findMonthlyRecord(app.applicationInfo.packageName);
 									if(pr==null){//判断在数据库中查找的失败，则添加
 										
-										this.lastReceived2.add(0l);
-										this.lastSent2.add(0l);
+										this.baselineReceived.add(0l);
+										this.baselineSent.add(0l);
 										this.dayReceived.add(0l);
 										this.daySent.add(0l);
 										this.monthReceived.add(0l);
@@ -554,11 +551,11 @@ public class TrafficRecorder extends TrafficRecordBase {
 											this.monthlyRecords.add(rec2);
 										}
 				
-										this.store.put("package_name"+(sdks+mSdks),app.applicationInfo.packageName);
-										this.store.put("package_icon"+(sdks+mSdks),app.applicationInfo.loadIcon(this.context.getPackageManager()));
-										this.store.put("package_id"+(sdks+mSdks),String.valueOf(pUid));
-										this.store.put("package_appname"+(sdks+mSdks),app.applicationInfo.loadLabel(this.context.getPackageManager()).toString());
-										sdks++;
+										this.store.put("package_name"+(newSlots+monthSlots),app.applicationInfo.packageName);
+										this.store.put("package_icon"+(newSlots+monthSlots),app.applicationInfo.loadIcon(this.context.getPackageManager()));
+										this.store.put("package_id"+(newSlots+monthSlots),String.valueOf(pUid));
+										this.store.put("package_appname"+(newSlots+monthSlots),app.applicationInfo.loadLabel(this.context.getPackageManager()).toString());
+										newSlots++;
 									}
 								}
 								
@@ -572,7 +569,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 		if(packages!=null){
 			packages.clear();
 		}
-		return mSdks+sdks;
+		return monthSlots+newSlots;
 	}
 	
 	private void deleteDailyRows() {
@@ -583,20 +580,20 @@ public class TrafficRecorder extends TrafficRecordBase {
 	}
 	
 	/**
-	 * Despite its name, this runs one sampling pass. It refreshes the slot list, reads each app's
+	 * Runs one sampling pass. It refreshes the slot list, reads each app's
 	 * counters, adds the growth to the day and month totals, and handles day and month rollover.
 	 * Returns -1 if a slot ends up without a daily record, otherwise 0.
 	 */
 	@Override
-	public long getId() {
+	public long poll() {
 		synchronized (this.lock) {
-			int sumsdk=refreshPackages();
-			System.out.println(this.dailyRecords.size()+"========有多少软件========="+sumsdk);
+			int slotCount=refreshPackages();
+			System.out.println(this.dailyRecords.size()+"========有多少软件========="+slotCount);
 			Date ds=new Date();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			Date d = null;
 			ValueRegistry vr=ValueRegistry.getInstance();
-			if (sumsdk != 0) {
+			if (slotCount != 0) {
 				int	month =ds.getMonth()+1;
 				if(this.dailyRecord!=null){
 					try {
@@ -635,14 +632,13 @@ public class TrafficRecorder extends TrafficRecordBase {
 				}
 				
 				//循环所有装的软件
-				long all=0,sumDay=0;
 				// The month-end and day-balance flags hold for every slot of this pass, whichever slot
 				// rolls over first and clears them.
 				boolean monthEnd=this.monthReset;
 				boolean dayBalance=prefs.getBoolean("current_day_balance_package",false);
 				// Slot i reads index i of every list and the registry keys ending in i, so both
-				// must cover 0 to sumsdk-1.
-				for(int i=0;i<sumsdk;i++){
+				// must cover 0 to slotCount-1.
+				for(int i=0;i<slotCount;i++){
 					String packageName =(String) vr.get("package_name"+i);
 					String packageId =(String) vr.get("package_id"+i);
 					String packageAppName =(String) vr.get("package_appname"+i);
@@ -659,8 +655,8 @@ public class TrafficRecorder extends TrafficRecordBase {
 					// the next slot starts only from its own saved values.
 					this.dailyRecord=this.dailyRecords.get(i);
 					this.monthlyRecord=this.monthlyRecords.get(i);
-					this.baseReceived=this.lastReceived2.get(i);
-					this.baseSent=this.lastSent2.get(i);
+					this.baseReceived=this.baselineReceived.get(i);
+					this.baseSent=this.baselineSent.get(i);
 					this.lastReceived=this.dayReceived.get(i);
 					this.lastSent=this.daySent.get(i);
 					this.totalReceived=this.monthReceived.get(i);
@@ -678,28 +674,26 @@ public class TrafficRecorder extends TrafficRecordBase {
 		        	// Growth since the slot's last reading, clamped at zero. Example: a baseline
 		        	// of 1000 and a reading of 1500 add 500; a reading of 800 (counter restarted)
 		        	// adds 0, and 800 becomes the new baseline below.
-		        	long droppedRx=rx-this.baseReceived;
-		            long droppedTx=tx-this.baseSent;
-		            if(droppedRx<0){
-		                droppedRx=0;
+		        	long rxDelta=rx-this.baseReceived;
+		            long txDelta=tx-this.baseSent;
+		            if(rxDelta<0){
+		                rxDelta=0;
 		            }
-		            if(droppedTx<0){
-		                droppedTx=0;
+		            if(txDelta<0){
+		                txDelta=0;
 		            }
-		           this.lastReceived+=droppedRx;
-		           this.lastSent+=droppedTx;
+		           this.lastReceived+=rxDelta;
+		           this.lastSent+=txDelta;
 		            
-		           sumDay+=droppedRx;
-		           all+=droppedTx;
-		           this.totalReceived+=droppedRx;
-		           this.totalSent+=droppedTx;
+		           this.totalReceived+=rxDelta;
+		           this.totalSent+=txDelta;
 		           this.dailyRecord.setPackageId(packageId);
 		           this.dailyRecord.setPackageName(packageName);
 		           this.dailyRecord.setAppName(packageAppName);
-		           this.dailyRecord.setReceived(this.dailyRecord.getReceived()+droppedRx);
-		           this.dailyRecord.setSent(this.dailyRecord.getSent()+droppedTx);
+		           this.dailyRecord.setReceived(this.dailyRecord.getReceived()+rxDelta);
+		           this.dailyRecord.setSent(this.dailyRecord.getSent()+txDelta);
 		   		   // Write only when the slot saw traffic, so idle apps cost no database update.
-		   		   if(droppedRx+droppedTx>0){
+		   		   if(rxDelta+txDelta>0){
 		   			   this.dailyRecord.updateRow();
 		   		   }
 		   		   
@@ -722,8 +716,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 					        this.monthlyRecord.setPackageId(packageId);
 					        this.monthlyRecord.setAppName(packageAppName);
 					        this.monthlyRecord.setPackageName(packageName);
-					        long lbi=prefs.getLong("package_month_balance_id"+i, 0);
-					        this.monthlyRecord.setBalanceId(lbi);
+					        this.monthlyRecord.setBalanceId(prefs.getLong("package_month_balance_id"+i, 0));
 			        	   	this.monthlyRecord.updateRecord();
 			        	   	
 			        	   	TrafficRecord pr=findDailyRecord(packageName);
@@ -748,13 +741,12 @@ public class TrafficRecorder extends TrafficRecordBase {
 				        	}
 
 							int bm=prefs.getInt("current_month_balance_package",0);
-							boolean isDay=dayBalance;
 				        	// A new month record starts when the month differs from the stored
 				        	// balance month and today has reached the balance day, or when the
 				        	// month-end flag was set above. The next branch does the same when the
 				        	// day-balance flag is set. The slot's balance id is incremented and
 				        	// committed before the record is created, because initRecords and
-				        	// setReceivedBaseline read the slot's current id from that preference.
+				        	// resetUsage read the slot's current id from that preference.
 				        	if(month!=bm&&ds.getDate()>=prefs.getInt("traffic_balance_day",1)||monthEnd){
 				        		// The first slot that rolls over clears this flag for later passes;
 				        		// the slots of this pass go by monthEnd.
@@ -778,7 +770,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 				        		this.monthlyRecord.setBalanceId(baln);
 				        		this.monthlyRecord.setIcon(icon);
 				        		this.monthlyRecord.initRecord(true);
-				        	}else if(isDay&&ds.getDate()>=prefs.getInt("traffic_balance_day",1)){
+				        	}else if(dayBalance&&ds.getDate()>=prefs.getInt("traffic_balance_day",1)){
 				        		monthReset=false;
 				        		this.totalReceived=0;
 				        		this.totalSent=0;
@@ -805,8 +797,8 @@ public class TrafficRecorder extends TrafficRecordBase {
 			         // Save the working fields back into slot i.
 			         this.dailyRecords.set(i, this.dailyRecord);
 			         this.monthlyRecords.set(i, this.monthlyRecord);
-			         this.lastReceived2.set(i, baseReceived);
-					 this.lastSent2.set(i, baseSent);
+			         this.baselineReceived.set(i, baseReceived);
+					 this.baselineSent.set(i, baseSent);
 					 this.dayReceived.set(i, lastReceived);
 					 this.daySent.set(i, lastSent);
 					 this.monthReceived.set(i, this.totalReceived);
@@ -829,21 +821,21 @@ public class TrafficRecorder extends TrafficRecordBase {
 	}
 
 	@Override
-	public void setId(long id) {
+	public void calibrate(long used) {
 	}
 
 	/**
 	 * false empties every slot list and deletes all daily and monthly rows; true changes nothing.
 	 */
 	@Override
-	public void setActive(boolean active) {
-		if(!active){
+	public void clearRecords(boolean dayList) {
+		if(!dayList){
 			dailyRecords.clear();
 			monthlyRecords.clear();
 			monthReceived.clear();
 			monthSent.clear();
-			lastReceived2.clear();
-			lastSent2.clear();
+			baselineReceived.clear();
+			baselineSent.clear();
 			dayReceived.clear();
 			daySent.clear();
 			deleteDailyRows();
@@ -865,7 +857,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 	 * resumes from the current readings.
 	 */
 	@Override
-	public void setReceivedBaseline(long receivedBaseline) {
+	public void resetUsage(long value) {
 		synchronized (this.lock) {
 			
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -895,7 +887,7 @@ public class TrafficRecorder extends TrafficRecordBase {
 	}
 
 	@Override
-	public void setSentBaseline(long sentBaseline) {
+	public void onLimitChanged(long value) {
 		synchronized (this.lock) {
 			
 			

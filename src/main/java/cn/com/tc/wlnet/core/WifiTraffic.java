@@ -28,7 +28,7 @@ public class WifiTraffic extends TrafficRecordBase
     public WifiTraffic(Context context)
     {
         super(context);
-        this.state = 1;
+        this.counterType = 1;
         this.file = new File(context.getFilesDir().getAbsoluteFile(), "wifi");
     }
 
@@ -78,7 +78,7 @@ public class WifiTraffic extends TrafficRecordBase
      * calls return the bytes added since the previous call.
      */
     @Override
-    public long getId() {
+    public long poll() {
         long data = NetTrafficReader.getWifiTotal();
 
         if (!this.initialized) {
@@ -169,11 +169,11 @@ public class WifiTraffic extends TrafficRecordBase
     }
 
     /**
-     * The setters and refresh do nothing here; all state comes from the mapped file and the raw
+     * calibrate, refresh, clearRecords, resetUsage and onLimitChanged do nothing here; all state comes from the mapped file and the raw
      * counter.
      */
     @Override
-    public void setId(long id) {
+    public void calibrate(long used) {
     }
 
     @Override
@@ -181,14 +181,14 @@ public class WifiTraffic extends TrafficRecordBase
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void clearRecords(boolean dayList) {
     }
 
     @Override
-    public void setReceivedBaseline(long value) {
+    public void resetUsage(long value) {
     }
 
     @Override
-    public void setSentBaseline(long value) {
+    public void onLimitChanged(long value) {
     }
 }

@@ -152,31 +152,31 @@ public class TrafficProvider extends ContentProvider {
      * Where clause and arguments pass straight to SQLite, so a null clause deletes every row. An
      * unmatched URI deletes nothing and returns 0.
      */
-    public int delete(Uri uri, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         db = databaseHelper.getWritableDatabase();
         int count = 0;
         switch (uriMatcher.match(uri)) {
             case 0:
-                count = db.delete("network", arg1, arg2);
+                count = db.delete("network", selection, selectionArgs);
                 break;
             case 1:
-                count = db.delete("month", arg1, arg2);
+                count = db.delete("month", selection, selectionArgs);
                 break;
             case 2:
-                count = db.delete("daypackage", arg1, arg2);
+                count = db.delete("daypackage", selection, selectionArgs);
                 break;
             case 3:
-                count = db.delete("monthpackage", arg1, arg2);
+                count = db.delete("monthpackage", selection, selectionArgs);
                 break;
             case 4:
-                count = db.delete("daypackageall", arg1, arg2);
+                count = db.delete("daypackageall", selection, selectionArgs);
                 break;
         }
 
         return count;
     }
 
-    public String getType(Uri arg0) {
+    public String getType(Uri uri) {
         return null;
     }
 
@@ -192,37 +192,32 @@ public class TrafficProvider extends ContentProvider {
             case 0:
                 rowID = db.insert("network", null, values);
                 if (rowID > 0) {
-                    Uri tmp = ContentUris.withAppendedId(networkUri, rowID);
-                    return tmp;
+                    return ContentUris.withAppendedId(networkUri, rowID);
                 }
                 break;
             case 2:
                 rowID = db.insert("daypackage", null, values);
                 if (rowID > 0) {
-                    Uri tmp = ContentUris.withAppendedId(dayPackageUri, rowID);
-                    return tmp;
+                    return ContentUris.withAppendedId(dayPackageUri, rowID);
                 }
                 break;
             case 3:
                 rowID = db.insert("monthpackage", null, values);
                 if (rowID > 0) {
-                    Uri tmp = ContentUris.withAppendedId(monthPackageUri, rowID);
-                    return tmp;
+                    return ContentUris.withAppendedId(monthPackageUri, rowID);
                 }
                 break;
             case 4:
                 rowID = db.insert("daypackageall", null, values);
                 if (rowID > 0) {
-                    Uri tmp = ContentUris.withAppendedId(dayPackageAllUri, rowID);
-                    return tmp;
+                    return ContentUris.withAppendedId(dayPackageAllUri, rowID);
                 }
                 break;
             // Reached for the month URI and for any unmatched URI alike; both insert into month.
             default:
                 rowID = db.insert("month", null, values);
                 if (rowID > 0) {
-                    Uri tmp = ContentUris.withAppendedId(monthUri, rowID);
-                    return tmp;
+                    return ContentUris.withAppendedId(monthUri, rowID);
                 }
                 break;
         }
@@ -240,31 +235,31 @@ public class TrafficProvider extends ContentProvider {
     }
 
     /**
-     * groupBy and having are always null, and arg4 is the sort order. An unmatched URI returns a
+     * groupBy and having are always null, and sortOrder is the sort order. An unmatched URI returns a
      * null cursor, so callers must check for null.
      */
-    public Cursor query(Uri uri, String[] arg1, String arg2, String[] arg3, String arg4) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         switch (uriMatcher.match(uri)) {
             case 0:
                 db = databaseHelper.getReadableDatabase();
-                cursor = db.query("network", arg1, arg2, arg3, null, null, arg4);
+                cursor = db.query("network", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case 1:
                 db = databaseHelper.getReadableDatabase();
-                cursor = db.query("month", arg1, arg2, arg3, null, null, arg4);
+                cursor = db.query("month", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case 2:
                 db = databaseHelper.getReadableDatabase();
-                cursor = db.query("daypackage", arg1, arg2, arg3, null, null, arg4);
+                cursor = db.query("daypackage", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case 3:
                 db = databaseHelper.getReadableDatabase();
-                cursor = db.query("monthpackage", arg1, arg2, arg3, null, null, arg4);
+                cursor = db.query("monthpackage", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case 4:
                 db = databaseHelper.getReadableDatabase();
-                cursor = db.query("daypackageall", arg1, arg2, arg3, null, null, arg4);
+                cursor = db.query("daypackageall", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
         }
         return cursor;
@@ -274,25 +269,25 @@ public class TrafficProvider extends ContentProvider {
      * Where clause and arguments pass straight to SQLite. An unmatched URI changes nothing and
      * returns 0.
      */
-    public int update(Uri uri, ContentValues value, String arg2, String[] arg3) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count = 0;
 
         db = databaseHelper.getWritableDatabase();
         switch (uriMatcher.match(uri)) {
             case 0:
-                count = db.update("network", value, arg2, arg3);
+                count = db.update("network", values, selection, selectionArgs);
                 break;
             case 1:
-                count = db.update("month", value, arg2, arg3);
+                count = db.update("month", values, selection, selectionArgs);
                 break;
             case 2:
-                count = db.update("daypackage", value, arg2, arg3);
+                count = db.update("daypackage", values, selection, selectionArgs);
                 break;
             case 3:
-                count = db.update("monthpackage", value, arg2, arg3);
+                count = db.update("monthpackage", values, selection, selectionArgs);
                 break;
             case 4:
-                count = db.update("daypackageall", value, arg2, arg3);
+                count = db.update("daypackageall", values, selection, selectionArgs);
                 break;
         }
         return count;

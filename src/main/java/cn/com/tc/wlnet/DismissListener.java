@@ -3,8 +3,8 @@ package cn.com.tc.wlnet;
 import android.content.DialogInterface;
 
 final class DismissListener implements DialogInterface.OnClickListener {
-	DismissListener(MonthTrafficSettingsHandler iMff) {
-		myself = iMff;
+	DismissListener(MonthTrafficSettingsHandler owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
@@ -12,5 +12,5 @@ final class DismissListener implements DialogInterface.OnClickListener {
 		dialog.cancel();
 	}
 
-	private MonthTrafficSettingsHandler myself = null;
+	private MonthTrafficSettingsHandler owner = null;
 }

@@ -3,8 +3,8 @@ package cn.com.tc.wlnet;
 import android.content.DialogInterface;
 
 final class DismissListenerAlt implements DialogInterface.OnClickListener {
-	DismissListenerAlt(MonthTrafficSettingsHandler iMff) {
-		myself = iMff;
+	DismissListenerAlt(MonthTrafficSettingsHandler owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
@@ -12,5 +12,5 @@ final class DismissListenerAlt implements DialogInterface.OnClickListener {
 		dialog.cancel();
 	}
 
-	private MonthTrafficSettingsHandler myself = null;
+	private MonthTrafficSettingsHandler owner = null;
 }

@@ -6,35 +6,35 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 final class GuideClickListener implements View.OnClickListener {
-	GuideClickListener(FashtionGuideActivity iMyself,boolean iMain) {
-		myself = iMyself;
+	GuideClickListener(FashtionGuideActivity iActivity,boolean iMain) {
+		activity = iActivity;
 		openMain=iMain;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// 用于通知渲染图片线程
-		myself.guideHandler.sendMessage(myself.guideHandler.obtainMessage(62214));
+		activity.guideHandler.sendMessage(activity.guideHandler.obtainMessage(62214));
 		if (openMain) {
 			// 打开主界面
-			Intent tmpMainIntent = new Intent(myself, Main.class);
-			tmpMainIntent.putExtra("init", true);
+			Intent mainIntent = new Intent(activity, Main.class);
+			mainIntent.putExtra("init", true);
 
 			// 记录向导已显示
-			SharedPreferences tmpPref = PreferenceManager.getDefaultSharedPreferences(myself);
-			SharedPreferences.Editor tmpEdit = tmpPref.edit();
-			tmpEdit.putBoolean("main_guide", false);
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putBoolean("main_guide", false);
 			// commit writes synchronously, so the flag is stored before Main opens.
-			tmpEdit.commit();
+			editor.commit();
 
 			// close the current activity
-			myself.finish();
+			activity.finish();
 
 			// finish only schedules the close, so this activity can still start Main.
-			myself.startActivity(tmpMainIntent);
+			activity.startActivity(mainIntent);
 			return;
 		}
 	}
 
 	boolean openMain;
-	FashtionGuideActivity myself;
+	FashtionGuideActivity activity;
 }

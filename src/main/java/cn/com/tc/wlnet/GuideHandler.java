@@ -9,7 +9,7 @@ final class GuideHandler extends Handler
 {
 	GuideHandler(FashtionGuideActivity iActivity)
 	{
-		myself=iActivity;
+		activity=iActivity;
 	}
 	
 	public void handleMessage(Message msg)
@@ -22,21 +22,21 @@ final class GuideHandler extends Handler
 			//渲染第一张图片
 			if (TrafficUtils.getLanguageCode() != null && ("ZH".equals(TrafficUtils.getLanguageCode()) || "zh".equals(TrafficUtils.getLanguageCode())))
 			{
-				myself.showGuidePage(R.drawable.guide1,false);
+				activity.showGuidePage(R.drawable.guide1,false);
 				}else{
-					myself.showGuidePage(R.drawable.ue_guide1,false);
+					activity.showGuidePage(R.drawable.ue_guide1,false);
 				}
 			break;
 		case 62214:
 			//已经显示过向导
-			myself.guideFinished=true;
+			activity.guideFinished=true;
 
 			//渲染第二张图片
 			if (TrafficUtils.getLanguageCode() != null && ("ZH".equals(TrafficUtils.getLanguageCode()) || "zh".equals(TrafficUtils.getLanguageCode())))
 			{
-				myself.showGuidePage(R.drawable.guide2,true);
+				activity.showGuidePage(R.drawable.guide2,true);
 				}else{
-					myself.showGuidePage(R.drawable.ue_guide2,true);
+					activity.showGuidePage(R.drawable.ue_guide2,true);
 				}
 			break;
 		default:
@@ -44,5 +44,5 @@ final class GuideHandler extends Handler
 		}
 	}
 	
-	FashtionGuideActivity myself=null;
+	FashtionGuideActivity activity=null;
 }

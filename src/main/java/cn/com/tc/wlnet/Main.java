@@ -55,13 +55,13 @@ public class Main extends BaseActivity
 	/**
 	 * 为true时显示引导层
 	 */
-	private boolean guideShown;
+	private boolean showGuide;
 	/**
 	 * 监听器，收到更新广播时打开更新对话框
 	 */
 	private UpDateReceiver updateReceiver;
 
-	private LinearLayout.LayoutParams contentParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+	private LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
 	Handler handler = new MainHandler(this);
     
@@ -105,15 +105,15 @@ public class Main extends BaseActivity
 	{
 		long today = TrafficUtils.getTodayTraffic(this);
 		long used = TrafficUtils.getBalanceTraffic(this, prefs) + today;
-		long limit = prefs.getLong("traffic_up_limit", (long) 30 * 1024 * 1024);
+		long limit = prefs.getLong("traffic_up_limit", 30 * 1024 * 1024);
 		int daysPassed = TrafficUtils.getDaysSinceDay(prefs.getInt("traffic_balance_day", 1));
 		int daysLeft = TrafficUtils.daysUntilDay(prefs.getInt("traffic_balance_day", 1));
-		int liveLimit = (int) (limit / daysInMonth());
-		if (liveLimit == 0)
-			liveLimit = 1;
-		long liveUsed = used / (daysPassed);
-		progressView.updateInfo(liveLimit, liveUsed, today, limit, used, daysLeft);
-		progressView.setTrafficTarget((float)today/liveLimit*100);
+		int dailyAllowance = (int) (limit / daysInMonth());
+		if (dailyAllowance == 0)
+			dailyAllowance = 1;
+		long dailyAverageUsed = used / (daysPassed);
+		progressView.updateInfo(dailyAllowance, dailyAverageUsed, today, limit, used, daysLeft);
+		progressView.setTrafficTarget((float)today/dailyAllowance*100);
 		progressView.setPointerTarget((float)used/limit*100);
 		progressView.setListener(progressListener);
 
@@ -232,10 +232,10 @@ public class Main extends BaseActivity
 		promptView = new PromptView(this);
 		wifiView = new WifiView(this);
 
-		contentParams2.setMargins(10, 10, 10, 0);
-		contentLayout.addView(progressView, contentParams2);
-		contentLayout.addView(promptView, contentParams2);
-		contentLayout.addView(wifiView, contentParams2);
+		rowParams.setMargins(10, 10, 10, 0);
+		contentLayout.addView(progressView, rowParams);
+		contentLayout.addView(promptView, rowParams);
+		contentLayout.addView(wifiView, rowParams);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.FILL_PARENT, 45);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -249,13 +249,13 @@ public class Main extends BaseActivity
         params.addRule(RelativeLayout.ABOVE, 10);
         rootLayout.addView(guideLayout,params);
 		
-		guideShown = prefs.getBoolean("main_guide", true);
-		if(guideShown)
+		showGuide = prefs.getBoolean("main_guide", true);
+		if(showGuide)
 		{
 			handler.sendEmptyMessage(90990);
 		}
 		
-		if (!guideShown && prefs.getBoolean("first_login", true))
+		if (!showGuide && prefs.getBoolean("first_login", true))
 		{
 			handler.sendEmptyMessage(90994);
 		}

@@ -23,7 +23,7 @@ class MainUpLimitDialogListener implements DialogInterface.OnClickListener {
 		String upTraffic = editText.getText().toString();
 		owner.checkNumeric(upTraffic);
 		// If parsing fails, the current limit is kept.
-		Long upLimitTraffic = owner.view.getUpLimit();
+		long upLimitTraffic = owner.view.getUpLimit();
 		try {
 		// The input is in megabytes and stored in bytes. For example, 1.5 gives 1.5*1024*1024 =
 		// 1572864.
@@ -31,7 +31,7 @@ class MainUpLimitDialogListener implements DialogInterface.OnClickListener {
 		}catch(Exception e) {
 			
 		}
-		owner.view.setUpLimit(upLimitTraffic.longValue());
+		owner.view.setUpLimit(upLimitTraffic);
 		owner.view.refresh();
 		//存储设置流量
 		SharedPreferences.Editor editor = owner.activity.prefs.edit();

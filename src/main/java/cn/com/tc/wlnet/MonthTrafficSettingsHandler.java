@@ -28,9 +28,9 @@ class MonthTrafficSettingsHandler implements OnItemClickListener{
 	}
 	
 	/**
-	 * Prefills used traffic in MB with one decimal, e.g. 31457280 bytes gives "30.0".
+	 * Prefills the plan limit in MB with one decimal, e.g. 31457280 bytes gives "30.0".
 	 */
-	public void showSurplusDialog(){
+	public void showUpLimitDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		EditText et = new EditText(activity);
 		et.setSingleLine(true);
@@ -49,10 +49,10 @@ class MonthTrafficSettingsHandler implements OnItemClickListener{
 	public void onItemClick(View view, int position) {
 		switch(position){
 		case 0:
-			showSurplusDialog();
+			showUpLimitDialog();
 			break;
 		case 1:
-			showUpLimitDialog();
+			showUsedTrafficDialog();
 			break;
 		case 2:
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity)
@@ -79,9 +79,9 @@ class MonthTrafficSettingsHandler implements OnItemClickListener{
 	}
 	
 	/**
-	 * Prefills remaining traffic in MB with the same four-character limit.
+	 * Prefills this month's usage in MB with the same four-character limit.
 	 */
-	public void showUpLimitDialog(){
+	public void showUsedTrafficDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		EditText et = new EditText(activity);
 		et.setSingleLine(true);
@@ -106,9 +106,9 @@ class MonthTrafficSettingsHandler implements OnItemClickListener{
 	}
 	
 	/**
-	 * Only two characters are kept, so percentages up to 99 fit unchanged.
+	 * Only two characters are kept, so every billing day fits unchanged.
 	 */
-	public void showCountDialog(){
+	public void showBalanceDayDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		EditText et = new EditText(activity);
 		et.setSingleLine(true);

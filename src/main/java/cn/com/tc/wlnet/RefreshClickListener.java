@@ -3,14 +3,14 @@ package cn.com.tc.wlnet;
 import android.content.DialogInterface;
 
 final class RefreshClickListener implements DialogInterface.OnClickListener {
-	RefreshClickListener(MonthTrafficSettingsHandler iMff) {
-		myself = iMff;
+	RefreshClickListener(MonthTrafficSettingsHandler owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		// Reopens the count dialog on the handler this listener was built with.
-		myself.showCountDialog();
+		// Reopens the billing-day dialog on the handler this listener was built with.
+		owner.showBalanceDayDialog();
 	}
 
-	private MonthTrafficSettingsHandler myself = null;
+	private MonthTrafficSettingsHandler owner = null;
 }

@@ -37,12 +37,12 @@ public class SettingActivity extends BaseActivity {
 		// in MiB, so the default gives 29.
 		long upLimit=prefs.getLong("traffic_up_limit", 0x1E00000);
 		float defSurplus=(float)(upLimit-0x100000)
-				/(float)(0x400*0x400);
+				/(0x400*0x400);
 		// Limits under 2 MiB, or a negative result, give a default surplus of 0.
 		if(defSurplus<1)
 			defSurplus=0;
 		// A stored surplus always wins over the derived default.
-		float tmpSurp=prefs.getFloat("traffic_surplus", defSurplus);
+		float surplus=prefs.getFloat("traffic_surplus", defSurplus);
 
 		int balanceDay=prefs.getInt("traffic_balance_day", 1);
 
@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity {
 
 		iTodayView.setTraffic(todayTraffic);
 
-		iNetRemindView.setSurplusValue(tmpSurp);
+		iNetRemindView.setSurplusValue(surplus);
 		iNetRemindView.setListener(new NetRemindSettingsHandler(this,iNetRemindView));
 	}
 
@@ -76,8 +76,8 @@ public class SettingActivity extends BaseActivity {
 		TodayTrafficView todayView=new TodayTrafficView(this);
 		NetRemindView netRemindView=new NetRemindView(this);
 
-		LinearLayout.LayoutParams l1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		l1.setMargins(10, 10, 10, 0);
+		LinearLayout.LayoutParams rowParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		rowParams.setMargins(10, 10, 10, 0);
 		RelativeLayout titleLayout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams l_imgbtn= new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
@@ -101,13 +101,13 @@ public class SettingActivity extends BaseActivity {
 		// The title row is shown only for a zh/ZH language code; a null code skips it. It is added
 		// first so it sits above the month view.
 		if(TrafficUtils.getLanguageCode()!=null&&("ZH".equals(TrafficUtils.getLanguageCode()) || "zh".equals(TrafficUtils.getLanguageCode())))
-			contentLayout.addView(titleLayout,l1);
+			contentLayout.addView(titleLayout,rowParams);
 		// 第一部分：本月流量管理
-		contentLayout.addView(monthView,l1);
+		contentLayout.addView(monthView,rowParams);
 		// 第二部分：当日流量套餐
-		contentLayout.addView(todayView,l1);
+		contentLayout.addView(todayView,rowParams);
 		// 第三部分：流量告警设置部分
-		contentLayout.addView(netRemindView,l1);
+		contentLayout.addView(netRemindView,rowParams);
 
 		// 按照本地数据刷新界面
 		this.refreshViews(monthView,todayView,netRemindView);

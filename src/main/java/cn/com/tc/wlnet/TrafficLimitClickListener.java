@@ -7,36 +7,36 @@ import android.widget.EditText;
 import cn.com.tc.wlnet.core.NetWorkService;
 
 final class TrafficLimitClickListener implements DialogInterface.OnClickListener {
-	TrafficLimitClickListener(MonthTrafficSettingsHandler iMff, EditText iEditText) {
-		myself = iMff;
+	TrafficLimitClickListener(MonthTrafficSettingsHandler owner, EditText iEditText) {
+		this.owner = owner;
 		editText=iEditText;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		final String trafficLimitStr=editText.getText().toString();
+		final String usedTrafficStr=editText.getText().toString();
 
 		// Its result is not used; the parse below decides the value.
-		myself.checkNumeric(trafficLimitStr);
+		owner.checkNumeric(usedTrafficStr);
 
-		// set the view's limit value, keeping the old one if the input is not a number
-		long tmpMobileLimit=myself.view.getUsedTraffic();
+		// set the view's usage value, keeping the old one if the input is not a number
+		long usedTraffic=owner.view.getUsedTraffic();
 		try{
-			double tmpLimit=Double.parseDouble(trafficLimitStr);
+			double usedMb=Double.parseDouble(usedTrafficStr);
 			// Megabytes to bytes: 2.5 gives 2,621,440.
-			tmpMobileLimit=(long)(tmpLimit*1024*1024);
+			usedTraffic=(long)(usedMb*1024*1024);
 		}catch(Exception e){
 		}
-		myself.view.setUsedTraffic(tmpMobileLimit);
-		myself.view.refresh();
+		owner.view.setUsedTraffic(usedTraffic);
+		owner.view.refresh();
 
-		// notify the service to modify the mobile traffic limit
-		Intent tmpIntent=new Intent(myself.activity,NetWorkService.class);
+		// notify the service to correct this month's mobile traffic
+		Intent intent=new Intent(owner.activity,NetWorkService.class);
 		// The service takes the byte value from custom1 under target mobile_hs.
-		tmpIntent.putExtra("target", "mobile_hs");
-		tmpIntent.putExtra("custom1", tmpMobileLimit);
-		myself.activity.startService(tmpIntent);
+		intent.putExtra("target", "mobile_hs");
+		intent.putExtra("custom1", usedTraffic);
+		owner.activity.startService(intent);
 	}
 
-	private MonthTrafficSettingsHandler myself = null;
+	private MonthTrafficSettingsHandler owner = null;
 	private EditText editText=null;
 }

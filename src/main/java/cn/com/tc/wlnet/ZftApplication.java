@@ -33,9 +33,9 @@ public class ZftApplication extends Application {
 		instance = this;
 
     	// 启动守护服务
-		Intent tmpIntent =new Intent(this.getBaseContext(), NetWorkService.class);
-		tmpIntent.putExtra("target", "net_change");
-		this.startService(tmpIntent);
+		Intent serviceIntent =new Intent(this.getBaseContext(), NetWorkService.class);
+		serviceIntent.putExtra("target", "net_change");
+		this.startService(serviceIntent);
 	}
 
 	@Override

@@ -47,9 +47,9 @@ public class Gprs_Remind_switch extends AppWidgetProvider {
     /**
      * 绘制指针图层和背景图层
      */
-    private Bitmap renderGauge(Bitmap orignalBitmap, float appropriateVolume, Bitmap backGroundBitmap, Context context, String monthUsedStr, int dou, int dh) {
+    private Bitmap renderGauge(Bitmap pointerBitmap, float pointerPercent, Bitmap backGroundBitmap, Context context, String monthUsedStr, int curPercent, int topTextColor) {
         Bitmap resultBitmap = null;
-        if (orignalBitmap == null) {
+        if (pointerBitmap == null) {
             return null;
         }
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -87,14 +87,14 @@ public class Gprs_Remind_switch extends AppWidgetProvider {
         canvas.drawBitmap(backGroundBitmap, 0, 0, paint);
         Matrix matrix = new Matrix();
         // Two degrees per percent: the 105 cap gives 210 degrees, and 50 percent gives 100.
-        float displayDegrees = (float) (appropriateVolume / 105 * 210);
+        float displayDegrees = pointerPercent / 105 * 210;
         // Order matters: rotate about the pivot inside the pointer image, then move that pivot to
         // the origin and on to the dial point. This way the rotation never shifts where the pivot
         // lands.
         matrix.postRotate(displayDegrees, pivotX, pivotY);
         matrix.postTranslate(-pivotX, -pivotY);
         matrix.postTranslate(pointX, pointY);
-        canvas.drawBitmap(orignalBitmap, matrix, paint);
+        canvas.drawBitmap(pointerBitmap, matrix, paint);
         // This restore pops only the save just above it, so the scale stays in force for the text
         // below.
         canvas.save(Canvas.ALL_SAVE_FLAG);
@@ -104,27 +104,27 @@ public class Gprs_Remind_switch extends AppWidgetProvider {
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Align.LEFT);
         canvas.drawText(context.getResources().getString(R.string.month_used), 60, 100, paint);
-        paint.setColor(dh);
+        paint.setColor(topTextColor);
         paint.setTextAlign(Align.RIGHT);
         canvas.drawText(monthUsedStr, 188, 150, paint);
         // Digits fill slots from the right. The last element goes at x=400 and each earlier one 31
         // px further left. A null array, or one longer than three, leaves every slot blank.
         String sba = "", sbb = "", sbc = "";
-        String[] dous = TrafficUtils.splitDigits(dou);
-        if (dous != null) {
-            int length = dous.length;
+        String[] percents = TrafficUtils.splitDigits(curPercent);
+        if (percents != null) {
+            int length = percents.length;
             if (length == 1) {
-                sba = dous[0];
+                sba = percents[0];
             } else if (length == 2) {
-                sba = dous[1];
-                sbb = dous[0];
+                sba = percents[1];
+                sbb = percents[0];
             } else if (length == 3) {
-                sba = dous[2];
-                sbb = dous[1];
-                sbc = dous[0];
+                sba = percents[2];
+                sbb = percents[1];
+                sbc = percents[0];
             }
         }
-        paint.setColor(dh);
+        paint.setColor(topTextColor);
         paint.setTextAlign(Align.LEFT);
         canvas.drawText(sba, 400, 260, paint);
         canvas.drawText(sbb, 369, 260, paint);
@@ -141,7 +141,7 @@ public class Gprs_Remind_switch extends AppWidgetProvider {
      */
     public void updateWidget(Context context, SharedPreferences prefs) {
         if (enabled) {
-            ComponentName appWidgetId = new ComponentName(context, Gprs_Remind_switch.class);
+            ComponentName componentName = new ComponentName(context, Gprs_Remind_switch.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget1);
             // 点击打开主界面
@@ -162,7 +162,7 @@ public class Gprs_Remind_switch extends AppWidgetProvider {
                 monthUsedStr = "" + String.format("%.2f", (month / (double) 1024)) + "KB";
             }
 
-            final float usagePercent2 = usagePercent;// 存储角度的变量
+            final float lastUsagePercent = usagePercent;// 存储角度的变量
             usagePercent = (float) month / yl * 100;//按照百分比旋转
             // Capped so the pointer stops at 210 degrees however far usage runs over. A zero limit
             // makes the division above infinite, which this turns into 105.
@@ -171,39 +171,39 @@ public class Gprs_Remind_switch extends AppWidgetProvider {
             }
             // Truncated and unclamped, so it can exceed 100: 28 MiB used of 30 MiB gives 93. A
             // zero limit leaves it at 0.
-            int dou = 0; // 里程表显示的数字
+            int curPercent = 0; // 里程表显示的数字
             if (yl != 0) {
-                dou = (int) ((month / (double) yl) * 100);
+                curPercent = (int) ((month / (double) yl) * 100);
             }
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.pointer_small);
             Bitmap plant = null; // 树木的图片
             // (0 ~ 89)
-            int dh = Color.GREEN; //默认值为绿色
+            int topTextColor = Color.GREEN; //默认值为绿色
             // Below 90 green, 90 to 99 yellow, 100 and above red. The same colour is used for the
             // text.
-            if (dou < 90) {
+            if (curPercent < 90) {
                 plant = BitmapFactory.decodeResource(context.getResources(), R.drawable.plant_green);
-                dh = Color.GREEN;
+                topTextColor = Color.GREEN;
 
                 // (90 ~ 99)
-            } else if (dou >= 90 && dou < 100) {
+            } else if (curPercent >= 90 && curPercent < 100) {
                 plant = BitmapFactory.decodeResource(context.getResources(), R.drawable.plant_yellow);
-                dh = Color.rgb(254, 219, 7);
+                topTextColor = Color.rgb(254, 219, 7);
 
                 // 达到100以上，显示红色的树木
-            } else if (dou >= 100) {
+            } else if (curPercent >= 100) {
                 plant = BitmapFactory.decodeResource(context.getResources(), R.drawable.plant_red);
-                dh = Color.RED;
+                topTextColor = Color.RED;
             }
 
             // The bitmap is rebuilt only when the capped value differs from the last one this
             // instance drew.
-            if (usagePercent2 != usagePercent) {
-                Bitmap bmp = renderGauge(bitmap, usagePercent, plant, context, monthUsedStr, dou, dh);
+            if (lastUsagePercent != usagePercent) {
+                Bitmap bmp = renderGauge(bitmap, usagePercent, plant, context, monthUsedStr, curPercent, topTextColor);
                 views.setImageViewBitmap(R.id.imageview_point, bmp);
             }
 
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.updateAppWidget(componentName, views);
         }
     }
 

@@ -47,12 +47,12 @@ public class Gprs_Remind_switch2 extends AppWidgetProvider {
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
-    private Bitmap renderGauge(Bitmap orignalBitmap, float appropriateVolume, Bitmap appCur, Bitmap backGroundBitmap, Context context,
+    private Bitmap renderGauge(Bitmap pointerBitmap, float pointerPercent, Bitmap dialBitmap, Bitmap plantBitmap, Context context,
                                int curPercent, String monthUsedStr, String todayUsedStr, String musStr, String zlStr,
                                String jzts, String yjxu, int topTextColor, int circleColor) {
         Bitmap resultBitmap = null;
 
-        if (orignalBitmap == null) {
+        if (pointerBitmap == null) {
             return null;
         }
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -60,8 +60,8 @@ public class Gprs_Remind_switch2 extends AppWidgetProvider {
         float scaleWidth = 1.0f;
         int xTranslate = dm.widthPixels - 20;
         int yTranslate = dm.widthPixels;
-        int pictureWidth = appCur.getWidth();
-        int pictureHeight = appCur.getHeight();
+        int pictureWidth = dialBitmap.getWidth();
+        int pictureHeight = dialBitmap.getHeight();
         // The scale is taken from the dial image, not the plant. A 480 px screen and a 600 px dial
         // give 460/600 ≈ 0.77 for both axes.
         if (xTranslate < pictureWidth) {
@@ -86,18 +86,18 @@ public class Gprs_Remind_switch2 extends AppWidgetProvider {
         canvas.translate(xTranslate, 0);
         // The dial is drawn first, then the plant, then the pointer, so each layer covers the one
         // before.
-        canvas.drawBitmap(appCur, 0, 0, paint);
+        canvas.drawBitmap(dialBitmap, 0, 0, paint);
 
         // 画树木图层
-        canvas.drawBitmap(backGroundBitmap, 50, 15, paint);
+        canvas.drawBitmap(plantBitmap, 50, 15, paint);
 
         Matrix matrix = new Matrix();
         // Two degrees per percent: the 105 cap gives 210 degrees, and 50 percent gives 100.
-        float displayDegrees = (float) (appropriateVolume / 105 * 210);
+        float displayDegrees = pointerPercent / 105 * 210;
         matrix.postRotate(displayDegrees, pivotX, pivotY);
         matrix.postTranslate(-pivotX, -pivotY);
         matrix.postTranslate(pointX, pointY);
-        canvas.drawBitmap(orignalBitmap, matrix, paint);
+        canvas.drawBitmap(pointerBitmap, matrix, paint);
         // This restore pops only the save just above it, so the scale stays in force for all text
         // below.
         canvas.save(Canvas.ALL_SAVE_FLAG);
@@ -213,7 +213,7 @@ public class Gprs_Remind_switch2 extends AppWidgetProvider {
      */
     public void updateWidget(Context context, SharedPreferences prefs) {
         if (enabled) {
-            ComponentName appWidgetId = new ComponentName(context, Gprs_Remind_switch2.class);
+            ComponentName componentName = new ComponentName(context, Gprs_Remind_switch2.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget2);
             // 点击打开主界面
@@ -225,8 +225,8 @@ public class Gprs_Remind_switch2 extends AppWidgetProvider {
             // pointer, the remaining amount and the plant colour.
             long used = TrafficUtils.getTodayTraffic(context);   //今天使用的流量
             used += TrafficUtils.getBalanceTraffic(context, prefs); // 总流量加上余量
-            // month holds only today's traffic. It feeds the today text and the circle colour.
-            long month = TrafficUtils.getTodayTraffic(context); //今天使用的流量
+            // todayUsed holds only today's traffic. It feeds the today text and the circle colour.
+            long todayUsed = TrafficUtils.getTodayTraffic(context); //今天使用的流量
             // Limit in bytes, 30 MiB when nothing is stored.
             long yl = prefs.getLong("traffic_up_limit", 30 * 1024 * 1024);
 
@@ -240,10 +240,10 @@ public class Gprs_Remind_switch2 extends AppWidgetProvider {
 
             // 本日使用
             String todayUsedStr = "";
-            if (month > 1024 * 1024) {
-                todayUsedStr = "" + String.format("%.2f", (month / (double) (1024 * 1024))) + "MB";
+            if (todayUsed > 1024 * 1024) {
+                todayUsedStr = "" + String.format("%.2f", (todayUsed / (double) (1024 * 1024))) + "MB";
             } else {
-                todayUsedStr = "" + String.format("%.2f", (month / (double) 1024)) + "KB";
+                todayUsedStr = "" + String.format("%.2f", (todayUsed / (double) 1024)) + "KB";
             }
 
             // 流量余量
@@ -276,7 +276,7 @@ public class Gprs_Remind_switch2 extends AppWidgetProvider {
             // Allowance for the remaining days, in MB: 1 MiB a day for 10 days shows "10.00".
             String yjxu = "" + String.format("%.2f", ((rate * days) / (double) (1024 * 1024)));
 
-            final float usagePercent2 = usagePercent;// 保存角度的变量
+            final float lastUsagePercent = usagePercent;// 保存角度的变量
             usagePercent = (float) used / yl * 100;//按照百分比旋转
             // Capped so the pointer stops at 210 degrees.
             if (usagePercent > 105) {
@@ -289,7 +289,7 @@ public class Gprs_Remind_switch2 extends AppWidgetProvider {
             }
 
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.pointer_small);
-            Bitmap appCur = BitmapFactory.decodeResource(context.getResources(), R.drawable.traffic);//表盘图片
+            Bitmap dialBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.traffic);//表盘图片
             Bitmap plant = null; // 小树的图片
             // (0 ~ 89)
             int topTextColor = Color.GREEN; // 字体颜色默认为绿色
@@ -313,22 +313,22 @@ public class Gprs_Remind_switch2 extends AppWidgetProvider {
             int circleColor = Color.GREEN;//圆圈的颜色
             // Compares today's traffic with the daily allowance: below 0.9 green, 0.9 up to 1
             // yellow, otherwise red. With 1 MiB a day, 0.95 MiB used today is yellow.
-            if ((month / (double) rate) < 0.9) {
+            if ((todayUsed / (double) rate) < 0.9) {
                 circleColor = Color.GREEN;
-            } else if ((month / (double) rate) >= 0.9 && (month / (double) rate) < 1.0) {
+            } else if ((todayUsed / (double) rate) >= 0.9 && (todayUsed / (double) rate) < 1.0) {
                 circleColor = Color.rgb(254, 219, 7);
             } else {
                 circleColor = Color.RED;
             }
 
             // Rebuilt only when the capped value differs from the last one this instance drew.
-            if (usagePercent2 != usagePercent) {
-                Bitmap bmp = renderGauge(bitmap, usagePercent, appCur, plant, context, curPercent, monthUsedStr,
+            if (lastUsagePercent != usagePercent) {
+                Bitmap bmp = renderGauge(bitmap, usagePercent, dialBitmap, plant, context, curPercent, monthUsedStr,
                         todayUsedStr, musStr, zlStr, jzts, yjxu, topTextColor, circleColor);
                 views.setImageViewBitmap(R.id.imageview_point, bmp);
             }
 
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.updateAppWidget(componentName, views);
         }
     }
 

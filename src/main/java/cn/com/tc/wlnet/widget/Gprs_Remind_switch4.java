@@ -56,7 +56,7 @@ public class Gprs_Remind_switch4 extends AppWidgetProvider {
      */
     public void updateWidget(Context context, SharedPreferences prefs) {
         if (enabled) {
-            ComponentName appWidgetId = new ComponentName(context, Gprs_Remind_switch4.class);
+            ComponentName componentName = new ComponentName(context, Gprs_Remind_switch4.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget4);
             // 点击打开主界面
@@ -89,8 +89,6 @@ public class Gprs_Remind_switch4 extends AppWidgetProvider {
 
             String monthUsedStr = "";
             String TodayUsedStr = "";
-            String surplusStreamStrFinal = "";
-            String daysFinal = "";
 
             // 本月使用
             if (monthUsed > 1024 * 1024) {
@@ -105,12 +103,6 @@ public class Gprs_Remind_switch4 extends AppWidgetProvider {
             } else {
                 TodayUsedStr = "" + String.format("%.1f", (TodayUsed / (double) 1024));
             }
-
-            // 流量余量
-            surplusStreamStrFinal = surplusStreamStr;
-
-            // 剩余天数
-            daysFinal = "" + days;
 
             // The numbers above carry no unit, so these labels must keep the same 1 MiB threshold
             // or number and unit disagree. Exactly 1,048,576 bytes shows "1024.0" with "KB".
@@ -127,9 +119,9 @@ public class Gprs_Remind_switch4 extends AppWidgetProvider {
             }
             views.setTextViewText(R.id.data_month_balance_other, monthUsedStr);
             views.setTextViewText(R.id.data_today_balance_other, TodayUsedStr);
-            views.setTextViewText(R.id.data_surplus_balance_other, surplusStreamStrFinal);
-            views.setTextViewText(R.id.data_billday_balance_other, daysFinal);
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            views.setTextViewText(R.id.data_surplus_balance_other, surplusStreamStr);
+            views.setTextViewText(R.id.data_billday_balance_other, "" + days);
+            appWidgetManager.updateAppWidget(componentName, views);
         }
     }
 }

@@ -60,31 +60,31 @@ public class Gprs_switch extends AppWidgetProvider
 			ZftApplication app = ZftApplication.getInstance();
 			if (app != null)
 			{
-				ComponentName appWidgetId = new ComponentName(app, Gprs_switch.class);
+				ComponentName componentName = new ComponentName(app, Gprs_switch.class);
 				// Connecting, suspended and any other state all show the wait icon.
 				switch(state)
 				{
 				//network is ready,connect
 				case TelephonyManager.DATA_CONNECTED:
-					AppWidgetManager.getInstance(app).updateAppWidget(appWidgetId, buildRemoteViews(app, R.drawable.gprs_open));
+					AppWidgetManager.getInstance(app).updateAppWidget(componentName, buildRemoteViews(app, R.drawable.gprs_open));
 					break;
 				//disconnected
 				case TelephonyManager.DATA_DISCONNECTED:
-					AppWidgetManager.getInstance(app).updateAppWidget(appWidgetId, buildRemoteViews(app, R.drawable.gprs_close));
+					AppWidgetManager.getInstance(app).updateAppWidget(componentName, buildRemoteViews(app, R.drawable.gprs_close));
 					break;
 					
 					//connecting
 				case TelephonyManager.DATA_CONNECTING:
-					AppWidgetManager.getInstance(app).updateAppWidget(appWidgetId, buildRemoteViews(app, R.drawable.gprs_wait));
+					AppWidgetManager.getInstance(app).updateAppWidget(componentName, buildRemoteViews(app, R.drawable.gprs_wait));
 					break;
 					
 					//suspended
 				case TelephonyManager.DATA_SUSPENDED:
-					AppWidgetManager.getInstance(app).updateAppWidget(appWidgetId, buildRemoteViews(app, R.drawable.gprs_wait));
+					AppWidgetManager.getInstance(app).updateAppWidget(componentName, buildRemoteViews(app, R.drawable.gprs_wait));
 					break;
 
 				default:
-					AppWidgetManager.getInstance(app).updateAppWidget(appWidgetId, buildRemoteViews(app, R.drawable.gprs_wait));
+					AppWidgetManager.getInstance(app).updateAppWidget(componentName, buildRemoteViews(app, R.drawable.gprs_wait));
 					break;
 				}
 			}
@@ -95,7 +95,7 @@ public class Gprs_switch extends AppWidgetProvider
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
 	{
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
-		ComponentName appWidgetId = new ComponentName(context, Gprs_switch.class);
+		ComponentName componentName = new ComponentName(context, Gprs_switch.class);
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		int connectState = telManager.getDataState();
 		// Sets the icon from the current state at once, rather than waiting for a listener
@@ -103,20 +103,20 @@ public class Gprs_switch extends AppWidgetProvider
 		switch(connectState)
 		{
 			case TelephonyManager.DATA_CONNECTED:
-				AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, 
+				AppWidgetManager.getInstance(context).updateAppWidget(componentName, 
 						buildRemoteViews(context, R.drawable.gprs_open));
 				break;
 			case TelephonyManager.DATA_DISCONNECTED:
-				AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, 
+				AppWidgetManager.getInstance(context).updateAppWidget(componentName, 
 						buildRemoteViews(context, R.drawable.gprs_close));
 				break;
 			case TelephonyManager.DATA_CONNECTING:
 			case TelephonyManager.DATA_SUSPENDED:
-				AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, 
+				AppWidgetManager.getInstance(context).updateAppWidget(componentName, 
 						buildRemoteViews(context, R.drawable.gprs_wait));
 				break;
 			default:
-				AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, 
+				AppWidgetManager.getInstance(context).updateAppWidget(componentName, 
 						buildRemoteViews(context, R.drawable.gprs_wait));
 		}		
 		

@@ -76,13 +76,13 @@ public class FashtionActivity extends BaseActivity {
 		return (phone.getDataState() == TelephonyManager.DATA_CONNECTED);
 	}
 	
-	final void setWifiEnabled2(boolean flag)
+	final void setWifiEnabled(boolean flag)
     {
        WifiManager wifimanager = (WifiManager)getSystemService(WIFI_SERVICE);
        wifimanager.setWifiEnabled(flag);
     }
     
-    private boolean isMobileDataDisabled()
+    private boolean isMobileDataStateSettled()
     {
     	TelephonyManager phone =(TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
     	return (phone.getDataState() != TelephonyManager.DATA_CONNECTING && phone.getDataState() != TelephonyManager.DATA_SUSPENDED);
@@ -131,10 +131,10 @@ public class FashtionActivity extends BaseActivity {
             } while (c.moveToNext());
             XmlWriter writer = new XmlWriter();
             try {
-                String xmlContext = writer.toXmlString(root);
-                FileOutputStream ouputStream = new FileOutputStream(new File("/sdcard/apnlist.xml"));
-                ouputStream.write(xmlContext.getBytes("UTF-8"));
-                ouputStream.close();
+                String xmlText = writer.toXmlString(root);
+                FileOutputStream outputStream = new FileOutputStream(new File("/sdcard/apnlist.xml"));
+                outputStream.write(xmlText.getBytes("UTF-8"));
+                outputStream.close();
                 Toast.makeText(FashtionActivity.this, getResources().getString(R.string.save), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 Toast.makeText(FashtionActivity.this, getResources().getString(R.string.savefail), Toast.LENGTH_LONG).show();
@@ -379,7 +379,7 @@ public class FashtionActivity extends BaseActivity {
         btnCreateApn = (LinearLayout)findViewById(R.id.create_apn);
         btnBackupApn=(LinearLayout)findViewById(R.id.btn_backup_apn);
         btnRestoreApn=(LinearLayout)findViewById(R.id.btn_restore_apn);
-        if (isMobileDataDisabled())
+        if (isMobileDataStateSettled())
         {
         	 cbGprsSwitch.setChecked(isMobileDataOn());
         }
@@ -421,7 +421,7 @@ public class FashtionActivity extends BaseActivity {
 	}
 	
 	@Override 
-    public void onCreateContextMenu(ContextMenu menu1, View v, ContextMenu.ContextMenuInfo menuInfo) { 
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) { 
 		String net=null;
 		String wap=null;
 		String mms=null;
@@ -452,11 +452,11 @@ public class FashtionActivity extends BaseActivity {
 				mms=resourceText(R.string.mms3);
 			}
         
-        menu1.add(0, 0, 0, net); 
-        menu1.add(0, 1, 0, wap); 
-        menu1.add(0, 2, 0, mms); 
+        menu.add(0, 0, 0, net); 
+        menu.add(0, 1, 0, wap); 
+        menu.add(0, 2, 0, mms); 
         
-        super.onCreateContextMenu(menu1, v, menuInfo);
+        super.onCreateContextMenu(menu, v, menuInfo);
     } 
 	
 	

@@ -18,14 +18,14 @@ public class FashtionGuideActivity extends Activity {
 	Handler guideHandler = new GuideHandler(this);	
 	private boolean firstPageShown = true;
 
-	final void showGuidePage(int resourceId, boolean paintFirst) {
+	final void showGuidePage(int resourceId, boolean openMainOnClick) {
 		LinearLayout layout = new LinearLayout(this);
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		ImageView imageView = new ImageView(this);
 		imageView.setBackgroundResource(resourceId);
-		imageView.setOnClickListener(new GuideClickListener(this, paintFirst));
+		imageView.setOnClickListener(new GuideClickListener(this, openMainOnClick));
 		layout.addView(imageView, mParams);
 		setContentView(layout);
 	}

@@ -20,7 +20,7 @@ class FashtionSwitchClickListener implements View.OnClickListener {
 		// The switch stays disabled until the wait thread reports a settled wifi state.
 		activity.cbWifiSwitch.setEnabled(false);
 		activity.cbWifiSwitch.isChecked();
-		activity.setWifiEnabled2(activity.cbWifiSwitch.isChecked());
+		activity.setWifiEnabled(activity.cbWifiSwitch.isChecked());
 		
 		Thread t = new WifiStateWaitThread(this);
 		t.start();

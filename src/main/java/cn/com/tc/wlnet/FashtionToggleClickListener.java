@@ -19,7 +19,7 @@ class FashtionToggleClickListener implements View.OnClickListener {
 			}
 			if (activity.cbWifiSwitch.isChecked()) {
 				activity.cbWifiSwitch.setChecked(false);
-				activity.setWifiEnabled2(activity.cbWifiSwitch.isChecked());
+				activity.setWifiEnabled(activity.cbWifiSwitch.isChecked());
 			}
 			 // Applies whatever state the data switch has after the checks above.
 			 activity.setMobileDataEnabled(activity.cbGprsSwitch.isChecked()); 

@@ -14,8 +14,8 @@ class NetWorkWaitThread extends Thread {
 	 * about 4 seconds.
 	 */
 	public void run() {
-		long startTime = 0;
-		while(startTime<10000) {
+		long waited = 0;
+		while(waited<10000) {
 			// The service may not exist yet. A null instance just keeps waiting.
 			NetWorkService s = NetWorkService.getInstance();
 			try{
@@ -24,7 +24,7 @@ class NetWorkWaitThread extends Thread {
 			} catch(InterruptedException e) {
 				e.printStackTrace();
 			}
-			startTime += 500;
+			waited += 500;
 		}
 
 		// The progress is dismissed first, and then the traffic display is refreshed.

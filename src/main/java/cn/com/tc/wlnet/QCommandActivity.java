@@ -1,6 +1,7 @@
 package cn.com.tc.wlnet;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public class QCommandActivity extends BaseActivity {
 			
 		TextView label = new TextView(this);
 		label.setTextSize(22);
-		label.setTextColor(0xffffffff);
+		label.setTextColor(Color.WHITE);
 
 		label.setText(getResources().getString(R.string.command_text2));					
 		
@@ -100,9 +101,9 @@ public class QCommandActivity extends BaseActivity {
 		contentLayout.addView(linearLayout, viewContainerLayoutParams);
 		
 		
-		boolean iscurrentcity = prefs.getBoolean("current_city_notcommand", false);
+		boolean noCommandForCity = prefs.getBoolean("current_city_notcommand", false);
 		
-		if(!iscurrentcity){
+		if(!noCommandForCity){
 			
 			//申请流量指令
 			LinearLayout applyCommandLayout = new LinearLayout(this);
@@ -122,7 +123,7 @@ public class QCommandActivity extends BaseActivity {
 			
 			TextView applyLabel = new TextView(this);
 			applyLabel.setTextSize(22);
-			applyLabel.setTextColor(0xffffffff);
+			applyLabel.setTextColor(Color.WHITE);
 			applyLabel.setText(getResources().getString(R.string.command_text3));					
 			
 			applyCommandLayout.addView(applyLabel,layoutParams8);
@@ -192,7 +193,7 @@ public class QCommandActivity extends BaseActivity {
 			
 			TextView checkLabel = new TextView(this);
 			checkLabel.setTextSize(22);
-			checkLabel.setTextColor(0xffffffff);
+			checkLabel.setTextColor(Color.WHITE);
 			checkLabel.setText(getResources().getString(R.string.command_text6));					
 			
 			checkCommandLayout.addView(checkLabel,layoutParams13);
@@ -252,7 +253,7 @@ public class QCommandActivity extends BaseActivity {
 			
 			TextView commandPortLabel = new TextView(this);
 			commandPortLabel.setTextSize(22);
-			commandPortLabel.setTextColor(0xffffffff);
+			commandPortLabel.setTextColor(Color.WHITE);
 			commandPortLabel.setText(getResources().getString(R.string.command_text7));					
 			
 			commandPortLayout.addView(commandPortLabel,layoutParams18);
@@ -269,9 +270,9 @@ public class QCommandActivity extends BaseActivity {
 					RelativeLayout.LayoutParams.WRAP_CONTENT);				
 							
 	
-			ImageButton checkButton2 = new ImageButton(this);
-			checkButton2.setBackgroundResource(R.drawable.command_repressed);
-			blackRelative3.addView(checkButton2,layoutParams20);
+			ImageButton portButton = new ImageButton(this);
+			portButton.setBackgroundResource(R.drawable.command_repressed);
+			blackRelative3.addView(portButton,layoutParams20);
 			
 
 			RelativeLayout.LayoutParams layoutParams21 = new RelativeLayout.LayoutParams( 
@@ -310,12 +311,12 @@ public class QCommandActivity extends BaseActivity {
 		
 		Button sendButton = new Button(this);		
 		sendButton.setBackgroundResource(R.drawable.command_button_pressed);	
-		sendButton.setTextColor(0xff000000);
+		sendButton.setTextColor(Color.BLACK);
 		
 		sendButton.setTextSize(22);		
 		sendButton.setText(getResources().getString(R.string.command_text8));
 		
-		if(!iscurrentcity){
+		if(!noCommandForCity){
 			sendButton.setBackgroundResource(R.drawable.sig_selector_button_send);
 			sendButton.setOnClickListener(new SendSmsClickListener(this));
 			

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +34,7 @@ public class QLocationActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 
-int cityIndex=0,districtIndex=0,carrierIndex=0,brandIndex=0;	
+int provinceIndex=0,cityIndex=0,carrierIndex=0,brandIndex=0;	
 	
 final void showSelectionDialog(String[] items, View titleView, final int type) {
 	
@@ -99,7 +100,7 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 		
 		TextView titleLabel = new TextView(this);
 		
-		titleLabel.setTextColor(0xffffffff);
+		titleLabel.setTextColor(Color.WHITE);
 		titleLabel.setPadding(50, 0, 0, 0);
 		
 		titleLabel.setTextSize(16);
@@ -123,7 +124,7 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 	
 	private SharedPreferences prefs;
 	
-	TextView cityView,districtView,carrierView,brandView;
+	TextView provinceView,cityView,carrierView,brandView;
 
 	@Override
 	public void onCreate(Bundle bundle) {
@@ -150,7 +151,7 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 			
 		TextView label = new TextView(this);
 		label.setTextSize(22);
-		label.setTextColor(0xffffffff);
+		label.setTextColor(Color.WHITE);
 		
 		label.setText(getResources().getString(R.string.location_text7));					
 		
@@ -185,18 +186,18 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 		layoutParams6.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
 		
-		cityView = new TextView(this);
+		provinceView = new TextView(this);
 		
-		cityView.setPadding(15, 0, 0, 0);
+		provinceView.setPadding(15, 0, 0, 0);
 		
-		cityView.setTextSize(18);		
-		cityView.setGravity(Gravity.CENTER_VERTICAL);
-		cityView.setTextColor(0xffb9f902);
+		provinceView.setTextSize(18);		
+		provinceView.setGravity(Gravity.CENTER_VERTICAL);
+		provinceView.setTextColor(0xffb9f902);
 		
-		cityView.setText(MobileCodeTables.provinceCodes[cityIndex][1]);
+		provinceView.setText(MobileCodeTables.provinceCodes[provinceIndex][1]);
 
 		
-		relativeLayout.addView(cityView,layoutParams6);
+		relativeLayout.addView(provinceView,layoutParams6);
 		
 		linearLayout.addView(relativeLayout,layoutParams2);
 		
@@ -221,7 +222,7 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 			
 		TextView label1 = new TextView(this);
 		
-		label1.setTextColor(0xffffffff);
+		label1.setTextColor(Color.WHITE);
 		
 		label1.setTextSize(22);
 		
@@ -258,19 +259,19 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 						
 		layoutParams10.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
-		districtView = new TextView(this);
+		cityView = new TextView(this);
 		
-		districtView.setPadding(15, 0, 0, 0);
+		cityView.setPadding(15, 0, 0, 0);
 		
 		
-		districtView.setTextSize(18);		
-		districtView.setGravity(Gravity.CENTER_VERTICAL);
-		districtView.setTextColor(0xffb9f902);
+		cityView.setTextSize(18);		
+		cityView.setGravity(Gravity.CENTER_VERTICAL);
+		cityView.setTextColor(0xffb9f902);
 		
-		districtView.setText(MobileCodeTables.cityCodes[cityIndex][districtIndex*2+1]);
+		cityView.setText(MobileCodeTables.cityCodes[provinceIndex][cityIndex*2+1]);
 
 		
-		relativeLayout1.addView(districtView,layoutParams10);
+		relativeLayout1.addView(cityView,layoutParams10);
 		
 		linearLayout2.addView(relativeLayout1,layoutParams8);
 		
@@ -297,7 +298,7 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 		TextView label2 = new TextView(this);
 		
 		label2.setTextSize(22);
-		label2.setTextColor(0xffffffff);
+		label2.setTextColor(Color.WHITE);
 		
 		label2.setText(getResources().getString(R.string.location_text11));					
 		
@@ -370,7 +371,7 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 		TextView label3 = new TextView(this);
 		label3.setTextSize(22);
 		
-		label3.setTextColor(0xffffffff);
+		label3.setTextColor(Color.WHITE);
 		
 		label3.setText(getResources().getString(R.string.location_text13));					
 		
@@ -434,25 +435,25 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 		viewContainerLayoutParams5.setMargins(50, 0, 50, 20);
 		viewContainerLayoutParams5.gravity = Gravity.CENTER_HORIZONTAL;
 		
-		Button addButton = new Button(this);		
-		addButton.setBackgroundResource(R.drawable.command_button_pressed);
+		Button queryButton = new Button(this);		
+		queryButton.setBackgroundResource(R.drawable.command_button_pressed);
 		
-		addButton.setTextColor(0xff000000);
+		queryButton.setTextColor(Color.BLACK);
 		
-		addButton.setTextSize(24);		
-		addButton.setText(getResources().getString(R.string.location_text15));
+		queryButton.setTextSize(24);		
+		queryButton.setText(getResources().getString(R.string.location_text15));
 		
-		addButton.setBackgroundResource(R.drawable.sig_selector_button_send);
-		addButton.setOnClickListener(new QLocationRefreshClickListener(QLocationActivity.this));
+		queryButton.setBackgroundResource(R.drawable.sig_selector_button_send);
+		queryButton.setOnClickListener(new QLocationRefreshClickListener(QLocationActivity.this));
 		
-		contentLayout.addView(addButton,viewContainerLayoutParams5);
+		contentLayout.addView(queryButton,viewContainerLayoutParams5);
 	
 
 }
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View selectView, int position, long id) {
-		cityIndex = position;
+		provinceIndex = position;
 	}
 
 	@Override
@@ -463,8 +464,8 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 		else {
 			ServiceRequest request = new ServiceRequest(this);
 			request.setRequestType(30);
-			request.setParam("PID", MobileCodeTables.provinceCodes[cityIndex][0]);			
-			request.setParam("CITYID", MobileCodeTables.cityCodes[cityIndex][districtIndex*2]);
+			request.setParam("PID", MobileCodeTables.provinceCodes[provinceIndex][0]);			
+			request.setParam("CITYID", MobileCodeTables.cityCodes[provinceIndex][cityIndex*2]);
 			request.setParam("Carrier", MobileCodeTables.carrierNames[carrierIndex][0]);
 			request.setParam("Brand", MobileCodeTables.productCodes[carrierIndex][brandIndex*2]);
 
@@ -523,7 +524,7 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 									intent.putExtra("CmdFeeInLee", itemNode.getValue());
 								}
 								
-								edit.putString("command_city", MobileCodeTables.cityCodes[cityIndex][districtIndex*2+1]);
+								edit.putString("command_city", MobileCodeTables.cityCodes[provinceIndex][cityIndex*2+1]);
 								edit.putString("command_brand", MobileCodeTables.productCodes[carrierIndex][brandIndex*2+1]);
 							}
 							
@@ -549,7 +550,7 @@ final void showSelectionDialog(String[] items, View titleView, final int type) {
 							handler.sendMessage(msg);
 							
 							SharedPreferences.Editor edit = prefs.edit();
-							edit.putString("command_city", MobileCodeTables.cityCodes[cityIndex][districtIndex*2+1]);
+							edit.putString("command_city", MobileCodeTables.cityCodes[provinceIndex][cityIndex*2+1]);
 							edit.putString("command_brand", MobileCodeTables.productCodes[carrierIndex][brandIndex*2+1]);
 							edit.putBoolean("first_location", false);
 							edit.putBoolean("current_city_notcommand", true);

@@ -19,24 +19,24 @@ class QLocationChoiceDialogListener implements DialogInterface.OnClickListener {
 	
 	public void onClick(DialogInterface dialog, int which) {
 		if (choice == 1) {
-			activity.cityIndex = which;
-			// District and brand indexes belong to the row of their city or carrier, so they reset
+			activity.provinceIndex = which;
+			// City and brand indexes belong to the row of their province or carrier, so they reset
 			// to 0 when it changes.
-			activity.districtIndex = 0;
+			activity.cityIndex = 0;
 		} else if (choice == 2) {
-			activity.districtIndex = which;
+			activity.cityIndex = which;
 		} else if (choice == 3) {
 			activity.carrierIndex = which;
 			activity.brandIndex = 0;
 		} else if (choice == 4) {
 			activity.brandIndex = which;
 		}
-		System.out.println(activity.cityIndex + "==" + activity.districtIndex + "=="
+		System.out.println(activity.provinceIndex + "==" + activity.cityIndex + "=="
 				+ activity.carrierIndex + "==" + activity.brandIndex);
-		activity.cityView.setText(MobileCodeTables.provinceCodes[activity.cityIndex][1]);// 省
+		activity.provinceView.setText(MobileCodeTables.provinceCodes[activity.provinceIndex][1]);// 省
 		// City and product rows hold pairs, and the text is at odd column 1 + 2*i. For example,
-		// district 2 reads column 5.
-		activity.districtView.setText(MobileCodeTables.cityCodes[activity.cityIndex][1 + (activity.districtIndex
+		// city 2 reads column 5.
+		activity.cityView.setText(MobileCodeTables.cityCodes[activity.provinceIndex][1 + (activity.cityIndex
 				* 2)]);// 地区
 		activity.carrierView
 				.setText(MobileCodeTables.carrierNames[activity.carrierIndex][1]);// 运营商

@@ -10,10 +10,10 @@ class QLocationItemOneClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Choice 1 selects the city, and that resets the district.
+	 * Choice 1 selects the province, and that resets the city.
 	 */
 	public void onClick(View v) {
-		int index = activity.cityIndex; 
+		int index = activity.provinceIndex; 
 		String[] items = activity.buildItems(index, 1);
 		View titleView = activity.buildTitleView(activity.getResources().getString(
 				R.string.location_text8));

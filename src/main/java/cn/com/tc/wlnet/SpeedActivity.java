@@ -41,16 +41,16 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 	TMenuBar menuBar;
 	ProgressDialog progressDialog;
 	Button startButton;
-	Button stopButton;
+	Button chooseSiteButton;
 
-	long peakSpeed;
-	long lastTotal;
-	long savedSpeed;
+	long lowestSpeed;
+	long averageSpeed;
+	long highestSpeed;
 	String lastNet;
 
 	String[][] speedSites;
 
-	int selectedIndex=0;
+	int testMode=0;
 	String currentUrl=null;
 
 	boolean idle=true;
@@ -96,10 +96,10 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 
 			int second=0;
 			String currentNet="";
-			String tmpStatus="";
+			String wifiLabel="";
 
 			currentNet=SpeedActivity.this.getResources().getString(R.string.threeg);
-			tmpStatus=SpeedActivity.this.getResources().getString(R.string.speedwifi);
+			wifiLabel=SpeedActivity.this.getResources().getString(R.string.speedwifi);
 
 			ConnectivityManager connmag=(ConnectivityManager)
 			context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -107,15 +107,14 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 			// An active network is assumed here. The loop below handles a later disconnect.
 			int tmpNetType=ni.getType();
 
-			// Any type other than 0 reads the wifi counters and shows the wifi label.
-			if(tmpNetType==0){
-				// 0:GPRS; 1:wifi
+			// Any type other than mobile reads the wifi counters and shows the wifi label.
+			if(tmpNetType==ConnectivityManager.TYPE_MOBILE){
 				lastTotal=NetTrafficReader.getMobileTotal();
 				startTotal=lastTotal;
 			}else{
 				lastTotal=NetTrafficReader.getWifiTotal();
 				startTotal=lastTotal;
-				currentNet=tmpStatus;
+				currentNet=wifiLabel;
 			}
 
 			// This zero sample lets the UI show the network name before the first second passes.
@@ -157,7 +156,7 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 				}
 
 				long thisTotal=0L;
-				if(tmpNetType==0)
+				if(tmpNetType==ConnectivityManager.TYPE_MOBILE)
 					thisTotal=NetTrafficReader.getMobileTotal();
 				else
 					thisTotal=NetTrafficReader.getWifiTotal();
@@ -165,7 +164,7 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 				// Whole seconds since start. Example: 3,145,728 bytes after 3 s gives 1,048,576
 				// bytes per second.
 				long curUsedTime=(System.currentTimeMillis()-startTime)/1000;
-				long avgSpeed=(long)((thisTotal-startTotal)/curUsedTime);
+				long avgSpeed=(thisTotal-startTotal)/curUsedTime;
 				// Bytes counted in the last interval of about one second.
 				long speed=thisTotal-lastTotal;
 				second++;
@@ -277,7 +276,7 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 		builder.setMessage(iMessage);
 		builder.show();
 		startButton.setEnabled(true);
-		stopButton.setEnabled(true);
+		chooseSiteButton.setEnabled(true);
 		idle=true;
 	}
 
@@ -301,7 +300,7 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 				stopRequested=true;
 			}
 			if(stopRequested){
-				stopButton.setEnabled(true);
+				chooseSiteButton.setEnabled(true);
 				startButton.setEnabled(true);
 			}
 		}
@@ -309,15 +308,15 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 
 	/**
-	 * Defaults to the 3G label. No network gives the "not connected" label, and only type 1 gives
+	 * Defaults to the 3G label. No network gives the "not connected" label, and only Wi-Fi gives
 	 * the wifi label.
 	 */
 	public String getNetName(){
 		String currentNet="";
-		String tmpStatus="";
+		String wifiLabel="";
 
 		currentNet=this.getResources().getString(R.string.threeg);
-		tmpStatus=this.getResources().getString(R.string.speedwifi);
+		wifiLabel=this.getResources().getString(R.string.speedwifi);
 		String tmpNotConnectedStatus=this.getResources().getString(R.string.notnet);
 
 		ConnectivityManager connmag=(ConnectivityManager)
@@ -327,9 +326,8 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 			currentNet=tmpNotConnectedStatus;//"没有网络";
 		}else{
 			int tmpNetType=ni.getType();
-			if(tmpNetType==1){
-				// 0:GPRS; 1:wifi
-				currentNet=tmpStatus;
+			if(tmpNetType==ConnectivityManager.TYPE_WIFI){
+				currentNet=wifiLabel;
 			}
 		}
 		return currentNet;
@@ -337,11 +335,11 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	private View.OnClickListener menuClickListener=new SpeedTabClickListener(this);
 
-	public void showRetryDialog(String iMessage,int iSelectedItem)
+	public void showTrafficWarningDialog(String iMessage,int iMode)
 	{
 		AlertDialog.Builder builder=new AlertDialog.Builder(this)
 		.setMessage(iMessage);
-		builder.setPositiveButton(getResources().getString(R.string.speed_text13),new SpeedDialogClickListener(this,iSelectedItem));
+		builder.setPositiveButton(getResources().getString(R.string.speed_text13),new SpeedDialogClickListener(this,iMode));
 		builder.setNegativeButton(getResources().getString(R.string.speed_text14), new DialogCancelListener(this));
 		builder.show();
 	}
@@ -354,7 +352,7 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 		currentUrl=speedSites[itemId][1];
 		startTest();
 		startButton.setEnabled(false);
-		stopButton.setEnabled(false);
+		chooseSiteButton.setEnabled(false);
 		return super.onContextItemSelected(item);
 	}
 
@@ -407,7 +405,7 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 		startButton.setTextColor(Color.BLACK);
 		startButton.setTextSize(18);
 		startButton.setText(R.string.button1);
-		stopButton = new Button(this);
+		chooseSiteButton = new Button(this);
 		startButton.setBackgroundResource(R.drawable.button_selector_test);
 		startButton.setOnClickListener(new SpeedStartClickListener(this));
 
@@ -431,22 +429,22 @@ public class SpeedActivity extends BaseActivity implements AdapterView.OnItemCli
 				contentLayout.addView(startButton,l_start);
 				}
 
-		stopButton.setTextColor(Color.BLACK);
-		stopButton.setTextSize(18);
-		stopButton.setText(R.string.button2);
-		stopButton.setBackgroundResource(R.drawable.button_selector_test);
-		stopButton.setOnCreateContextMenuListener(new SpeedContextMenuListener(this) );
-		stopButton.setOnClickListener(new SpeedRetryClickListener(this));
+		chooseSiteButton.setTextColor(Color.BLACK);
+		chooseSiteButton.setTextSize(18);
+		chooseSiteButton.setText(R.string.button2);
+		chooseSiteButton.setBackgroundResource(R.drawable.button_selector_test);
+		chooseSiteButton.setOnCreateContextMenuListener(new SpeedContextMenuListener(this) );
+		chooseSiteButton.setOnClickListener(new SpeedRetryClickListener(this));
 
 		LinearLayout.LayoutParams l_stop= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT,1.0f);
 			l_stop.setMargins(6, 0, 0, 0);
 			l_stop.height = 48;
 			l_stop.width = 160;
-		// The stop button and the button row are added only for a zh/ZH language code.
+		// The choose-site button and the button row are added only for a zh/ZH language code.
 		if(TrafficUtils.getLanguageCode()!=null&&("ZH".equals(TrafficUtils.getLanguageCode()) || "zh".equals(TrafficUtils.getLanguageCode()))){
 
-		buttonlayout.addView(stopButton,l_stop);
+		buttonlayout.addView(chooseSiteButton,l_stop);
 
 		contentLayout.addView(buttonlayout,l_ll);
 		}

@@ -7,20 +7,20 @@ import unnamed.TrafficUtils;
 class SpeedDialogClickListener implements DialogInterface.OnClickListener{
 
 	SpeedActivity activity;
-	int which;
+	int mode;
 	
-	SpeedDialogClickListener(SpeedActivity activity, int which){
+	SpeedDialogClickListener(SpeedActivity activity, int mode){
 		this.activity = activity;
-		this.which = which;
+		this.mode = mode;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int button) {
-		if (which == 1) {
+		if (mode == 1) {
 			// Both buttons stay disabled until the final report in SpeedResultHandler enables them
 			// again.
 			activity.startButton.setEnabled(false);
-			activity.stopButton.setEnabled(false);
+			activity.chooseSiteButton.setEnabled(false);
 			String languageCode = TrafficUtils.getLanguageCode();
 			// Both "ZH" and "zh" choose the Chinese URL; null or any other code uses English.
 			if(languageCode!=null&&("ZH".equals(languageCode)||"zh".equals(languageCode))){
@@ -28,11 +28,11 @@ class SpeedDialogClickListener implements DialogInterface.OnClickListener{
 			}else{
 				activity.currentUrl = "http://speedtest.example/napcontrol/FTServlet?language=en&platform=android&site=youku";
 			}
-			activity.selectedIndex = 1;
+			activity.testMode = 1;
 			activity.startTest();
-		} else if (which == 2) {
-			activity.selectedIndex = 2;
-			activity.stopButton.performLongClick();
+		} else if (mode == 2) {
+			activity.testMode = 2;
+			activity.chooseSiteButton.performLongClick();
 		} 
 		// The dialog is cancelled for every code, including ones matching neither branch.
 		dialog.cancel();

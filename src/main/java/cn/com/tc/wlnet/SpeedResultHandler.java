@@ -29,86 +29,86 @@ class SpeedResultHandler extends Handler{
 			int second = msg.getData().getInt("second");
 			String net = msg.getData().getString("net");
 			activity.lastNet = net;
-			// The first nonzero sample of a run seeds peakSpeed; after that peakSpeed keeps the
+			// The first nonzero sample of a run seeds lowestSpeed; after that lowestSpeed keeps the
 			// lowest sample.
 			if (activity.idle && speed!=0) {
 				activity.idle = false;
-				activity.peakSpeed = speed;
+				activity.lowestSpeed = speed;
 			}
-			// A later zero sample still lowers peakSpeed to 0.
-			if (speed < activity.peakSpeed) {
-				activity.peakSpeed = speed;
+			// A later zero sample still lowers lowestSpeed to 0.
+			if (speed < activity.lowestSpeed) {
+				activity.lowestSpeed = speed;
 			}
-			// savedSpeed keeps the highest sample.
-			if (speed > activity.savedSpeed) {
-				activity.savedSpeed = speed;
+			// highestSpeed keeps the highest sample.
+			if (speed > activity.highestSpeed) {
+				activity.highestSpeed = speed;
 			}
-			activity.lastTotal = avgSpeed;
+			activity.averageSpeed = avgSpeed;
 			// The speed is cast to int for the chart.
 			activity.speedTableView.setPoint(second, (int) speed);
-			activity.speedView.setSpeed(speed, activity.lastTotal);
+			activity.speedView.setSpeed(speed, activity.averageSpeed);
 		} else if (msg.what == 1) {
 			if (activity.progressDialog!=null)
 				activity.progressDialog.dismiss();
-			String saveSpeedStr, clearSpeedStr, totalSpeedStr;
+			String highestSpeedStr, lowestSpeedStr, averageSpeedStr;
 			// Above 1048576 bytes per second the value is shown in MB, else in KB: 1572864 gives
 			// "1.5MB/S" and 512000 gives "500.0KB/S". Exactly 1048576 shows "1024.0KB/S".
-			if (activity.savedSpeed > 1048576) {
-				saveSpeedStr = String.format("%.1f", (double) activity.savedSpeed / 1048576)+"MB/S";
+			if (activity.highestSpeed > 1048576) {
+				highestSpeedStr = String.format("%.1f", (double) activity.highestSpeed / 1048576)+"MB/S";
 			} else {
-				saveSpeedStr = String.format("%.1f", (double) activity.savedSpeed / 1024)+"KB/S";
+				highestSpeedStr = String.format("%.1f", (double) activity.highestSpeed / 1024)+"KB/S";
 			}
-			if (activity.peakSpeed > 1048576) {
-				clearSpeedStr = String.format("%.1f", (double) activity.peakSpeed / 1048576)+"MB/S";
+			if (activity.lowestSpeed > 1048576) {
+				lowestSpeedStr = String.format("%.1f", (double) activity.lowestSpeed / 1048576)+"MB/S";
 			} else {
-				clearSpeedStr = String.format("%.1f", (double) activity.peakSpeed / 1024)+"KB/S";
+				lowestSpeedStr = String.format("%.1f", (double) activity.lowestSpeed / 1024)+"KB/S";
 			}
-			if (activity.lastTotal > 1048576) {
-				totalSpeedStr = String.format("%.1f", (double) activity.lastTotal / 1048576)+"MB/S";
+			if (activity.averageSpeed > 1048576) {
+				averageSpeedStr = String.format("%.1f", (double) activity.averageSpeed / 1048576)+"MB/S";
 			} else {
-				totalSpeedStr = String.format("%.1f", (double) activity.lastTotal / 1024)+"KB/S";
+				averageSpeedStr = String.format("%.1f", (double) activity.averageSpeed / 1024)+"KB/S";
 			}
 			AlertDialog.Builder b = new AlertDialog.Builder(activity);
 			b.setTitle(R.string.finish);
-			String text1 = activity.getResources().getString(R.string.currentlink);
-			String text2 = activity.getResources().getString(R.string.highest);
-			String text3 = activity.getResources().getString(R.string.average);
-			String text4 = activity.getResources().getString(R.string.least);
-			String text5 = activity.getResources().getString(R.string.recommend_text1);
+			String networkLabel = activity.getResources().getString(R.string.currentlink);
+			String highestLabel = activity.getResources().getString(R.string.highest);
+			String averageLabel = activity.getResources().getString(R.string.average);
+			String lowestLabel = activity.getResources().getString(R.string.least);
+			String verdictLabel = activity.getResources().getString(R.string.recommend_text1);
 			// The recommendation text switches once the average is above 1 MB per second.
-			String textOffset = activity.lastTotal/1048576f>1 ? activity.getResources().getString(R.string.recommend_text3) : activity.getResources().getString(R.string.recommend_text2);
+			String verdictText = activity.averageSpeed/1048576f>1 ? activity.getResources().getString(R.string.recommend_text3) : activity.getResources().getString(R.string.recommend_text2);
 			// Only the %s for lastNet is a placeholder; the speed strings are concatenated in, so
 			// the extra arguments are ignored.
-			if(activity.selectedIndex == 1){
+			if(activity.testMode == 1){
 				b.setMessage(String.format(
-						text1+":%s\n"+
-						text2+":" + saveSpeedStr + " \n"+
-								   text4+":" + clearSpeedStr + " \n"+
-								   text3+":" + totalSpeedStr + " \n"
+						networkLabel+":%s\n"+
+						highestLabel+":" + highestSpeedStr + " \n"+
+								   lowestLabel+":" + lowestSpeedStr + " \n"+
+								   averageLabel+":" + averageSpeedStr + " \n"
 						, activity.lastNet,
-						saveSpeedStr,
-						clearSpeedStr,
-						totalSpeedStr
+						highestSpeedStr,
+						lowestSpeedStr,
+						averageSpeedStr
 				));
 			}else{
 				b.setMessage(String.format(
-						text1+":%s\n"+
-						text2+":" + saveSpeedStr + " \n"+
-								   text4+":" + clearSpeedStr + " \n"+
-								   text3+":" + totalSpeedStr + " \n"+
-								   text5+":" + totalSpeedStr + textOffset
+						networkLabel+":%s\n"+
+						highestLabel+":" + highestSpeedStr + " \n"+
+								   lowestLabel+":" + lowestSpeedStr + " \n"+
+								   averageLabel+":" + averageSpeedStr + " \n"+
+								   verdictLabel+":" + averageSpeedStr + verdictText
 								   , activity.lastNet,
-								saveSpeedStr,
-								clearSpeedStr,
-								totalSpeedStr,
-								totalSpeedStr
+								highestSpeedStr,
+								lowestSpeedStr,
+								averageSpeedStr,
+								averageSpeedStr
 				));
 			}
 			b.create().show();
 			// Re-enables the buttons that SpeedDialogClickListener disabled at the start of the
 			// test.
 			activity.startButton.setEnabled(true);
-			activity.stopButton.setEnabled(true);
+			activity.chooseSiteButton.setEnabled(true);
 			activity.idle = true;
 		} else if (msg.what == 2) {
 			if (activity.progressDialog!=null)

@@ -14,7 +14,7 @@ class SpeedStartClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// 1 here and 2 in SpeedRetryClickListener are the codes SpeedDialogClickListener branches
 		// on.
-		activity.showRetryDialog(activity.getResources().getString(R.string.speed_text12), 1);
+		activity.showTrafficWarningDialog(activity.getResources().getString(R.string.speed_text12), 1);
 	}
 	
 }

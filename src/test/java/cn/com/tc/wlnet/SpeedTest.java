@@ -37,7 +37,7 @@ public class SpeedTest extends ServerJobs {
 	public void theChosenSiteIsTestedTheSameWay() throws Exception {
 		startServer();
 		SpeedActivity speed = (SpeedActivity) open(SpeedActivity.class);
-		speed.stopButton.performClick();
+		speed.chooseSiteButton.performClick();
 		confirm();
 		AlertDialog sites = latestAlert();
 		assertEquals("Tudou", sites.getListView().getAdapter().getItem(3).toString());

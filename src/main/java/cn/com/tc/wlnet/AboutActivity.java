@@ -41,21 +41,19 @@ public class AboutActivity extends Activity {
         
         mainLayout.addView(contentLay,lps);
         
-        TextView mVersionName = new TextView(this);
-        mVersionName.getPaint();
-        mVersionName.setTextColor(Color.BLACK);
-        mVersionName.setText(this.getResources().getString(R.string.a_version));
+        TextView versionTextView = new TextView(this);
+        versionTextView.setTextColor(Color.BLACK);
+        versionTextView.setText(this.getResources().getString(R.string.a_version));
         // setTextSize(float) is in scaled pixels (sp), so this size follows the user's font scale.
         // The widths and margins beside it do not.
-        mVersionName.setTextSize(10);
+        versionTextView.setTextSize(10);
         
-        contentLay.addView(mVersionName,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+        contentLay.addView(versionTextView,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         
         LinearLayout linkLay = new LinearLayout(this);
         linkLay.setOrientation(LinearLayout.HORIZONTAL);
         
         final TextView linkTextView = new TextView(this);
-        linkTextView.getPaint();
         linkTextView.setTextColor(Color.BLACK);
         linkTextView.setTextSize(10);
         linkTextView.setText(this.getResources().getString(R.string.a_link));
@@ -74,7 +72,6 @@ public class AboutActivity extends Activity {
        
         
         final TextView linkField = new TextView(this);
-        linkField.getPaint();
         linkField.setTextColor(Color.BLACK);
         linkField.setText(Html.fromHtml("<u>http://www.flowmeter.example</u>"));
         if(!"2047000".equals("6605001")||!"2047000".equals("6603001")||!"2047000".equals("2039000")||!"2047000".equals("2040000")){
@@ -90,7 +87,6 @@ public class AboutActivity extends Activity {
         emailLay.setOrientation(LinearLayout.HORIZONTAL);
         
         final TextView emailTextView = new TextView(this);
-        emailTextView.getPaint();
         emailTextView.setTextColor(Color.BLACK);
         emailTextView.setTextSize(10);
         emailTextView.setText(this.getResources().getString(R.string.a_fankui));
@@ -106,7 +102,6 @@ public class AboutActivity extends Activity {
         emailLay.addView(emailTextView,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         
         final TextView emailField = new TextView(this);
-        emailField.getPaint();
         emailField.setTextColor(Color.BLACK);
         emailField.setTextSize(10);
         emailField.setText(Html.fromHtml("<u>feedback@flowmeter.example</u>"));
@@ -122,42 +117,41 @@ public class AboutActivity extends Activity {
         if(TrafficUtils.getLanguageCode()!=null&&("ZH".equals(TrafficUtils.getLanguageCode())||"zh".equals(TrafficUtils.getLanguageCode()))){
         	// This row is only built for Chinese, so its label always uses the 35 px Chinese width
         	// without another language check.
-        	LinearLayout wbiboLay = new LinearLayout(this);
-        	wbiboLay.setOrientation(LinearLayout.HORIZONTAL);
+        	LinearLayout weiboLay = new LinearLayout(this);
+        	weiboLay.setOrientation(LinearLayout.HORIZONTAL);
         	LinearLayout.LayoutParams wblps = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         	// The label's top margin (8) is larger than the icons' (4), so the text sits lower
         	// than the icons in this row.
         	wblps.setMargins(0, 8, 0, 0);
         	final TextView weiboTextView = new TextView(this);
-        	weiboTextView.getPaint();
         	weiboTextView.setTextColor(Color.BLACK);
         	weiboTextView.setTextSize(10);
         	weiboTextView.setText(this.getResources().getString(R.string.a_wb));
         	weiboTextView.setWidth(35);
-        	wbiboLay.addView(weiboTextView,wblps);
+        	weiboLay.addView(weiboTextView,wblps);
         	
-        	LinearLayout.LayoutParams sina = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        	sina.setMargins(0, 4, 0, 0);
+        	LinearLayout.LayoutParams sinaParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        	sinaParams.setMargins(0, 4, 0, 0);
         	final ImageView sinaIconImageView = new ImageView(this);
         	sinaIconImageView.setBackgroundResource(R.drawable.icon_t_sina);
         	if(!"2047000".equals("6605001")||!"2047000".equals("6603001")||!"2047000".equals("2039000")||!"2047000".equals("2040000")){
         		sinaIconImageView.setOnClickListener(new SinaWeiboClickListener(this));
         	}
         	
-        	wbiboLay.addView(sinaIconImageView,sina);
+        	weiboLay.addView(sinaIconImageView,sinaParams);
         	
         	
-        	LinearLayout.LayoutParams tencent = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        	tencent.setMargins(0, 4, 0, 0);
+        	LinearLayout.LayoutParams tencentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        	tencentParams.setMargins(0, 4, 0, 0);
         	final ImageView tencentImageView = new ImageView(this);
         	tencentImageView.setBackgroundResource(R.drawable.icon_t_tencent);
         	if(!"2047000".equals("6605001")||!"2047000".equals("6603001")||!"2047000".equals("2039000")||!"2047000".equals("2040000")){
         		tencentImageView.setOnClickListener(new TencentWeiboClickListener(this));
         	}
         	
-        	wbiboLay.addView(tencentImageView,tencent);
+        	weiboLay.addView(tencentImageView,tencentParams);
         	
-        	contentLay.addView(wbiboLay,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        	contentLay.addView(weiboLay,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         	        
         }
         
@@ -171,7 +165,6 @@ public class AboutActivity extends Activity {
         uuid=sharedPreferences.getString("UID", "");
         
         TextView uidTextView = new TextView(this);
-        uidTextView.getPaint();
         uidTextView.setTextColor(Color.BLACK);
         uidTextView.setTextSize(10);
         // The brackets make an empty id visible. For example, a stored id "abc" shows as the label
@@ -182,7 +175,6 @@ public class AboutActivity extends Activity {
         contentLay.addView(uidTextView,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         
         TextView banquanTextView = new TextView(this);
-        banquanTextView.getPaint();
         banquanTextView.setTextColor(Color.BLACK);
         banquanTextView.setTextSize(10);
         banquanTextView.setText(this.getResources().getString(R.string.a_banquan));
@@ -190,23 +182,21 @@ public class AboutActivity extends Activity {
         
         contentLay.addView(banquanTextView,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         
-        TextView textView = new TextView(this);
-        textView.getPaint();
-        textView.setTextColor(Color.BLACK);
-        textView.setTextSize(10);
-        textView.setText("COPYRIGHT (c) 2009-2011 FLOWMETER");
+        TextView copyrightTextView = new TextView(this);
+        copyrightTextView.setTextColor(Color.BLACK);
+        copyrightTextView.setTextSize(10);
+        copyrightTextView.setText("COPYRIGHT (c) 2009-2011 FLOWMETER");
         
         
-        contentLay.addView(textView,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+        contentLay.addView(copyrightTextView,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         
-        TextView textView2 = new TextView(this);
-        textView2.getPaint();
-        textView2.setTextColor(Color.BLACK);
-        textView2.setTextSize(10);
-        textView2.setText("ALL RIGHTS RESERVED");
+        TextView rightsTextView = new TextView(this);
+        rightsTextView.setTextColor(Color.BLACK);
+        rightsTextView.setTextSize(10);
+        rightsTextView.setText("ALL RIGHTS RESERVED");
         
         
-        contentLay.addView(textView2,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+        contentLay.addView(rightsTextView,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         
         // The layout is set once, after the whole view tree is built.
         this.setContentView(mainLayout);

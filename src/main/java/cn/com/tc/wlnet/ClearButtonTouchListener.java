@@ -12,26 +12,26 @@ class ClearButtonTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// 设置清除所有记录根据的按钮
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// A zh/ZH code uses the plain images; any other or null code uses the _en images.
 			if (TrafficUtils.getLanguageCode() != null
 					&& ("ZH".equals(TrafficUtils.getLanguageCode()) || "zh"
 							.equals(TrafficUtils.getLanguageCode())))
-				paramView
+				v
 						.setBackgroundResource(R.drawable.package_clear_pressed);
 			else
-				paramView
+				v
 						.setBackgroundResource(R.drawable.package_clear_pressed_en);
-		} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (TrafficUtils.getLanguageCode() != null
 					&& ("ZH".equals(TrafficUtils.getLanguageCode()) || "zh"
 							.equals(TrafficUtils.getLanguageCode())))
-				paramView
+				v
 						.setBackgroundResource(R.drawable.package_clear_repressed);
 			else
-				paramView
+				v
 						.setBackgroundResource(R.drawable.package_clear_repressed_en);
 
 			activity.showMessageDialog(activity.getResources().getString(

@@ -27,17 +27,17 @@ public class FeedBackActivity extends BaseActivity {
 		LinearLayout.LayoutParams mParamsButton = new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mParamsButton.setMargins(10, 10, 10, 0);
 		
-		TextView msg1 = new TextView(this);
-		msg1.setText(R.string.feedbacktext1);
-		msg1.setTextSize(12);
-		msg1.setTextColor(Color.WHITE);
-		contentLayout.addView(msg1, mParamsTop);
+		TextView introText = new TextView(this);
+		introText.setText(R.string.feedbacktext1);
+		introText.setTextSize(12);
+		introText.setTextColor(Color.WHITE);
+		contentLayout.addView(introText, mParamsTop);
 		
-		TextView msg2 = new TextView(this);
-		msg2.setText(R.string.feedbacktext2);
-		msg2.setTextSize(16);
-		msg2.setTextColor(0xff95c70d);
-		contentLayout.addView(msg2, mParamsTop);
+		TextView feedbackLabel = new TextView(this);
+		feedbackLabel.setText(R.string.feedbacktext2);
+		feedbackLabel.setTextSize(16);
+		feedbackLabel.setTextColor(0xff95c70d);
+		contentLayout.addView(feedbackLabel, mParamsTop);
 		
 		contentInput = new EditText(this);
 		contentInput.setHeight(140);
@@ -46,11 +46,11 @@ public class FeedBackActivity extends BaseActivity {
 		contentInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		contentLayout.addView(contentInput, mParamsInput);
 		
-		TextView msg3 = new TextView(this);
-		msg3.setText(R.string.Contact);
-		msg3.setTextSize(16);
-		msg3.setTextColor(0xff95c70d);
-		contentLayout.addView(msg3, mParamsTop);
+		TextView contactLabel = new TextView(this);
+		contactLabel.setText(R.string.Contact);
+		contactLabel.setTextSize(16);
+		contactLabel.setTextColor(0xff95c70d);
+		contentLayout.addView(contactLabel, mParamsTop);
 		
 		contactInput = new EditText(this);
 		contactInput.setSingleLine(true);

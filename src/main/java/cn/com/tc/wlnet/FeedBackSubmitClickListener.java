@@ -14,9 +14,9 @@ class FeedBackSubmitClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		String text = activity.contactInput.getText().toString();
+		String contact = activity.contactInput.getText().toString();
 		// Contact is checked before content, so an empty contact shows only the first toast.
-		if (text == null || "".equals(text)) {
+		if (contact == null || "".equals(contact)) {
 			Toast
 					.makeText(
 							activity,
@@ -24,8 +24,8 @@ class FeedBackSubmitClickListener implements View.OnClickListener {
 									.getString(R.string.fb_text1),
 							Toast.LENGTH_SHORT).show();
 		} else {
-			String text2 = activity.contentInput.getText().toString();
-			if (text2 == null || "".equals(text2)) {
+			String content = activity.contentInput.getText().toString();
+			if (content == null || "".equals(content)) {
 				Toast
 						.makeText(
 								activity,

@@ -27,7 +27,7 @@ public class MoreActivity extends BaseActivity implements Runnable
 	TMenuBar menuBar;
 	ProgressDialog progressDialog;
 
-	private LinearLayout.LayoutParams contentParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+	private LinearLayout.LayoutParams moreViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 	Handler handler = new MoreActivityHandler(this);
 
 	private Thread checkThread;
@@ -57,8 +57,8 @@ public class MoreActivity extends BaseActivity implements Runnable
 		
 	  rootLayout.setBackgroundColor(0xFF5C5C5C);
 		
-		contentParams3.setMargins(10, 10, 10, 10);
-		contentLayout.addView(moreView, contentParams3);
+		moreViewParams.setMargins(10, 10, 10, 10);
+		contentLayout.addView(moreView, moreViewParams);
 		/** 给各类目绑定事件 */
 		findViewById(R.id.item_update).setOnClickListener(new MoreStartClickListener(this));
 		findViewById(R.id.item_setting).setOnClickListener(new MoreSettingsClickListener(this));
@@ -131,34 +131,29 @@ public class MoreActivity extends BaseActivity implements Runnable
 						Intent intent = new Intent(this, QUpdateDialog.class);
 						for (int i = 0; i < ClientVersion.getChildCount(); i++)
 						{
-							XmlNode line = ClientVersion.getChild(i);
-							if ("VersionNumber".equals(line.getName()))
+							XmlNode versionItem = ClientVersion.getChild(i);
+							if ("VersionNumber".equals(versionItem.getName()))
 							{
-								String version = line.getValue();
-								intent.putExtra("VersionNumber", version);
+								intent.putExtra("VersionNumber", versionItem.getValue());
 							}
-							else if ("DownloadFile".equals(line.getName()))
+							else if ("DownloadFile".equals(versionItem.getName()))
 							{
-								int count = line.getChildCount();
+								int count = versionItem.getChildCount();
 								// 获取值
 								for (int j = 0; j < count; j++)
 								{
-									XmlNode start = line.getChild(j);
-									start.getName();
-								if ("FileSize".equals(start.getName()))
+									XmlNode fileItem = versionItem.getChild(j);
+								if ("FileSize".equals(fileItem.getName()))
 								{
-									String info = start.getValue();
-									intent.putExtra("FileSize", info);
+									intent.putExtra("FileSize", fileItem.getValue());
 								}
-								else if ("DownloadPath".equals(start.getName()))
+								else if ("DownloadPath".equals(fileItem.getName()))
 								{
-									String info = start.getValue();
-									intent.putExtra("DownLoadPath", info);
+									intent.putExtra("DownLoadPath", fileItem.getValue());
 								}
-								else if ("InstallPath".equals(start.getName()))
+								else if ("InstallPath".equals(fileItem.getName()))
 								{
-									String info = start.getValue();
-									intent.putExtra("InStallPath", info);
+									intent.putExtra("InStallPath", fileItem.getValue());
 								}
 								}
 							}

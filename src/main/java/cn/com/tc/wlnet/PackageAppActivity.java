@@ -95,9 +95,9 @@ public class PackageAppActivity extends Activity implements Runnable {
 		for (int i = 0; i < packageCount; i++) {
 			// 读取包名、程序名
 			String pkgName = (String) vr.get("package_name" + i);
-			String pkgList = (String) vr.get("package_appname" + i);
+			String appName = (String) vr.get("package_appname" + i);
 			// 读取流量
-			if (pkgName != null && pkgList != null) {
+			if (pkgName != null && appName != null) {
 				this.loadPackageTraffic(this, prefs, pkgName);
 			}
 
@@ -333,58 +333,58 @@ public class PackageAppActivity extends Activity implements Runnable {
 			// Null when the cursor held no rows.
 			if (packgName != null) {
 				// 接收
-				String ares = null;
+				String receivedText = null;
 				// Sizes step by 1024. For example, 0 or less gives "0.0MB", 512 gives "0.50KB",
 				// 2048 gives "2.00KB", exactly 1048576 gives "1024.00KB" and 3145728 gives
 				// "3.00MB". The number is formatted in the default locale.
 				if (array[0] <= 0) {
-					ares = new String("0.0MB");
+					receivedText = new String("0.0MB");
 				} else if (array[0] > 0 && array[0] < 1024) {
-					ares = new String(String.format("%.2f", (array[0] / 1024.0)))
+					receivedText = new String(String.format("%.2f", (array[0] / 1024.0)))
 							+ "KB";
 				} else if (array[0] > (1024 * 1024)) {
-					ares = new String(String.format("%.2f",
+					receivedText = new String(String.format("%.2f",
 							(array[0] / (1024 * 1024.0)))) + "MB";
 				} else {
-					ares = new String(String.format("%.2f", (array[0] / 1024.0)))
+					receivedText = new String(String.format("%.2f", (array[0] / 1024.0)))
 							+ "KB";
 				}
 				// 发送
-				String sres = null;
+				String sentText = null;
 				if (array[1] <= 0) {
-					sres = new String("0.0MB");
+					sentText = new String("0.0MB");
 				} else if (array[1] > 0 && array[1] < 1024) {
-					sres = new String(String.format("%.2f", (array[1] / 1024.0)))
+					sentText = new String(String.format("%.2f", (array[1] / 1024.0)))
 							+ "KB";
 				} else if (array[1] > (1024 * 1024)) {
-					sres = new String(String.format("%.2f",
+					sentText = new String(String.format("%.2f",
 							(array[1] / (1024 * 1024.0)))) + "MB";
 				} else {
-					sres = new String(String.format("%.2f", (array[1] / 1024.0)))
+					sentText = new String(String.format("%.2f", (array[1] / 1024.0)))
 							+ "KB";
 				}
 				// 计算接收+发送流量
 				total = array[0] + array[1];
-				String tre = null;
+				String totalText = null;
 				if (total <= 0) {
-					tre = new String("0.0MB");
+					totalText = new String("0.0MB");
 				} else if (total > 0 && total < 1024) {
-					tre = new String(String.format("%.2f", (total / 1024.0)))
+					totalText = new String(String.format("%.2f", (total / 1024.0)))
 							+ "KB";
 				} else if (total > (1024 * 1024)) {
-					tre = new String(String.format("%.2f", (total / (1024 * 1024.0)))) + "MB";
+					totalText = new String(String.format("%.2f", (total / (1024 * 1024.0)))) + "MB";
 				} else {
-					tre = new String(String.format("%.2f", (total / 1024.0)))
+					totalText = new String(String.format("%.2f", (total / 1024.0)))
 							+ "KB";
 				}
 				// A total of 0 or less is the only way to get "0.0MB", so only packages with
 				// traffic are listed.
-				if (!tre.equals("0.0MB") && tre != null) {
+				if (!totalText.equals("0.0MB") && totalText != null) {
 					item.put("name_" + itemIndex, packgName);
 					item.put("appname_" + itemIndex, app_name);
-					item.put("received_" + itemIndex, ares);
-					item.put("sent_" + itemIndex, sres);
-					item.put("all_" + itemIndex, tre);
+					item.put("received_" + itemIndex, receivedText);
+					item.put("sent_" + itemIndex, sentText);
+					item.put("all_" + itemIndex, totalText);
 					BitmapDrawable iconBmp = null;
 					if(icon != null){
 						// A blob that BitmapFactory cannot decode yields a null bitmap. A missing
@@ -522,15 +522,15 @@ public class PackageAppActivity extends Activity implements Runnable {
 				PackageNetView packageNetView = new PackageNetView(context,
 						appname, received, sent, total);
 				traffic.addView(packageNetView, trafficParams);
-				Drawable parkIcon = (Drawable) item.get("icon_" + index);
+				Drawable appIcon = (Drawable) item.get("icon_" + index);
 				RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
 						42, 42);
 				// The icon is added after the PackageNetView, so it is drawn over the row's
 				// top-left corner.
 				iconParams.setMargins(14, 15, 15, 0);
 				ImageView iconView = new ImageView(context);
-				if(parkIcon != null){
-					iconView.setBackgroundDrawable(parkIcon);
+				if(appIcon != null){
+					iconView.setBackgroundDrawable(appIcon);
 				}
 				traffic.addView(iconView, iconParams);
 			}

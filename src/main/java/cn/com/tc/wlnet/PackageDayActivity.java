@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -38,7 +39,7 @@ public class PackageDayActivity extends Activity implements
 	private LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
 			LinearLayout.LayoutParams.FILL_PARENT);
-	private RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(
+	private RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
 			RelativeLayout.LayoutParams.FILL_PARENT,
 			RelativeLayout.LayoutParams.WRAP_CONTENT);
 	protected RelativeLayout rootLayout;
@@ -141,13 +142,13 @@ public class PackageDayActivity extends Activity implements
 				RelativeLayout.LayoutParams.FILL_PARENT, 55);
 		menuBar = new TMenuBar(this, menuClickListener, 2);
 		menuBar.setButtonHighlighted(true, 1);
-		// headerParams and listParams refer to this id 1 through their BELOW rules.
+		// scrollParams and listParams refer to this id 1 through their BELOW rules.
 		menuBar.setId(1); // must explicitly set an ID
 		rootLayout.addView(menuBar, menuBarParams);
 		// array view
 		ScrollView scrollView = new ScrollView(this);
-		headerParams.addRule(RelativeLayout.BELOW, 1);
-		rootLayout.addView(scrollView, headerParams);
+		scrollParams.addRule(RelativeLayout.BELOW, 1);
+		rootLayout.addView(scrollView, scrollParams);
 		listContainer = new LinearLayout(this);
 		// The bottom padding matches the 65-pixel footer height.
 		listContainer.setPadding(0, 0, 0, 65);
@@ -217,7 +218,7 @@ public class PackageDayActivity extends Activity implements
 			listView.setFadingEdgeLength(0);
 			// A zero cache color hint keeps the background drawable visible while the list
 			// scrolls.
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setDivider(DrawableCache.getInstance().getDrawable(this,
 					R.drawable.package_list_divider));
 			listView.setOnItemClickListener(this);

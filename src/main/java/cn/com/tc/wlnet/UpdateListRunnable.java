@@ -1,5 +1,6 @@
 package cn.com.tc.wlnet;
 
+import android.graphics.Color;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,21 +22,21 @@ class UpdateListRunnable implements Runnable {
 
 				handler.activity.adapter.notifyDataSetChanged();
 				handler.activity.listView.setFadingEdgeLength(0);
-				handler.activity.listView.setCacheColorHint(0);
+				handler.activity.listView.setCacheColorHint(Color.TRANSPARENT);
 				handler.activity.listView.setDividerHeight(0);
 
 			}
 		} else {
 
-			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+			RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			TextView tv = new TextView(handler.activity);
 			tv.setTextSize(30);
 			tv.setText(handler.activity.getResources().getString(
 					R.string.app_text1));
-			layout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			layout.addRule(RelativeLayout.CENTER_VERTICAL);
-			handler.activity.rootLayout.addView(tv, layout);
+			textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			textParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			handler.activity.rootLayout.addView(tv, textParams);
 		}
 
 		// The progress dialog is dismissed on every path.

@@ -12,7 +12,8 @@ class SpeedRetryClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// Uses code 2, which SpeedDialogClickListener turns into a long click on the choose-site button.
+		// Uses code 2, which SpeedDialogClickListener turns into a long click on the choose-site
+		// button.
 		activity.showTrafficWarningDialog(activity.getResources().getString(R.string.speed_text12), 2);
 	}
 	

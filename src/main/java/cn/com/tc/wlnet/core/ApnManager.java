@@ -676,7 +676,7 @@ public class ApnManager {
 		simInfo.setMcc(mcc);
 		simInfo.setMnc(mnc);
 		simInfo.setUser("ctwap@mycdma.cn");
-		simInfo.setPassword("vnet.mobi"); // extra=password
+		simInfo.setPassword("vnet.mobi");
 		simInfo.setMccMnc(simInfo.getMcc() + simInfo.getMnc());
 		simInfo.setType("default");
 

@@ -526,8 +526,8 @@ public class TrafficRecorder extends TrafficRecordBase {
 									monthSent.add(0l);
 									this.dailyRecords.add(null);
 									this.monthlyRecords.add(null);
-									// New slots go after the monthSlots rebuilt ones, keeping registry
-									// indexes contiguous.
+									// New slots go after the monthSlots rebuilt ones, keeping
+									// registry indexes contiguous.
 									this.store.put("package_name"+(newSlots+monthSlots),app.applicationInfo.packageName);
 									this.store.put("package_icon"+(newSlots+monthSlots),app.applicationInfo.loadIcon(this.context.getPackageManager()));
 									this.store.put("package_id"+(newSlots+monthSlots),String.valueOf(pUid));

@@ -169,8 +169,8 @@ public class WifiTraffic extends TrafficRecordBase
     }
 
     /**
-     * calibrate, refresh, clearRecords, resetUsage and onLimitChanged do nothing here; all state comes from the mapped file and the raw
-     * counter.
+     * calibrate, refresh, clearRecords, resetUsage and onLimitChanged do nothing here; all state
+     * comes from the mapped file and the raw counter.
      */
     @Override
     public void calibrate(long used) {

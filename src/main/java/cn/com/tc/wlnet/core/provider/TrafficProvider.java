@@ -235,8 +235,8 @@ public class TrafficProvider extends ContentProvider {
     }
 
     /**
-     * groupBy and having are always null, and sortOrder is the sort order. An unmatched URI returns a
-     * null cursor, so callers must check for null.
+     * groupBy and having are always null. An unmatched URI returns a null cursor, so callers must
+     * check for null.
      */
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
